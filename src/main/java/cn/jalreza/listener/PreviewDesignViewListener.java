@@ -1,0 +1,48 @@
+package cn.jalreza.listener;
+
+import android.content.Context;
+import android.content.Intent;
+
+import cn.jalreza.lib.MJSdk;
+import cn.jalreza.lib.SurveyActivity;
+
+/**
+ * Opens the plain design view for a file: SurveyActivity task 2 with viewType 5.
+ */
+public class PreviewDesignViewListener extends EditSurveyViewListener {
+	protected String _fileId;
+
+	public PreviewDesignViewListener(Context packageContext, String houseId,
+			String idType, String fileId, MJSdk.CallBackToAppListener callback) {
+		init(packageContext, houseId, idType, fileId, callback);
+	}
+
+	@Override
+	public void init(Context packageContext, String houseId, String idType,
+			String fileId, MJSdk.CallBackToAppListener callback) {
+		_callback = callback;
+		_contex = packageContext;
+		_houseId = houseId;
+		_idType = idType;
+		_fileId = fileId;
+
+		_complete = false;
+		_isSyncing = false;
+	}
+
+	@Override
+	protected boolean doit() {
+		// Marked complete before launch, so later SDK events are ignored by this listener.
+		_complete = true;
+		Intent intent = new Intent(_contex, SurveyActivity.class);
+		intent.putExtra("task", 2);
+		intent.putExtra("houseId", _houseId);
+		intent.putExtra("idType", _idType);
+		intent.putExtra("fileId", _fileId);
+		intent.putExtra("viewType", 5);
+		// Throws if no context was given.
+		_contex.startActivity(intent);
+		return true;
+	}
+
+}

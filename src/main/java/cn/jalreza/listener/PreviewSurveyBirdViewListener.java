@@ -1,0 +1,35 @@
+package cn.jalreza.listener;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import cn.jalreza.lib.MJSdk;
+import cn.jalreza.lib.SurveyActivity;
+
+/**
+ * Survey bird view: task 2, viewType 2, with the fixed file id "HOUSE_SURVEY".
+ */
+public class PreviewSurveyBirdViewListener extends EditSurveyViewListener {
+
+	public PreviewSurveyBirdViewListener(Activity packageContext,
+			String houseId, String idType, String handler,
+			MJSdk.CallBackToAppListener callback) {
+		// No file id is passed up; doit always sends "HOUSE_SURVEY".
+		super(packageContext, houseId, idType, null, handler, callback);
+	}
+
+	@Override
+	protected boolean doit() {
+		// Complete before launch, so SDK events are not awaited.
+		_complete = true;
+		Intent intent = new Intent(_contex, SurveyActivity.class);
+		intent.putExtra("task", 2);
+		intent.putExtra("houseId", _houseId);
+		intent.putExtra("idType", _idType);
+		intent.putExtra("fileId", "HOUSE_SURVEY");
+		intent.putExtra("viewType", 2);
+		intent.putExtra("handler", _handler);
+		_contex.startActivity(intent);
+		return true;
+	}
+}

@@ -1,0 +1,8 @@
+package cn.valririo.common;
+
+/**
+ * 混淆时不混淆该类
+ */
+
+public interface UnMixable {
+}

@@ -1,0 +1,7 @@
+package com.jalreza.utils;
+
+/**
+ * Empty marker type.
+ */
+public class ResponseBean{
+}
