@@ -26,7 +26,7 @@ public class MJReqBean {
 	//微信分享的进度
 	public static final int CALLBACK_SHARED_WX_LITTLE_PROGRESS = -1300;
 
-	public static class MJHouseBean {
+	public static class MJHouseBean implements java.io.Serializable {
 		public int beddingRooms;
 		public String buildingNo;
 		public String createdAt;

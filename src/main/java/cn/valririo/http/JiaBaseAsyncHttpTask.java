@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * The constructor starts the request immediately: check the network, show progress, send in the
  * background, then handle the response and hide progress.
  */
-public class JiaBaseAsyncHttpTask {
+public class JiaBaseAsyncHttpTask<T> {
     private String response;
     protected Context context = AppManager.getApplication();
     protected BaseActivity activity;

@@ -316,7 +316,7 @@ public class JiaHomeView extends LinearLayout implements View.OnClickListener {
                             try {
                                 houseBean.setBeddingRooms(Integer.parseInt(str[2]));
                                 houseBean.setLivingRooms(Integer.parseInt(str[3]));
-                                houseBean.setWashingRoom(Integer.parseInt(str[4]));
+                                houseBean.setWashingRooms(Integer.parseInt(str[4]));
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
@@ -395,7 +395,7 @@ public class JiaHomeView extends LinearLayout implements View.OnClickListener {
                         try {
                             houseBean.setBeddingRooms(Integer.parseInt(str[2]));
                             houseBean.setLivingRooms(Integer.parseInt(str[3]));
-                            houseBean.setWashingRoom(Integer.parseInt(str[4]));
+                            houseBean.setWashingRooms(Integer.parseInt(str[4]));
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
