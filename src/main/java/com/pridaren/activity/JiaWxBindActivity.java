@@ -120,7 +120,7 @@ public class JiaWxBindActivity extends BaseTitleActivity implements View.OnClick
 		user.setPhone(request.getPhone());	//手机号码
 		user.setUserid(request.getPhone());		//账号
 		new JiaBaseAsyncHttpTask(activity, request) {
-			public void onNormal(JiaBaseResponse result, String responseJson) {
+			public void onNormal(JiaBaseResponse result, String msg, String responseJson) {
 				token = responseJson;
 				getUserInfo();
 			}
