@@ -1,9 +1,12 @@
 package com.pridaren;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -16,8 +19,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +49,33 @@ public class StartTest {
         assertEquals(JiaLoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void laterStartWithoutLoginGoesStraightToLogin() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("welcome_version", Context.MODE_PRIVATE)
+                .edit().putInt("welcome_version", 5).commit();
+        Activity resting = AppLauncher.follow(Robolectric.buildActivity(MainActivity.class).setup().get(), 3000);
+        assertEquals(JiaLoginActivity.class, resting.getClass());
+    }
+
+    @Test
+    public void refusedPermissionKeepsTheSplash() throws Exception {
+        MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        int[] refused = new int[request.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        boolean settingsOpened = false;
+        for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            settingsOpened |= Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(next.getAction());
+            assertNull(next.getComponent());
+        }
+        assertTrue(settingsOpened);
+        assertFalse(splash.isFinishing());
+        assertEquals("非常遗憾，您没有允许需要的权限，应用不能正常运行！", ShadowToast.getTextOfLatestToast());
+    }
+
     private static void swipeLeft(ViewGroup view) {
         long t = SystemClock.uptimeMillis();
         float y = view.getHeight() / 2f;
@@ -47,6 +85,6 @@ public class StartTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, xs[i], y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, xs[3], y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
