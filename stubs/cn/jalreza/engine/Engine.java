@@ -134,10 +134,4 @@ public class Engine {
         }
         return json.toString();
     }
-
-    /** Sends an event to the app's listeners, as the native engine does through callMessageListener. */
-    static void sendEvent(String message) {
-        MJSdk target = sdk != null ? sdk : MJSdk.getInstance();
-        target.callMessageListener(message);
-    }
 }
