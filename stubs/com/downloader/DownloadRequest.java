@@ -18,7 +18,6 @@ public class DownloadRequest {
     private final File file;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OnStartOrResumeListener onStartOrResumeListener;
-    private OnPauseListener onPauseListener;
     private OnCancelListener onCancelListener;
     private OnProgressListener onProgressListener;
     private OnDownloadListener onDownloadListener;
@@ -35,8 +34,8 @@ public class DownloadRequest {
         return this;
     }
 
+    /** Nothing here pauses a download, so the listener is never called. */
     public DownloadRequest setOnPauseListener(OnPauseListener listener) {
-        onPauseListener = listener;
         return this;
     }
 
