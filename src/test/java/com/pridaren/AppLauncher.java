@@ -24,7 +24,8 @@ import java.util.Arrays;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start on this machine: Robolectric is the host. It starts MainActivity as Android
+ * The app's start on this machine: Robolectric is the host. It starts the backend stand-in on the
+ * loopback port of pridaren.api (GPActionCode.IP), then MainActivity as Android
  * would, answers the permission request as a user who allows it, lets the splash run on, follows
  * each activity the app starts by itself (printing its name) and saves a PNG of the screen it
  * rests on. Run: mvn test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
@@ -87,6 +88,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        System.out.println("backend: " + server.Backend.start().url());
         System.out.println("activity: " + MainActivity.class.getName());
         Activity first = Robolectric.buildActivity(MainActivity.class).setup().get();
         Activity resting = follow(first, 5000);
