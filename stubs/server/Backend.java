@@ -80,6 +80,11 @@ public class Backend {
     public final Map<String, String> sessions = new HashMap<>();
 
     public final Accounts accounts;
+    public final Houses houses;
+    public final Budget budget;
+    public final Quantities quantities;
+    public final Pay pay;
+    public final Misc misc;
 
     /** The server of this process, started on first use at the port of the system property
      *  pridaren.api (the app's GPActionCode.IP; the build reserves a free one), else on a free
@@ -107,6 +112,11 @@ public class Backend {
             return t;
         }));
         accounts = new Accounts(this);
+        houses = new Houses(this);
+        budget = new Budget(this);
+        quantities = new Quantities(this);
+        pay = new Pay(this);
+        misc = new Misc(this);
         http.start();
     }
 

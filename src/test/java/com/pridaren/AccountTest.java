@@ -20,4 +20,11 @@ public class AccountTest {
         Activity home = TestSupport.login();
         assertEquals(JiaHomeActivity.class, home.getClass());
     }
+
+    @Test
+    public void homeShowsTheHouseKeptOnTheDevice() throws Exception {
+        Activity home = TestSupport.loginWithHouse("阳光小区");
+        assertEquals(JiaHomeActivity.class, home.getClass());
+        org.junit.Assert.assertTrue(((android.widget.TextView) home.findViewById(R.id.txt_house_name)).getText().toString().contains("阳光小区"));
+    }
 }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.pridaren.activity.JiaLoginActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import cn.jalreza.engine.HouseStore;
 import server.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -87,8 +89,43 @@ public class TestSupport {
         return login(register("secret1"), "secret1");
     }
 
-    public static Activity login(String phone, String password) throws Exception {
+    /** A survey as the drawing view leaves it: a 4 m × 3 m bedroom and a 5 m × 4 m living room,
+     *  2.8 m high, with a door of 0.9 × 2.1 m and a window of 1.5 × 1.2 m. */
+    public static JSONObject sampleSurvey() throws Exception {
+        return new JSONObject()
+                .put("rooms", new JSONArray().put(room(1, "主卧", 4, 3)).put(room(2, "客厅", 5, 4)))
+                .put("doorList", new JSONArray().put(new JSONObject().put("width", 0.9).put("height", 2.1)))
+                .put("windowList", new JSONArray().put(new JSONObject().put("width", 1.5).put("height", 1.2)))
+                .put("yakouList", new JSONArray());
+    }
+
+    private static JSONObject room(int seqNo, String name, double a, double b) throws Exception {
+        double round = 2 * (a + b);
+        return new JSONObject().put("seqNo", seqNo).put("name", name).put("ceillingHeight", "2.80")
+                .put("floorHeight", "0.00").put("skirtingHeight", "0.10").put("area", fmt(a * b))
+                .put("floorRound", fmt(round)).put("ceillingRound", fmt(round))
+                .put("wallfaceArea", fmt(round * 2.8)).put("beamArea", "0.00").put("windoorArea", "0.00");
+    }
+
+    private static String fmt(double v) {
+        return String.format(java.util.Locale.US, "%.2f", v);
+    }
+
+    /** From the app's start: a new user logs in on a device that keeps one house (sampleSurvey's
+     *  rooms), which Home shows as the current house. Returns Home. */
+    public static Activity loginWithHouse(String village) throws Exception {
         Activity login = start();
+        JSONObject house = HouseStore.create(new JSONObject().put("village", village).put("buildingNo", "1-101")
+                .put("beddingRooms", 1).put("livingRooms", 1).put("washingRooms", 0));
+        HouseStore.saveSurvey(house.getString("_id"), sampleSurvey());
+        return login(login, register("secret1"), "secret1");
+    }
+
+    public static Activity login(String phone, String password) throws Exception {
+        return login(start(), phone, password);
+    }
+
+    private static Activity login(Activity login, String phone, String password) throws Exception {
         assertEquals(JiaLoginActivity.class, login.getClass());
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_password, password);

@@ -1,0 +1,87 @@
+// Part of the engine stand-in (see Engine.java): the houses kept on the device, in files under
+// the engine's store: houses/<_id>/house.json holds the house's info (the MJHouseBean fields and
+// memoInfo), houses/<_id>/survey.json its survey as the drawing view leaves it:
+//   {"version":n, "rooms":[{seqNo, name, ceillingHeight, floorHeight, skirtingHeight, wallfaceArea,
+//     ceillingRound, beamArea, area, floorRound, windoorArea}],
+//    "doorList":[{width, height}], "windowList":[...], "yakouList":[...]}
+// (lengths in m, areas in m², as text like the engine's JiaAreaBean). A new house's survey is empty.
+package cn.jalreza.engine;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+
+public class HouseStore {
+
+    static File dir(String id) {
+        return new File(new File(Engine.store(), "houses"), id);
+    }
+
+    public static boolean exists(String id) {
+        return id != null && !id.isEmpty() && new File(dir(id), "house.json").isFile();
+    }
+
+    /** A house's info, or null if there is none. */
+    public static JSONObject info(String id) {
+        try {
+            return exists(id) ? new JSONObject(Engine.readFile(new File(dir(id), "house.json"))) : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static synchronized void saveInfo(JSONObject info) throws IOException, JSONException {
+        Engine.writeFile(new File(dir(info.getString("_id")), "house.json"), info.toString());
+    }
+
+    /** A new house from its base info (village, buildingNo, beddingRooms, livingRooms, washingRooms),
+     *  with an empty survey. */
+    public static JSONObject create(JSONObject baseInfo) throws IOException, JSONException {
+        String id = UUID.randomUUID().toString().replace("-", "").substring(0, 24);
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        JSONObject info = baseInfo == null ? new JSONObject() : new JSONObject(baseInfo.toString());
+        info.put("_id", id).put("houseId", id).put("id", id).put("localId", id)
+                .put("createdAt", now).put("updatedAt", now).put("createdTime", System.currentTimeMillis())
+                .put("hasDemandR", false).put("hasQuotationR", false).put("hasDemandQuantityR", false);
+        saveInfo(info);
+        saveSurvey(id, new JSONObject().put("rooms", new JSONArray()).put("doorList", new JSONArray())
+                .put("windowList", new JSONArray()).put("yakouList", new JSONArray()));
+        return info;
+    }
+
+    /** Every house kept here, newest first. */
+    public static List<JSONObject> houses() {
+        List<JSONObject> list = new ArrayList<>();
+        File[] dirs = new File(Engine.store(), "houses").listFiles();
+        if (dirs != null) {
+            for (File d : dirs) {
+                JSONObject info = info(d.getName());
+                if (info != null) {
+                    list.add(info);
+                }
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.optLong("createdTime"), a.optLong("createdTime")));
+        return list;
+    }
+
+    public static JSONObject survey(String id) throws IOException, JSONException {
+        return new JSONObject(Engine.readFile(new File(dir(id), "survey.json")));
+    }
+
+    /** Keeps a house's survey, as the drawing view does when it is closed; its version goes up. */
+    public static synchronized void saveSurvey(String id, JSONObject survey) throws IOException, JSONException {
+        File file = new File(dir(id), "survey.json");
+        int version = file.isFile() ? survey(id).optInt("version") + 1 : 1;
+        Engine.writeFile(file, new JSONObject(survey.toString()).put("version", version).toString());
+    }
+}
