@@ -25,9 +25,11 @@ public class Accounts {
     /** WeChat union ids bound to a phone. */
     private final Map<String, String> wechat = new HashMap<>();
     private final Map<String, byte[]> avatars = new HashMap<>();
-    /** The advert of /app/advert2 (null: none) and the banners of /app/advert. */
+    /** The advert of /app/advert2 (null: none), the banners of /app/advert, and their images,
+     *  served at /files/image/<name>. */
     public JSONObject advert;
     public JSONArray banners = new JSONArray();
+    public final Map<String, byte[]> images = new java.util.concurrent.ConcurrentHashMap<>();
 
     Accounts(Backend backend) {
         this.backend = backend;
@@ -46,6 +48,7 @@ public class Accounts {
         backend.route("/budget/getRelateElement", r -> new JSONArray(Backend.asset("RoomElement.json")));
         backend.route("/budget/getMaterialList", r -> new JSONArray(Backend.asset("MaterialRoadWork.json")));
         backend.route("/provinceTemplate", r -> new JSONObject(Backend.asset("CityList.json")));
+        backend.files("/files/image/", images::get);
         backend.files("/files/avatar/", name -> {
             synchronized (this) {
                 return avatars.get(name);

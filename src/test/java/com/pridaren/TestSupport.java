@@ -71,7 +71,16 @@ public class TestSupport {
         backend();
         RuntimeEnvironment.getApplication().getSharedPreferences("welcome_version", Context.MODE_PRIVATE)
                 .edit().putInt("welcome_version", 5).commit();
-        return AppLauncher.follow(Robolectric.buildActivity(MainActivity.class).setup().get(), 2000);
+        return leave(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** Follows the app until it leaves the given screen (at most 30 s), then until it rests. */
+    public static Activity leave(Activity screen) throws Exception {
+        Activity now = screen;
+        for (long end = System.currentTimeMillis() + 30000; now == screen && System.currentTimeMillis() < end; ) {
+            now = AppLauncher.follow(now, 200);
+        }
+        return AppLauncher.follow(now, 500);
     }
 
     /** Types into a field as a user would. */
@@ -80,7 +89,11 @@ public class TestSupport {
     }
 
     public static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
+    }
+
+    public static void tap(android.view.View view) {
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -130,6 +143,6 @@ public class TestSupport {
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_password, password);
         tap(login, R.id.btn_login);
-        return AppLauncher.follow(login, 2000);
+        return leave(login);
     }
 }

@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.jalreza.lib.MJSdk;
+import cn.valririo.bean.MJSdkReqBean;
 import cn.valririo.bean.UserInfoBean;
 import cn.valririo.common.CallBack;
 import cn.valririo.common.manager.AccountManager;
@@ -140,6 +142,11 @@ public class JiaWxBindActivity extends BaseTitleActivity implements View.OnClick
 				if (rest != null) {
 					UserInfoBean userBean = (UserInfoBean) rest;
 					AccountManager.getInstance().save(userBean);
+					AccountManager.getInstance().setToken(token);
+					MJSdkReqBean.SdkWXLogin wxlogin = new MJSdkReqBean.SdkWXLogin();
+					wxlogin.phone = userBean.getPhone();
+					wxlogin.token = token;
+					MJSdk.getInstance().Execute(wxlogin.getString());
 					IntentUtil.getInstance().toJiaHomeActivity(activity);
 				}
 			}
