@@ -37,7 +37,8 @@ public class StartTest {
 
     @Test
     public void firstStartShowsWelcomePagesThenLogin() throws Exception {
-        Activity resting = AppLauncher.follow(Robolectric.buildActivity(MainActivity.class).setup().get(), 3000);
+        TestSupport.backend();
+        Activity resting = TestSupport.leave(Robolectric.buildActivity(MainActivity.class).setup().get());
         assertEquals(SwitchActivity.class, resting.getClass());
         ViewGroup pages = (ViewGroup) resting.findViewById(R.id.switchPage);
         assertEquals(4, pages.getChildCount());
@@ -51,10 +52,7 @@ public class StartTest {
 
     @Test
     public void laterStartWithoutLoginGoesStraightToLogin() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("welcome_version", Context.MODE_PRIVATE)
-                .edit().putInt("welcome_version", 5).commit();
-        Activity resting = AppLauncher.follow(Robolectric.buildActivity(MainActivity.class).setup().get(), 3000);
-        assertEquals(JiaLoginActivity.class, resting.getClass());
+        assertEquals(JiaLoginActivity.class, TestSupport.start().getClass());
     }
 
     @Test
