@@ -39,7 +39,9 @@ public class AppLauncher {
         Application app = RuntimeEnvironment.getApplication();
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < quietMillis) {
-            grantRequestedPermissions(current);
+            if (grantRequestedPermissions(current)) {
+                quietSince = System.currentTimeMillis();
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
@@ -60,16 +62,17 @@ public class AppLauncher {
 
     private static ShadowActivity.PermissionsRequest answered;
 
-    static void grantRequestedPermissions(Activity activity) {
+    static boolean grantRequestedPermissions(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request == null || request == answered) {
-            return;
+            return false;
         }
         answered = request;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] granted = new int[request.requestedPermissions.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        return true;
     }
 
     public static void savePng(Activity activity, File file) throws Exception {
