@@ -90,14 +90,14 @@ public class Accounts {
         return null;
     }
 
-    private void checkCode(String phone, String purpose, String code) throws Backend.Fault {
+    void checkCode(String phone, String purpose, String code) throws Backend.Fault {
         if (code.isEmpty() || !code.equals(codes.get(phone + "|" + purpose))) {
             throw new Backend.Fault(1, "验证码错误");
         }
         codes.remove(phone + "|" + purpose);
     }
 
-    private JSONObject create(String phone, String password, String inviteCode) throws JSONException {
+    JSONObject create(String phone, String password, String inviteCode) throws JSONException {
         JSONObject user = new JSONObject().put("userid", phone).put("phone", phone).put("mobile", phone)
                 .put("password", hash(password)).put("inviteCode", inviteCode).put("avatarUrl", "")
                 .put("vip", new JSONObject().put("vip", false).put("isVip", false).put("startDate", "")
