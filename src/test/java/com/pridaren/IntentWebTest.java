@@ -37,6 +37,8 @@ import cn.valririo.common.GPActionCode;
 import cn.valririo.response.JiaVersionUpdateResponse;
 import cn.valririo.toolkit.IntentUtil;
 
+import static com.pridaren.IntentFormsTest.login;
+import static com.pridaren.IntentFormsTest.loginScreen;
 import static com.pridaren.IntentFormsTest.next;
 import static com.pridaren.IntentFormsTest.open;
 import static com.pridaren.IntentFormsTest.waitFor;
@@ -68,13 +70,6 @@ public class IntentWebTest {
         return (String) call.invoke(object, msg.toString());
     }
 
-    /** The login screen of a returning user (loginScreen() may leave a cold first start on
-     *  the splash, whose timer outlasts its quiet time). */
-    private static Activity loginScreen() throws Exception {
-        Activity screen = TestSupport.start();
-        return screen instanceof MainActivity ? AppLauncher.follow(screen, 2000) : screen;
-    }
-
     private static JSONObject cmd(String cmd) throws Exception {
         return new JSONObject().put("cmd", cmd);
     }
@@ -92,7 +87,7 @@ public class IntentWebTest {
 
     @Test
     public void agreementPageGetsTheUsersToken() throws Exception {
-        Activity screen = open(TestSupport.login(), a -> IntentUtil.getInstance().toJiaJMMAgreementTxtActivity(a));
+        Activity screen = open(login(), a -> IntentUtil.getInstance().toJiaJMMAgreementTxtActivity(a));
         assertEquals(JiaJMMAgreementTxtActivity.class, screen.getClass());
         assertEquals("http://server.app-host.example/files/h5/agreement/index.html", loaded(screen, R.id.jia_web));
         JSONObject reply = new JSONObject(js(screen, "mjwebViewObj", cmd("req_token")));
@@ -102,7 +97,7 @@ public class IntentWebTest {
 
     @Test
     public void popularizePageDependsOnVipAndLeadsToTheVipPurchase() throws Exception {
-        Activity home = TestSupport.login();
+        Activity home = login();
         Activity vip = open(home, a -> IntentUtil.getInstance().toJiaBenefitPopularizeActivity(a, true));
         assertEquals(JiaBenefitPopularizeActivity.class, vip.getClass());
         assertEquals("http://server.appvendor.example/files/h5/inviteCode/index.html?a=b", loaded(vip, R.id.jia_web));
@@ -134,7 +129,7 @@ public class IntentWebTest {
 
     @Test
     public void featurePagesLeadToTheVipPurchaseAndCloseOnceBought() throws Exception {
-        Activity home = TestSupport.login();
+        Activity home = login();
         String[] titles = {"现场预算", "智能布局", "水电布线", "主材计算"};
         for (int pos = 1; pos <= 4; pos++) {
             final int page = pos;
@@ -142,7 +137,7 @@ public class IntentWebTest {
             assertEquals(JiaNewFeaturesActivity.class, screen.getClass());
             assertEquals(titles[pos - 1], ((TextView) screen.findViewById(R.id.mjsdk_head_title)).getText().toString());
             TestSupport.tap(screen, R.id.mjsdk_nav_right_txt);
-            Intent buy = shadowOf(screen).getNextStartedActivityForResult().intent;
+            Intent buy = shadowOf(screen).getNextStartedActivity();
             assertEquals(JiaBuyVIPActivity.class.getName(), buy.getComponent().getClassName());
             shadowOf(screen).receiveResult(buy, Activity.RESULT_OK, null);
             assertTrue(screen.isFinishing());
