@@ -33,11 +33,7 @@ public class Misc {
     }
 
     private synchronized Object feedback(Backend.Request r) throws Backend.Fault, JSONException {
-        String content = r.field("content").trim();
-        if (content.isEmpty()) {
-            throw new Backend.Fault(1, "请填写反馈内容");
-        }
-        feedback.add(new JSONObject().put("phone", r.needUser()).put("content", content));
+        feedback.add(new JSONObject().put("phone", r.needUser()).put("content", r.field("content")));
         return null;
     }
 
