@@ -66,27 +66,6 @@ public class IntentFormsTest {
         return AppLauncher.follow(from, 500);
     }
 
-    /** The login screen of a returning user. On a loaded machine TestSupport.start() can stop on
-     *  the splash: AppLauncher.follow's quiet time runs from before the permission grant that
-     *  starts the SDK and the 1.5 s splash timer. */
-    static Activity loginScreen() throws Exception {
-        Activity screen = TestSupport.start();
-        return screen instanceof MainActivity ? AppLauncher.follow(screen, 2000) : screen;
-    }
-
-    /** TestSupport.login() from loginScreen(): a new user logs in, resting on Home. */
-    static Activity login(Activity loginScreen) throws Exception {
-        assertEquals(JiaLoginActivity.class, loginScreen.getClass());
-        TestSupport.type(loginScreen, R.id.et_phone, TestSupport.register("secret1"));
-        TestSupport.type(loginScreen, R.id.et_password, "secret1");
-        TestSupport.tap(loginScreen, R.id.btn_login);
-        return AppLauncher.follow(loginScreen, 2000);
-    }
-
-    static Activity login() throws Exception {
-        return login(loginScreen());
-    }
-
     /** Drives the main looper until the condition holds (the app's background work included). */
     static void waitFor(BooleanSupplier condition) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(50)) {
@@ -110,7 +89,7 @@ public class IntentFormsTest {
 
     @Test
     public void feedbackIsSentAndEmptyContentIsRefused() throws Exception {
-        Activity screen = open(login(), a -> IntentUtil.getInstance().toJiaSugestionActivity(a));
+        Activity screen = open(TestSupport.login(), a -> IntentUtil.getInstance().toJiaSugestionActivity(a));
         assertEquals(JiaSugestionActivity.class, screen.getClass());
         int before = TestSupport.backend().misc.feedback.size();
 
@@ -127,7 +106,7 @@ public class IntentFormsTest {
 
     @Test
     public void fiveTapsOnTheFeedbackTitleClearTheCache() throws Exception {
-        Activity screen = open(login(), a -> IntentUtil.getInstance().toJiaSugestionActivity(a));
+        Activity screen = open(TestSupport.login(), a -> IntentUtil.getInstance().toJiaSugestionActivity(a));
         File cached = new File(Engine.store(), "cached.json");
         Engine.writeFile(cached, "{}");
         for (int i = 0; i < 5; i++) {
@@ -143,7 +122,7 @@ public class IntentFormsTest {
     @Test
     public void tutorialListPlaysTheTappedVideo() throws Exception {
         TestSupport.backend().misc.addTutorial("测量入门", "http://127.0.0.1:1/intro.mp4", "");
-        Activity home = login();
+        Activity home = TestSupport.login();
         Activity screen = open(home, a -> a.startActivity(new Intent(a, JiaVideoActivity.class)));
         ListView list = screen.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() > 0);
@@ -162,7 +141,7 @@ public class IntentFormsTest {
 
     @Test
     public void settingItemsOpenTheirScreensAndLogoutEndsAtLogin() throws Exception {
-        Activity home = login();
+        Activity home = TestSupport.login();
         Activity screen = open(home, a -> IntentUtil.getInstance().toJiaSettingActivity(a));
         assertEquals(JiaSettingActivity.class, screen.getClass());
         int[] items = {R.id.ly_mine, R.id.ly_edtipassword, R.id.ly_sugestion, R.id.ly_about};
@@ -186,7 +165,7 @@ public class IntentFormsTest {
 
     @Test
     public void sanduBindChecksItsFieldsAndReturnsOnceTheServerGivesAToken() throws Exception {
-        Activity home = login();
+        Activity home = TestSupport.login();
         Activity screen = open(home, a -> IntentUtil.getInstance().toSanduBindActivity(a, null, "designer-7", new SanDuBean()));
         assertEquals(SanduBindActivity.class, screen.getClass());
         TestSupport.tap(screen, R.id.tv_confirm);
@@ -212,10 +191,8 @@ public class IntentFormsTest {
 
     @Test
     public void houseViewHandsOverToTheSanduApp() throws Exception {
-        Activity loginScreen = loginScreen();
-        JSONObject house = HouseStore.create(new JSONObject().put("village", "三度小区").put("buildingNo", "1-101"));
-        Activity home = login(loginScreen);
-        MJHouseBean bean = new Gson().fromJson(house.toString(), MJHouseBean.class);
+        Activity home = TestSupport.loginWithHouse("三度小区");
+        MJHouseBean bean = new Gson().fromJson(HouseStore.houses().get(0).toString(), MJHouseBean.class);
         ComponentName sandu = new ComponentName("com.sanduerp.erp", "com.sanduerp.erp.MainActivity");
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         pm.addActivityIfNotPresent(sandu);

@@ -37,8 +37,6 @@ import cn.valririo.common.GPActionCode;
 import cn.valririo.response.JiaVersionUpdateResponse;
 import cn.valririo.toolkit.IntentUtil;
 
-import static com.pridaren.IntentFormsTest.login;
-import static com.pridaren.IntentFormsTest.loginScreen;
 import static com.pridaren.IntentFormsTest.next;
 import static com.pridaren.IntentFormsTest.open;
 import static com.pridaren.IntentFormsTest.waitFor;
@@ -76,7 +74,7 @@ public class IntentWebTest {
 
     @Test
     public void sharedCadPageGetsTheUrlsOfItsIntent() throws Exception {
-        Activity screen = open(loginScreen(), a -> IntentUtil.getInstance()
+        Activity screen = open(TestSupport.start(), a -> IntentUtil.getInstance()
                 .toSharedCADToShejijiaActivitys(a, "/sdcard/jmm/house.dxf", "http://127.0.0.1:1/house.dxf"));
         assertEquals(SharedCADToShejijia.class, screen.getClass());
         assertTrue(loaded(screen, R.id.jia_web).endsWith("res/web/IndexsSjj.html"));
@@ -87,7 +85,7 @@ public class IntentWebTest {
 
     @Test
     public void agreementPageGetsTheUsersToken() throws Exception {
-        Activity screen = open(login(), a -> IntentUtil.getInstance().toJiaJMMAgreementTxtActivity(a));
+        Activity screen = open(TestSupport.login(), a -> IntentUtil.getInstance().toJiaJMMAgreementTxtActivity(a));
         assertEquals(JiaJMMAgreementTxtActivity.class, screen.getClass());
         assertEquals("http://server.app-host.example/files/h5/agreement/index.html", loaded(screen, R.id.jia_web));
         JSONObject reply = new JSONObject(js(screen, "mjwebViewObj", cmd("req_token")));
@@ -97,7 +95,7 @@ public class IntentWebTest {
 
     @Test
     public void popularizePageDependsOnVipAndLeadsToTheVipPurchase() throws Exception {
-        Activity home = login();
+        Activity home = TestSupport.login();
         Activity vip = open(home, a -> IntentUtil.getInstance().toJiaBenefitPopularizeActivity(a, true));
         assertEquals(JiaBenefitPopularizeActivity.class, vip.getClass());
         assertEquals("http://server.appvendor.example/files/h5/inviteCode/index.html?a=b", loaded(vip, R.id.jia_web));
@@ -109,7 +107,7 @@ public class IntentWebTest {
 
     @Test
     public void advertDownloadsAndBannerPagesOpenTheirUrl() throws Exception {
-        Activity login = loginScreen();
+        Activity login = TestSupport.start();
         Activity advert = open(login, a -> IntentUtil.getInstance().toJiaAdvertHelpActivitys(a, "http://127.0.0.1:1/ad.html"));
         assertEquals(JiaAdvertClickActivity.class, advert.getClass());
         assertEquals("http://127.0.0.1:1/ad.html", loaded(advert, R.id.jia_web));
@@ -129,7 +127,7 @@ public class IntentWebTest {
 
     @Test
     public void featurePagesLeadToTheVipPurchaseAndCloseOnceBought() throws Exception {
-        Activity home = login();
+        Activity home = TestSupport.login();
         String[] titles = {"现场预算", "智能布局", "水电布线", "主材计算"};
         for (int pos = 1; pos <= 4; pos++) {
             final int page = pos;
@@ -151,7 +149,7 @@ public class IntentWebTest {
         version.versionNo = "4.0.2";
         version.versionNoteUrl = "http://127.0.0.1:1/notes.html";
         version.forceUpdate = true;
-        Activity screen = open(loginScreen(), a -> IntentUtil.getInstance().toJiaUpdateVersionActivity(a, version, true));
+        Activity screen = open(TestSupport.start(), a -> IntentUtil.getInstance().toJiaUpdateVersionActivity(a, version, true));
         assertEquals(JiaUpdateVersionActivity.class, screen.getClass());
         assertEquals("http://127.0.0.1:1/notes.html", loaded(screen, R.id.ver_profile));
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.mjsdk_nav_left).getVisibility());
@@ -171,7 +169,7 @@ public class IntentWebTest {
         FileOutputStream out = new FileOutputStream(png);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        Activity screen = open(loginScreen(), a -> a.startActivity(new Intent(a, JiaZoomImageViewActivity.class)
+        Activity screen = open(TestSupport.start(), a -> a.startActivity(new Intent(a, JiaZoomImageViewActivity.class)
                 .putExtra("string_extra", "主卧").putExtra("string_extra2", "file://" + png.getAbsolutePath())));
         assertEquals(JiaZoomImageViewActivity.class, screen.getClass());
         assertEquals("主卧", ((TextView) screen.findViewById(R.id.mjsdk_head_title)).getText().toString());
