@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pridaren.activity.JiaBaoJiaActivity;
+import com.pridaren.activity.JiaBaoJiaInfoActivity;
 import com.pridaren.activity.JiaNeedReportByRoomActivity;
 import com.pridaren.activity.JiaSelectNeedItemActivity;
 
@@ -36,6 +38,65 @@ public class BudgetTest {
     @Test
     public void needReportByRoomIsSavedAndOpensTheQuote() throws Exception {
         Activity home = TestSupport.loginWithHouse("预算一村");
+        Activity quote = needReport(home);
+        assertEquals(JiaBaoJiaActivity.class, quote.getClass());
+        JSONObject saved = TestSupport.post("/budget/getReport", new JSONObject().put("token", token())
+                .put("houseId", houseId(quote)).put("reportType", "budget")).getJSONObject("result");
+        JSONObject room = saved.getJSONArray("roomArray").getJSONObject(0);
+        assertEquals("客厅", room.getString("name"));
+        assertEquals("地砖", room.getJSONArray("floorArray").getJSONObject(0).getString("materialName"));
+        assertEquals(3, room.getJSONArray("floorArray").getJSONObject(0).getJSONArray("basicMaterialArray").length());
+        assertEquals("垃圾清运", room.getJSONArray("otherNeedArray").getJSONObject(0).getString("name"));
+        assertEquals("门套", saved.getJSONObject("doorInfo").getJSONArray("basicMaterialArray").getJSONObject(0).getString("name"));
+        assertTrue(HouseStore.info(houseId(quote)).getBoolean("hasDemandR"));
+        // Home now knows the house has a report: its tile opens the quote
+        assertEquals(JiaBaoJiaActivity.class, tile(home).getClass());
+    }
+
+    @Test
+    public void quoteIsPricedFromTheTemplateAndTheRoomsAndSaved() throws Exception {
+        Activity quote = needReport(TestSupport.loginWithHouse("预算二村"));
+        settle();
+        ViewGroup living = (ViewGroup) ((ViewGroup) quote.findViewById(R.id.linear_layout)).getChildAt(1);
+        // the living room, 5 m x 4 m: floor area 20, wall area 50.4; template prices 60/15/35
+        assertRow(living, R.id.layout_floor_item, 1, "地砖", "60.0", "20.0");
+        assertRow(living, R.id.layout_wall_item, 1, "乳胶漆", "60.0", "50.4");
+        assertRow(living, R.id.layout_roof_item, 1, "石膏板", "60.0", "20.0");
+        assertRow(living, R.id.layout_other_item, 1, "垃圾清运", "500.0", "1");
+        View doors = ((ViewGroup) quote.findViewById(R.id.linear_layout)).getChildAt(3);
+        // door trim: (0.9 + 2 x 2.1) m
+        assertRow(doors, R.id.layout_floor_item, 2, "门套", "15.0", "5.1");
+
+        ((android.widget.EditText) row(living, R.id.layout_floor_item, 1).getChildAt(1)).setText("80");
+        ((android.widget.EditText) row(living, R.id.layout_wall_item, 1).getChildAt(2)).setText("40");
+        // 水泥砂浆 turned off
+        row(living, R.id.layout_floor_item, 2).getChildAt(0).performClick();
+
+        tap(quote, R.id.txt_other_baojia);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.txt_name).performClick();
+        Activity select = forResult(quote);
+        ((View) find(select.getWindow().getDecorView(), "水电改造").getParent()).performClick();
+        tap(select, R.id.btn_submit);
+        giveBack(select, quote);
+        ((TextView) dialog.findViewById(R.id.edit_number)).setText("32");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+
+        tap(quote, R.id.btn_submit);
+        Activity info = AppLauncher.follow(quote, 1500);
+        assertEquals(JiaBaoJiaInfoActivity.class, info.getClass());
+        JSONObject saved = TestSupport.post("/budget/getReport", new JSONObject().put("token", token())
+                .put("houseId", houseId(quote)).put("reportType", "quotation")).getJSONObject("result");
+        // floor 80x20 + 35x20, wall 60x40 + 50x50.4, ceiling 110x20, other 500: 9920;
+        // door trim 15x5.1 = 76.5; added 水电改造 90x32 = 2880
+        assertEquals(12876.5, saved.getDouble("totalPrice"), 0.001);
+        assertEquals(32.0, saved.getDouble("totalSize"), 0.001);
+        assertTrue(HouseStore.info(houseId(quote)).getBoolean("hasQuotationR"));
+    }
+
+    /** E1 from Home's tile: the living room's floor, wall and ceiling, an "other" item, the door
+     *  trim; submitted, it opens the quote. */
+    static Activity needReport(Activity home) throws Exception {
         Activity report = tile(home);
         assertEquals(JiaNeedReportByRoomActivity.class, report.getClass());
         ViewGroup rooms = report.findViewById(R.id.layout_room);
@@ -45,29 +106,23 @@ public class BudgetTest {
         assertEquals("客厅", ((TextView) living.findViewById(R.id.txt_room_name)).getText().toString());
         pick(living, R.id.txt_floor);
         pick(living, R.id.txt_wall);
+        pick(living, R.id.txt_roof);
         assertEquals("地砖", ((TextView) living.findViewById(R.id.txt_floor)).getText().toString());
+        find(rooms.getChildAt(3), "门套").performClick();
 
         ViewGroup others = living.findViewById(R.id.layout_other_item);
         others.getChildAt(others.getChildCount() - 1).performClick();
         Activity select = forResult(report);
         assertEquals(JiaSelectNeedItemActivity.class, select.getClass());
-        settle();
         tap(select, R.id.btn_submit);
+        // nothing picked yet: the picker stays
         assertTrue(!select.isFinishing());
         ((View) find(select.getWindow().getDecorView(), "垃圾清运").getParent()).performClick();
         tap(select, R.id.btn_submit);
         giveBack(select, report);
 
         tap(report, R.id.btn_submit);
-        Activity quote = AppLauncher.follow(report, 1500);
-        assertEquals(JiaBaoJiaActivity.class, quote.getClass());
-        String houseId = houseId(quote);
-        JSONObject saved = TestSupport.post("/budget/getReport", new JSONObject().put("token", token(home))
-                .put("houseId", houseId).put("reportType", "budget"));
-        JSONObject room = saved.getJSONObject("result").getJSONArray("roomArray").getJSONObject(0);
-        assertEquals("地砖", room.getJSONArray("floorArray").getJSONObject(0).getString("materialName"));
-        assertEquals("垃圾清运", room.getJSONArray("otherNeedArray").getJSONObject(0).getString("name"));
-        assertTrue(HouseStore.info(houseId).getBoolean("hasDemandR"));
+        return AppLauncher.follow(report, 1500);
     }
 
     // ---- helpers: the user's taps, and the host's part for results -------------------------------
@@ -76,7 +131,7 @@ public class BudgetTest {
         return ((cn.valririo.bean.MJHouseBean) activity.getIntent().getSerializableExtra("bean_extra"))._id;
     }
 
-    static String token(Activity activity) {
+    static String token() {
         return cn.valririo.common.manager.AccountManager.getInstance().getToken();
     }
 
@@ -124,6 +179,17 @@ public class BudgetTest {
         ShadowActivity shadow = shadowOf(started);
         shadowOf(caller).receiveResult(started.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
         settle();
+    }
+
+    static LinearLayout row(View room, int section, int index) {
+        return (LinearLayout) ((ViewGroup) room.findViewById(section)).getChildAt(index);
+    }
+
+    static void assertRow(View room, int section, int index, String name, String price, String number) {
+        LinearLayout row = row(room, section, index);
+        assertEquals(name, ((TextView) row.getChildAt(0)).getText().toString());
+        assertEquals(price, ((TextView) row.getChildAt(1)).getText().toString());
+        assertEquals(number, ((TextView) row.getChildAt(2)).getText().toString());
     }
 
     /** The view showing this text. */
