@@ -2,7 +2,8 @@ package com.pridaren;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,6 +93,33 @@ public class BudgetTest {
         assertEquals(12876.5, saved.getDouble("totalPrice"), 0.001);
         assertEquals(32.0, saved.getDouble("totalSize"), 0.001);
         assertTrue(HouseStore.info(houseId(quote)).getBoolean("hasQuotationR"));
+    }
+
+    @Test
+    public void quoteViewShowsTheServerCopyAndTheLocalOneOffline() throws Exception {
+        Activity home = TestSupport.loginWithHouse("预算三村");
+        Activity quote = needReport(home);
+        settle();
+        tap(quote, R.id.btn_submit);
+        Activity info = AppLauncher.follow(quote, 1500);
+        assertEquals(JiaBaoJiaInfoActivity.class, info.getClass());
+        assertShows(info, "预算三村1-101", "面积：32.0㎡", "总报价：10,520.50元");
+        // the living room: its title shows what its items are
+        View living = ((ViewGroup) info.findViewById(R.id.linear_layout)).getChildAt(2);
+        living.findViewById(R.id.txt_room_name).performClick();
+        settle();
+        String desc = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_content)).getText().toString();
+        assertTrue(desc, desc.contains("地砖 - 基础施工项：\n地砖主材，按平米计"));
+
+        // its step link goes back to the quote, which loads the saved one
+        tap(info, R.id.txt_two_step);
+        Activity again = AppLauncher.follow(info, 1500);
+        assertEquals(JiaBaoJiaActivity.class, again.getClass());
+        assertRow(((ViewGroup) again.findViewById(R.id.linear_layout)).getChildAt(1), R.id.layout_wall_item, 1, "乳胶漆", "60.0", "50.4");
+
+        // Home's tile opens the view; offline it shows the copy kept on the device
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertShows(tile(home), "预算三村1-101", "面积：32.0㎡", "总报价：10,520.50元");
     }
 
     /** E1 from Home's tile: the living room's floor, wall and ceiling, an "other" item, the door
@@ -190,6 +218,13 @@ public class BudgetTest {
         assertEquals(name, ((TextView) row.getChildAt(0)).getText().toString());
         assertEquals(price, ((TextView) row.getChildAt(1)).getText().toString());
         assertEquals(number, ((TextView) row.getChildAt(2)).getText().toString());
+    }
+
+    static void assertShows(Activity info, String address, String size, String price) {
+        assertEquals(JiaBaoJiaInfoActivity.class, info.getClass());
+        assertEquals(address, ((TextView) info.findViewById(R.id.txt_address)).getText().toString());
+        assertEquals(size, ((TextView) info.findViewById(R.id.txt_total_size)).getText().toString());
+        assertEquals(price, ((TextView) info.findViewById(R.id.txt_total_price)).getText().toString());
     }
 
     /** The view showing this text. */
