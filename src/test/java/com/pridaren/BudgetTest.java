@@ -14,6 +14,7 @@ import com.pridaren.activity.JiaBaoJiaActivity;
 import com.pridaren.activity.JiaBaoJiaInfoActivity;
 import com.pridaren.activity.JiaNeedReportByRoomActivity;
 import com.pridaren.activity.JiaSelectNeedItemActivity;
+import com.pridaren.activity.JiaSetBaoJiaTemplateActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jalreza.engine.HouseStore;
 
@@ -120,6 +122,49 @@ public class BudgetTest {
         // Home's tile opens the view; offline it shows the copy kept on the device
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertShows(tile(home), "预算三村1-101", "面积：32.0㎡", "总报价：10,520.50元");
+    }
+
+    @Test
+    public void priceTemplateChangesTheNextQuote() throws Exception {
+        Activity home = TestSupport.loginWithHouse("预算四村");
+        Activity template = Robolectric.buildActivity(JiaSetBaoJiaTemplateActivity.class).setup().get();
+        settle();
+        ViewGroup items = template.findViewById(R.id.layout_item);
+        ViewGroup basic = (ViewGroup) items.getChildAt(2);
+        // 地砖 at 88; 水泥砂浆 emptied, which is 0
+        setPrice(template, (LinearLayout) basic.getChildAt(0), "88");
+        setPrice(template, (LinearLayout) basic.getChildAt(1), "");
+        assertEquals("0", ((TextView) ((LinearLayout) basic.getChildAt(1)).getChildAt(1)).getText().toString());
+        // a custom item deleted
+        find(items, "开关插座安装").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        settle();
+        assertEquals("删除成功。", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, find(template.findViewById(R.id.layout_item), "开关插座安装"));
+        JSONObject others = TestSupport.post("/budget/userQuotationList", new JSONObject().put("token", token()).put("others", true));
+        assertEquals(3, others.getJSONArray("result").getJSONObject(0).getJSONArray("quotations").length());
+
+        // the web page that adds an item gets what it needs, and its close reloads the list
+        find(items, "+ 增加施工项").performClick();
+        Activity add = forResult(template);
+        JSONObject given = new JSONObject(page(add, R.id.jia_shopping_web, "mjCADTemplate", "JsCallback_onJSMsg", "{\"cmd\":\"req_token\"}"));
+        assertEquals(token(), given.getString("token"));
+        assertEquals(2, given.getInt("type"));
+        page(add, R.id.jia_shopping_web, "mjCADTemplate", "closePage", null);
+        settle();
+        giveBack(add, template);
+        assertEquals("88.0", ((TextView) ((LinearLayout) ((ViewGroup) items.getChildAt(2)).getChildAt(0)).getChildAt(1)).getText().toString());
+
+        // the custom work items page
+        tap(template, R.id.img_custom_procedure);
+        Activity custom = AppLauncher.follow(template, 500);
+        assertEquals(token(), page(custom, R.id.jia_web, "mjProcedure", "Js_getToken", null));
+
+        Activity quote = needReport(home);
+        settle();
+        View living = ((ViewGroup) quote.findViewById(R.id.linear_layout)).getChildAt(1);
+        assertRow(living, R.id.layout_floor_item, 1, "地砖", "88.0", "20.0");
+        assertRow(living, R.id.layout_floor_item, 2, "水泥砂浆", "0.0", "20.0");
     }
 
     /** E1 from Home's tile: the living room's floor, wall and ceiling, an "other" item, the door
@@ -225,6 +270,26 @@ public class BudgetTest {
         assertEquals(address, ((TextView) info.findViewById(R.id.txt_address)).getText().toString());
         assertEquals(size, ((TextView) info.findViewById(R.id.txt_total_size)).getText().toString());
         assertEquals(price, ((TextView) info.findViewById(R.id.txt_total_price)).getText().toString());
+    }
+
+    /** A unit price set through the template's price dialog. */
+    static void setPrice(Activity template, LinearLayout row, String price) throws Exception {
+        row.getChildAt(1).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.edit_price)).setText(price);
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        settle();
+    }
+
+    /** The page's call of a method of the object a screen gave its web view. */
+    static String page(Activity screen, int web, String name, String method, String arg) throws Exception {
+        Object bridge = shadowOf((android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) screen.findViewById(web)).getView())
+                .getJavascriptInterface(name);
+        java.lang.reflect.Method call = arg == null ? bridge.getClass().getMethod(method)
+                : bridge.getClass().getMethod(method, String.class);
+        call.setAccessible(true);
+        Object result = arg == null ? call.invoke(bridge) : call.invoke(bridge, arg);
+        return result == null ? null : result.toString();
     }
 
     /** The view showing this text. */
