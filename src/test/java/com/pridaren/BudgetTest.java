@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.pridaren.activity.JiaBaoJiaActivity;
 import com.pridaren.activity.JiaBaoJiaInfoActivity;
+import com.pridaren.activity.JiaHomeActivity;
 import com.pridaren.activity.JiaNeedReportByRoomActivity;
 import com.pridaren.activity.JiaSelectNeedItemActivity;
 import com.pridaren.activity.JiaSetBaoJiaTemplateActivity;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +42,7 @@ public class BudgetTest {
 
     @Test
     public void needReportByRoomIsSavedAndOpensTheQuote() throws Exception {
-        Activity home = TestSupport.loginWithHouse("预算一村");
+        Activity home = home("预算一村");
         Activity quote = needReport(home);
         assertEquals(JiaBaoJiaActivity.class, quote.getClass());
         JSONObject saved = TestSupport.post("/budget/getReport", new JSONObject().put("token", token())
@@ -58,7 +60,7 @@ public class BudgetTest {
 
     @Test
     public void quoteIsPricedFromTheTemplateAndTheRoomsAndSaved() throws Exception {
-        Activity quote = needReport(TestSupport.loginWithHouse("预算二村"));
+        Activity quote = needReport(home("预算二村"));
         settle();
         ViewGroup living = (ViewGroup) ((ViewGroup) quote.findViewById(R.id.linear_layout)).getChildAt(1);
         // the living room, 5 m x 4 m: floor area 20, wall area 50.4; template prices 60/15/35
@@ -99,7 +101,7 @@ public class BudgetTest {
 
     @Test
     public void quoteViewShowsTheServerCopyAndTheLocalOneOffline() throws Exception {
-        Activity home = TestSupport.loginWithHouse("预算三村");
+        Activity home = home("预算三村");
         Activity quote = needReport(home);
         settle();
         tap(quote, R.id.btn_submit);
@@ -126,7 +128,7 @@ public class BudgetTest {
 
     @Test
     public void priceTemplateChangesTheNextQuote() throws Exception {
-        Activity home = TestSupport.loginWithHouse("预算四村");
+        Activity home = home("预算四村");
         Activity template = Robolectric.buildActivity(JiaSetBaoJiaTemplateActivity.class).setup().get();
         settle();
         ViewGroup items = template.findViewById(R.id.layout_item);
@@ -167,9 +169,41 @@ public class BudgetTest {
         assertRow(living, R.id.layout_floor_item, 2, "水泥砂浆", "0.0", "20.0");
     }
 
+    @Test
+    public void reportAndQuoteKeptOfflineAreUploadedOnTheNextStart() throws Exception {
+        Activity home = home("预算五村");
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE));
+        android.net.NetworkInfo online = ((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        Activity quote = needReport(home, false);
+        settle();
+        tap(quote, R.id.btn_submit);
+        Activity info = AppLauncher.follow(quote, 1000);
+        // offline the view shows the quote kept on the device
+        assertEquals("总报价：0.00元", ((TextView) info.findViewById(R.id.txt_total_price)).getText().toString());
+        String houseId = houseId(quote);
+        JSONObject none = new JSONObject().put("token", token()).put("houseId", houseId).put("reportType", "budget");
+        assertEquals(0, TestSupport.post("/budget/getReport", none).getJSONObject("result").length());
+
+        // the server answers again; Home is opened anew (in a new process: no sync helper yet)
+        network.setActiveNetworkInfo(online);
+        cn.valririo.util.SynchUtil.mInstance = null;
+        Robolectric.buildActivity(JiaHomeActivity.class).setup();
+        settle();
+        assertEquals("客厅", TestSupport.post("/budget/getReport", none).getJSONObject("result")
+                .getJSONArray("roomArray").getJSONObject(0).getString("name"));
+        assertEquals(32.0, TestSupport.post("/budget/getReport", none.put("reportType", "quotation"))
+                .getJSONObject("result").getDouble("totalSize"), 0.001);
+        assertTrue(HouseStore.info(houseId).getBoolean("hasQuotationR"));
+    }
+
     /** E1 from Home's tile: the living room's floor, wall and ceiling, an "other" item, the door
      *  trim; submitted, it opens the quote. */
     static Activity needReport(Activity home) throws Exception {
+        return needReport(home, true);
+    }
+
+    static Activity needReport(Activity home, boolean other) throws Exception {
         Activity report = tile(home);
         assertEquals(JiaNeedReportByRoomActivity.class, report.getClass());
         ViewGroup rooms = report.findViewById(R.id.layout_room);
@@ -183,7 +217,16 @@ public class BudgetTest {
         assertEquals("地砖", ((TextView) living.findViewById(R.id.txt_floor)).getText().toString());
         find(rooms.getChildAt(3), "门套").performClick();
 
-        ViewGroup others = living.findViewById(R.id.layout_other_item);
+        if (other) {
+            pickOther(report, living);
+        }
+        tap(report, R.id.btn_submit);
+        return AppLauncher.follow(report, 1500);
+    }
+
+    /** The "other" picker of a room: first nothing, then 垃圾清运. */
+    static void pickOther(Activity report, View room) throws Exception {
+        ViewGroup others = room.findViewById(R.id.layout_other_item);
         others.getChildAt(others.getChildCount() - 1).performClick();
         Activity select = forResult(report);
         assertEquals(JiaSelectNeedItemActivity.class, select.getClass());
@@ -193,12 +236,19 @@ public class BudgetTest {
         ((View) find(select.getWindow().getDecorView(), "垃圾清运").getParent()).performClick();
         tap(select, R.id.btn_submit);
         giveBack(select, report);
-
-        tap(report, R.id.btn_submit);
-        return AppLauncher.follow(report, 1500);
     }
 
     // ---- helpers: the user's taps, and the host's part for results -------------------------------
+
+    /** Home with a house; a cold first start may rest on the splash, whose timer outlasts the
+     *  start's quiet time, so the app is started once before. */
+    static Activity home(String village) throws Exception {
+        Activity first = TestSupport.start();
+        if (first instanceof MainActivity) {
+            AppLauncher.follow(first, 2000);
+        }
+        return TestSupport.loginWithHouse(village);
+    }
 
     static String houseId(Activity activity) {
         return ((cn.valririo.bean.MJHouseBean) activity.getIntent().getSerializableExtra("bean_extra"))._id;
