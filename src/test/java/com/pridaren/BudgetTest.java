@@ -8,8 +8,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pridaren.activity.EditNeedActivity;
+import com.pridaren.activity.EditNeedInfoActivity;
 import com.pridaren.activity.JiaBaoJiaActivity;
 import com.pridaren.activity.JiaBaoJiaInfoActivity;
 import com.pridaren.activity.JiaHomeActivity;
@@ -197,6 +200,35 @@ public class BudgetTest {
         assertTrue(HouseStore.info(houseId).getBoolean("hasQuotationR"));
     }
 
+    @Test
+    public void materialPlusEditsItsWorkItems() throws Exception {
+        Activity report = tile(home("预算六村"));
+        View living = ((ViewGroup) report.findViewById(R.id.layout_room)).getChildAt(1);
+        pick(living, R.id.txt_floor);
+        ViewGroup floor = living.findViewById(R.id.layout_floor_item);
+        floor.getChildAt(floor.getChildCount() - 1).performClick();
+        Activity edit = forResult(report);
+        assertEquals(EditNeedActivity.class, edit.getClass());
+        ListView list = edit.findViewById(R.id.list_view);
+        assertEquals(3, list.getAdapter().getCount());
+        assertNotNull(find(list.getAdapter().getView(0, null, list), "地砖主材，按平米计"));
+
+        list.performItemClick(null, 0, 0);
+        Activity info = forResult(edit);
+        assertEquals(EditNeedInfoActivity.class, info.getClass());
+        TestSupport.type(info, R.id.edit_price, "72.5");
+        tap(info, R.id.btn_submit);
+        settle();
+        giveBack(info, edit);
+        assertNotNull(find(list.getAdapter().getView(0, null, list), "72.5"));
+        assertEquals(72.5, item("d0010").getDouble("price"), 0.001);
+
+        // back to the report, which builds its rooms again
+        edit.finish();
+        giveBack(edit, report);
+        assertEquals(5, ((ViewGroup) report.findViewById(R.id.layout_room)).getChildCount());
+    }
+
     /** E1 from Home's tile: the living room's floor, wall and ceiling, an "other" item, the door
      *  trim; submitted, it opens the quote. */
     static Activity needReport(Activity home) throws Exception {
@@ -252,6 +284,21 @@ public class BudgetTest {
 
     static String houseId(Activity activity) {
         return ((cn.valririo.bean.MJHouseBean) activity.getIntent().getSerializableExtra("bean_extra"))._id;
+    }
+
+    /** An item of the user's price template, as the server keeps it. */
+    static JSONObject item(String id) throws Exception {
+        org.json.JSONArray groups = TestSupport.post("/budget/userQuotationList", new JSONObject().put("token", token()))
+                .getJSONArray("result");
+        for (int i = 0; i < groups.length(); i++) {
+            org.json.JSONArray items = groups.getJSONObject(i).getJSONArray("quotations");
+            for (int j = 0; j < items.length(); j++) {
+                if (items.getJSONObject(j).getString("id").equals(id)) {
+                    return items.getJSONObject(j);
+                }
+            }
+        }
+        return null;
     }
 
     static String token() {
