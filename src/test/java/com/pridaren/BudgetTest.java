@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jalreza.engine.HouseStore;
+import cn.valririo.common.SPUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -164,6 +165,10 @@ public class BudgetTest {
         tap(template, R.id.img_custom_procedure);
         Activity custom = AppLauncher.follow(template, 500);
         assertEquals(token(), page(custom, R.id.jia_web, "mjProcedure", "Js_getToken", null));
+        SPUtil.getInstance(custom).setSP("MaterialRoadWork", "[]");
+        page(custom, R.id.jia_web, "mjProcedure", "JsCallback_onJSMsg", "{\"cmd\":\"closePage\"}");
+        settle();
+        assertEquals(12, new org.json.JSONArray(SPUtil.getInstance(custom).getSP("MaterialRoadWork")).length());
 
         Activity quote = needReport(home);
         settle();
