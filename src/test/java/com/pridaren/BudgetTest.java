@@ -21,6 +21,8 @@ import com.pridaren.activity.JiaSelectNeedItemActivity;
 import com.pridaren.activity.JiaSetBaoJiaTemplateActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jalreza.engine.HouseStore;
+import cn.valririo.common.SPBaoJiaUtil;
+import cn.valririo.common.SPNeedReportUtil;
 import cn.valririo.common.SPUtil;
+import cn.valririo.util.SynchUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,6 +48,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BudgetTest {
+
+    /** Each test is a new start of the app (a new process): the app's singletons that would keep
+     *  the last test's preferences (its current house) are let go, before and after. */
+    @Before
+    @After
+    public void newProcess() throws Exception {
+        for (Class<?> type : new Class<?>[]{SPUtil.class, SPNeedReportUtil.class, SPBaoJiaUtil.class, SynchUtil.class}) {
+            java.lang.reflect.Field field = type.getDeclaredField("mInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
 
     @Test
     public void needReportByRoomIsSavedAndOpensTheQuote() throws Exception {
@@ -195,7 +212,7 @@ public class BudgetTest {
 
         // the server answers again; Home is opened anew (in a new process: no sync helper yet)
         network.setActiveNetworkInfo(online);
-        cn.valririo.util.SynchUtil.mInstance = null;
+        SynchUtil.mInstance = null;
         Robolectric.buildActivity(JiaHomeActivity.class).setup();
         settle();
         assertEquals("客厅", TestSupport.post("/budget/getReport", none).getJSONObject("result")
