@@ -142,6 +142,13 @@ public class BudgetTest {
         assertEquals(JiaBaoJiaActivity.class, again.getClass());
         assertRow(((ViewGroup) again.findViewById(R.id.linear_layout)).getChildAt(1), R.id.layout_wall_item, 1, "乳胶漆", "60.0", "50.4");
 
+        // and the first step's link reopens the report as it was saved
+        tap(again, R.id.txt_first_step);
+        Activity report = AppLauncher.follow(again, 1500);
+        assertEquals(JiaNeedReportByRoomActivity.class, report.getClass());
+        View room = ((ViewGroup) report.findViewById(R.id.layout_room)).getChildAt(1);
+        assertEquals("乳胶漆", ((TextView) room.findViewById(R.id.txt_wall)).getText().toString());
+
         // Home's tile opens the view; offline it shows the copy kept on the device
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertShows(tile(home), "预算三村1-101", "面积：32.0㎡", "总报价：10,520.50元");
