@@ -21,8 +21,6 @@ import com.pridaren.activity.JiaSelectNeedItemActivity;
 import com.pridaren.activity.JiaSetBaoJiaTemplateActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jalreza.engine.HouseStore;
-import cn.valririo.common.SPBaoJiaUtil;
-import cn.valririo.common.SPNeedReportUtil;
 import cn.valririo.common.SPUtil;
 import cn.valririo.util.SynchUtil;
 
@@ -48,18 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BudgetTest {
-
-    /** Each test is a new start of the app (a new process): the app's singletons that would keep
-     *  the last test's preferences (its current house) are let go, before and after. */
-    @Before
-    @After
-    public void newProcess() throws Exception {
-        for (Class<?> type : new Class<?>[]{SPUtil.class, SPNeedReportUtil.class, SPBaoJiaUtil.class, SynchUtil.class}) {
-            java.lang.reflect.Field field = type.getDeclaredField("mInstance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
 
     @Test
     public void needReportByRoomIsSavedAndOpensTheQuote() throws Exception {
@@ -301,13 +285,7 @@ public class BudgetTest {
 
     // ---- helpers: the user's taps, and the host's part for results -------------------------------
 
-    /** Home with a house; a cold first start may rest on the splash, whose timer outlasts the
-     *  start's quiet time, so the app is started once before. */
     static Activity home(String village) throws Exception {
-        Activity first = TestSupport.start();
-        if (first instanceof MainActivity) {
-            AppLauncher.follow(first, 2000);
-        }
         return TestSupport.loginWithHouse(village);
     }
 

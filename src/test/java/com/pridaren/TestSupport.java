@@ -18,6 +18,10 @@ import java.net.URL;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.jalreza.engine.HouseStore;
+import cn.valririo.common.SPBaoJiaUtil;
+import cn.valririo.common.SPNeedReportUtil;
+import cn.valririo.common.SPUtil;
+import cn.valririo.util.SynchUtil;
 import server.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -66,9 +70,16 @@ public class TestSupport {
         return phone;
     }
 
-    /** The app started by a returning user (welcome pages seen), resting where it stops. */
+    /** The app started by a returning user (welcome pages seen), resting where it stops. Each start
+     *  is a new process: the app's singletons that would keep an earlier test's preferences (its
+     *  current house) are let go. */
     public static Activity start() throws Exception {
         backend();
+        for (Class<?> type : new Class<?>[]{SPUtil.class, SPNeedReportUtil.class, SPBaoJiaUtil.class, SynchUtil.class}) {
+            java.lang.reflect.Field field = type.getDeclaredField("mInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         RuntimeEnvironment.getApplication().getSharedPreferences("welcome_version", Context.MODE_PRIVATE)
                 .edit().putInt("welcome_version", 5).commit();
         return leave(Robolectric.buildActivity(MainActivity.class).setup().get());
