@@ -46,8 +46,13 @@ public class HouseStore {
     /** A new house from its base info (village, buildingNo, beddingRooms, livingRooms, washingRooms),
      *  with an empty survey. */
     public static JSONObject create(JSONObject baseInfo) throws IOException, JSONException {
-        String id = UUID.randomUUID().toString().replace("-", "").substring(0, 24);
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        return create(baseInfo, null);
+    }
+
+    /** The same, with the given id if it is not empty. */
+    public static JSONObject create(JSONObject baseInfo, String id) throws IOException, JSONException {
+        id = id == null || id.isEmpty() ? newId() : id;
+        String now = now();
         JSONObject info = baseInfo == null ? new JSONObject() : new JSONObject(baseInfo.toString());
         info.put("_id", id).put("houseId", id).put("id", id).put("localId", id)
                 .put("createdAt", now).put("updatedAt", now).put("createdTime", System.currentTimeMillis())
@@ -56,6 +61,32 @@ public class HouseStore {
         saveSurvey(id, new JSONObject().put("rooms", new JSONArray()).put("doorList", new JSONArray())
                 .put("windowList", new JSONArray()).put("yakouList", new JSONArray()));
         return info;
+    }
+
+    public static String newId() {
+        return UUID.randomUUID().toString().replace("-", "").substring(0, 24);
+    }
+
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /** A house's files (JiaHouseModuleBean: _id, tag HOUSE_SURVEY or HOUSE_DESIGN, name, houseId,
+     *  localId, createdAt, updatedAt, opType), kept in houses/<_id>/files.json; a house has its survey. */
+    public static JSONArray files(String id) throws IOException, JSONException {
+        File file = new File(dir(id), "files.json");
+        if (file.isFile()) {
+            return new JSONArray(Engine.readFile(file));
+        }
+        JSONObject info = info(id);
+        String time = info == null ? now() : info.optString("createdAt");
+        return new JSONArray().put(new JSONObject().put("_id", id + "_survey").put("tag", "HOUSE_SURVEY")
+                .put("name", "量房").put("houseId", id).put("localId", id).put("createdAt", time)
+                .put("updatedAt", time).put("opType", 0));
+    }
+
+    public static synchronized void saveFiles(String id, JSONArray files) throws IOException {
+        Engine.writeFile(new File(dir(id), "files.json"), files.toString());
     }
 
     /** Every house kept here, newest first. */

@@ -1,6 +1,8 @@
 // Stand-in for the engine's render view (cn.jalreza.lib.JMMView, a cocos2d-x GL surface in the
 // real engine). The engine draws nothing here: the view is blank, and work queued with
-// runOnGLThread runs in order on the view's own "GL" thread, as on a GL surface.
+// runOnGLThread runs in order on the view's own "GL" thread, as on a GL surface. Once attached to
+// its window (after the activity has registered its listeners), the scene is ready and the engine
+// says so with {"cmd":"event_OnInitEnd"}.
 package cn.jalreza.lib;
 
 import android.app.Activity;
@@ -10,10 +12,16 @@ import android.os.HandlerThread;
 import android.util.AttributeSet;
 import android.view.View;
 
+import cn.jalreza.engine.Engine;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class JMMView extends View {
     private Activity activity;
     private HandlerThread glThread;
     private Handler glHandler;
+    private boolean initEnded;
 
     public JMMView(Context context) {
         super(context);
@@ -47,6 +55,19 @@ public class JMMView extends View {
     }
 
     public void checkBLPermission(boolean flag) {
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!initEnded) {
+            initEnded = true;
+            try {
+                Engine.send(new JSONObject().put("cmd", "event_OnInitEnd"));
+            } catch (JSONException e) {
+                // put only fails on non-finite numbers
+            }
+        }
     }
 
     @Override

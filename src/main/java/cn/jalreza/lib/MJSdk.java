@@ -2650,7 +2650,9 @@ public static boolean querySharedHouseList(CallBackToAppListener callback) {
 		writeLock.lock(); 
 		// Each message goes to every registered listener. Each listener must therefore filter the
 		// messages it cares about, using its wait, start, end and monitor events.
-		for( MessageListener l : mRegListeners ) {
+		// A copy is walked: a listener may unregister itself while it handles the message (on the
+		// JVM's ArrayList even the last one's removal breaks the walk, unlike Android's).
+		for( MessageListener l : new ArrayList<MessageListener>(mRegListeners) ) {
 			l.onSdkEvent(msg);			
 		}
 		writeLock.unlock();

@@ -1576,6 +1576,8 @@ public class JiaHomeActivity extends BaseBack2ExitActivity implements View.OnCli
 				
 				modifyHouseInfo(dataObject.toJSONString());
 			} else if (TextUtils.equals(intent.getAction(), "action_del_current_house")) {
+				houseBean = null;
+				SPUtil.getInstance(activity).setSP("houseId", "");
 				getHouse();
 			} else if (TextUtils.equals(intent.getAction(), "action_update_userinfo")) {
 				viewHolder.view_drawer.setUserInfo();
