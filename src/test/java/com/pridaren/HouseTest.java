@@ -246,18 +246,23 @@ public class HouseTest {
     private static final java.util.List<Activity> homes = new java.util.ArrayList<>();
 
     @org.junit.After
-    public void destroyHomes() {
+    public void leaveANewDevice() {
+        destroyHomes();
+    }
+
+    static void destroyHomes() {
         for (Activity home : homes) {
             new android.app.Instrumentation().callActivityOnDestroy(home);
         }
         homes.clear();
+        cn.valririo.common.SPUtil.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setSP("houseId", "");
     }
 
     /** TestSupport's start, given more time when a busy machine keeps the splash's 1.5 s sleep
      *  past the launcher's quiet time. */
     static Activity start() throws Exception {
         // SPUtil keeps its preferences across the tests of one run: a new device has no house.
-        cn.valririo.common.SPUtil.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setSP("houseId", "");
+        destroyHomes();
         Activity activity = TestSupport.start();
         return activity instanceof MainActivity ? AppLauncher.follow(activity, 5000) : activity;
     }
