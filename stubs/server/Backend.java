@@ -117,6 +117,7 @@ public class Backend {
         quantities = new Quantities(this);
         pay = new Pay(this);
         misc = new Misc(this);
+        new Drawings(this);
         http.start();
     }
 

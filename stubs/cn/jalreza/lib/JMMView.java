@@ -1,14 +1,21 @@
 // Stand-in for the engine's render view (cn.jalreza.lib.JMMView, a cocos2d-x GL surface in the
 // real engine). The engine draws nothing here: the view is blank, and work queued with
-// runOnGLThread runs in order on the view's own "GL" thread, as on a GL surface.
+// runOnGLThread runs in order on the view's own "GL" thread, as on a GL surface. As the engine's
+// view it also asks for the meter's permissions (the answer, code 31, starts the meter) and shows
+// the meter's states.
 package cn.jalreza.lib;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.AttributeSet;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
+
+import com.jalreza.bluetooth.MeasureDevice;
+import com.jalreza.utils.ToastUtil;
 
 public class JMMView extends View {
     private Activity activity;
@@ -25,6 +32,18 @@ public class JMMView extends View {
 
     public void setActivity(Activity activity) {
         this.activity = activity;
+        MeasureDevice.getInstance().setBluetoothListener(new MeasureDevice.BluetoothStateListener() {
+            @Override
+            public void setStatus(MeasureDevice.BluetoothState status) {
+                ToastUtil.showMessage(status.errorMessage);
+            }
+
+            @Override
+            public void setMeasureVal(int val) {
+            }
+        });
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION}, 31);
     }
 
     public synchronized void runOnGLThread(Runnable runnable) {

@@ -9,6 +9,9 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,6 +32,7 @@ public class ACSUtility {
 	private IACSUtilityCallback userCallback;
 	private BluetoothAdapter mBluetoothAdapter;
 	private Handler mHandler = new Handler(Looper.getMainLooper());
+	private BluetoothLeScanner mScanner;
 	private boolean isScanning = false;
 	private blePort mPort;
 	private BluetoothGatt mGatt;
@@ -90,19 +94,21 @@ public class ACSUtility {
 
 	/**
 	 * Searches until the first supported meter is found or SCAN_PERIOD ends; a search already
-	 * running is left to go on. With Bluetooth off it ends at once with no port.
+	 * running is left to go on. With Bluetooth off it ends at once with no port; a search the
+	 * system refuses is reported through deviceScanFailed.
 	 */
 	public void enumAllPorts() {
 		if (isScanning) {
 			return;
 		}
-		if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
+		mScanner = mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled() ? null : mBluetoothAdapter.getBluetoothLeScanner();
+		if (mScanner == null) {
 			mHandler.post(finishEnum);
 			return;
 		}
 		ACSUtilityService.LogCat.d(TAG, "start scan");
 		isScanning = true;
-		mBluetoothAdapter.startLeScan(mLeScanCallback);
+		mScanner.startScan(mScanCallback);
 		mHandler.postDelayed(finishEnum, SCAN_PERIOD);
 	}
 
@@ -118,22 +124,22 @@ public class ACSUtility {
 		mHandler.removeCallbacks(finishEnum);
 		if (isScanning) {
 			isScanning = false;
-			mBluetoothAdapter.stopLeScan(mLeScanCallback);
+			mScanner.stopScan(mScanCallback);
 		}
 	}
 
-	private final BluetoothAdapter.LeScanCallback mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
+	private final ScanCallback mScanCallback = new ScanCallback() {
 		@Override
-		public void onLeScan(final BluetoothDevice device, int rssi, final byte[] scanRecord) {
+		public void onScanResult(int callbackType, final ScanResult result) {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					if (!isScanning) {
 						return;
 					}
-					blePort port = new blePort(device);
-					if (port._name == null) {
-						port._name = getAdvertisedName(scanRecord);
+					blePort port = new blePort(result.getDevice());
+					if (port._name == null && result.getScanRecord() != null) {
+						port._name = result.getScanRecord().getDeviceName();
 					}
 					if (port._name == null || !MeasureDevice.getInstance().checkSupportDevice(port._name)) {
 						return;
@@ -145,26 +151,19 @@ public class ACSUtility {
 				}
 			});
 		}
-	};
 
-	/**
-	 * The local name (AD type 0x09, or 0x08 shortened) from the advertising data.
-	 */
-	private static String getAdvertisedName(byte[] record) {
-		int i = 0;
-		while (record != null && i < record.length - 1) {
-			int len = record[i] & 0xFF;
-			if (len == 0 || i + len >= record.length) {
-				break;
-			}
-			int type = record[i + 1] & 0xFF;
-			if (type == 0x09 || type == 0x08) {
-				return new String(record, i + 2, len - 1);
-			}
-			i += len + 1;
+		@Override
+		public void onScanFailed(final int errorCode) {
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					mHandler.removeCallbacks(finishEnum);
+					isScanning = false;
+					userCallback.deviceScanFailed(errorCode);
+				}
+			});
 		}
-		return null;
-	}
+	};
 
 	public void openPort(blePort port) {
 		stopScan();
