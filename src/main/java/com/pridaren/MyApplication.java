@@ -261,6 +261,7 @@ public class MyApplication extends Application {
         ImageLoaderUtil.initImageLoader(getApplicationContext());
 
         locationService = new LocationService(getApplicationContext());
+        mLocationClient = new LocationClient(getApplicationContext());
         mVibrator = (Vibrator) getApplicationContext().getSystemService(
                 Context.VIBRATOR_SERVICE);
 
