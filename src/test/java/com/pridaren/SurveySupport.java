@@ -77,6 +77,26 @@ public class SurveySupport {
         idle();
     }
 
+    /** Home after a login, once it shows the device's house of village as the current one. */
+    static android.app.Activity home(String village) throws Exception {
+        android.app.Activity home = TestSupport.loginWithHouse(village);
+        android.widget.TextView name = home.findViewById(R.id.txt_house_name);
+        for (int i = 0; i < 100 && !name.getText().toString().contains(village); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return home;
+    }
+
+    /** Taps a Home tile's "more" and an item of its popup; returns the screen the app rests on. */
+    static android.app.Activity more(android.app.Activity home, int tile, int item) throws Exception {
+        home.findViewById(tile).findViewById(R.id.img_more).performClick();
+        idle();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(item).performClick();
+        return AppLauncher.follow(home, 1500);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
