@@ -70,8 +70,9 @@ public class JMMImgNoteBaseGroup extends FrameLayout implements JMMImgNoteBase {
 		invalidate();
 	}
 
+	/** "" for a note that has no value yet, as the editor reads it into its field. */
 	public String getNoteValue() {
-		return value;
+		return value == null ? "" : value;
 	}
 
 	public void setNoteColor(int clr) {
