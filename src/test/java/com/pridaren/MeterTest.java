@@ -84,8 +84,11 @@ public class MeterTest {
 
         screen.finish();
         JiaMeasureActivity again = Robolectric.buildActivity(JiaMeasureActivity.class, intent).setup().get();
-        SurveySupport.idle();
         ListView list = again.findViewById(R.id.listview);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(50);
+            SurveySupport.idle();
+        }
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(null, ((cn.valririo.bean.MeasureBean) list.getAdapter().getItem(0)).getName());
         assertEquals("2350", ((cn.valririo.bean.MeasureBean) list.getAdapter().getItem(1)).getDistance());

@@ -48,6 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoTest {
 
+    @org.junit.After
+    public void forgetHouse() {
+        SurveySupport.forgetHouse();
+    }
+
     /** A shot of a wall, as the camera or the album leaves it. */
     private static void picture(File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);

@@ -80,8 +80,7 @@ public class SurveySupport {
     /** Home after a login, once it shows the device's house of village as the current one. */
     static android.app.Activity home(String village) throws Exception {
         android.app.Activity login = start();
-        // SPUtil is a singleton that outlives a test: forget the house an earlier test made current.
-        cn.valririo.common.SPUtil.getInstance(login).setSP("houseId", "");
+        forgetHouse();
         org.json.JSONObject house = cn.jalreza.engine.HouseStore.create(new org.json.JSONObject()
                 .put("village", village).put("buildingNo", "1-101")
                 .put("beddingRooms", 1).put("livingRooms", 1).put("washingRooms", 0));
@@ -96,6 +95,11 @@ public class SurveySupport {
             idle();
         }
         return home;
+    }
+
+    /** SPUtil is a singleton that outlives a test: the house a test made current is forgotten. */
+    static void forgetHouse() {
+        cn.valririo.common.SPUtil.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setSP("houseId", "");
     }
 
     /** TestSupport.start with a splash that may take longer on a busy machine: the login screen. */

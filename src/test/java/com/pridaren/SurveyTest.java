@@ -37,6 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SurveyTest {
 
+    @org.junit.After
+    public void forgetHouse() {
+        SurveySupport.forgetHouse();
+    }
+
     @Test
     public void surveyViewStartsTheMeterOnThePermissionAnswerAndShowsItsStates() throws Exception {
         SurveySupport.bluetoothOn();
