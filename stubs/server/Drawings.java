@@ -16,15 +16,10 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.Function;
 
 import javax.imageio.ImageIO;
 
 public class Drawings {
-    /** The synced survey of a house ({rooms:[…]}, as the engine keeps it), or null if it has not
-     *  been synced; set by the part of the backend that keeps synced houses. */
-    public static Function<String, JSONObject> surveys = id -> null;
-
     private final Backend backend;
     private final Map<String, byte[]> images = new HashMap<>();
 
@@ -43,7 +38,7 @@ public class Drawings {
         int width = r.body.optInt("width") > 0 ? r.body.optInt("width") : 800;
         int height = r.body.optInt("height") > 0 ? r.body.optInt("height") : width * 9 / 16;
         String type = r.field("type");
-        JSONObject survey = surveys.apply(r.field("houseId"));
+        JSONObject survey = backend.houses.survey(r.field("houseId"));
         JSONArray rooms = survey == null ? new JSONArray() : survey.optJSONArray("rooms");
         String name = "4".equals(type) ? "布局图" : "原始结构图";
         String file = UUID.randomUUID().toString().replace("-", "") + ".png";

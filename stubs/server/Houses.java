@@ -27,6 +27,13 @@ public class Houses {
     private final JSONArray vendors = new JSONArray();
     public final List<JSONObject> vendorShares = new ArrayList<>();
 
+    /** The synced survey of a house ({rooms:[…]}, as the engine keeps it), or null if it has not
+     *  been synced. */
+    public synchronized JSONObject survey(String id) throws org.json.JSONException {
+        JSONObject house = houses.get(id);
+        return house == null ? null : house.getJSONObject("survey");
+    }
+
     Houses(Backend backend) {
         this.backend = backend;
         backend.route("/house/sync/upload", req -> {
