@@ -78,15 +78,25 @@ public class Engine {
         return reply != null ? reply : notImplemented(ns, cmd);
     }
 
-    /** Sends an event to the app's listeners (MJSdk.callMessageListener) on the main thread, later. */
+    /** Sends an event to the app's listeners (MJSdk.callMessageListener) on the main thread, later.
+     *  A no-op listener stays last during the dispatch: Android's ArrayList lets the last listener
+     *  leave while it runs (SurveyActivity's does on back_home), the JVM's only the one before it. */
     public static void send(final JSONObject event) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                sdk.regMessageListener(TAIL);
                 sdk.callMessageListener(event.toString());
+                sdk.unregMessageListener(TAIL);
             }
         });
     }
+
+    private static final MJSdk.MessageListener TAIL = new MJSdk.MessageListener() {
+        @Override
+        public void onSdkEvent(String msg) {
+        }
+    };
 
     /** The engine's own store: the folder engine/ under storagePath. */
     public static File store() {

@@ -21,7 +21,7 @@ class Houses {
                 if (info == null) {
                     return Engine.reply(1, "房屋不存在", null);
                 }
-                return Engine.reply(0, "", new JSONObject().put("info", info).put("files", new JSONArray()));
+                return Engine.reply(0, "", new JSONObject().put("info", info).put("files", Designs.files(id)));
             }
             default:
                 return null;

@@ -23,8 +23,14 @@ public class JMMView extends View {
         super(context, attrs);
     }
 
+    /** The engine's scene is ready at once: it tells its host (event_OnInitEnd), as after the first frame. */
     public void setActivity(Activity activity) {
         this.activity = activity;
+        try {
+            cn.jalreza.engine.Engine.send(new org.json.JSONObject().put("cmd", "event_OnInitEnd"));
+        } catch (org.json.JSONException e) {
+            // put only fails on non-finite numbers
+        }
     }
 
     public synchronized void runOnGLThread(Runnable runnable) {

@@ -1,0 +1,115 @@
+package com.pridaren;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.pridaren.activity.JiaLoginActivity;
+import com.pridaren.activity.JiaMineMsgActivity;
+
+import cn.jalreza.engine.HouseStore;
+import cn.valririo.common.SPUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the design and calculation tests share (issue 9). */
+public class DesignSupport {
+    static final String PASSWORD = "secret1";
+    /** The phone of the user of home(). */
+    static String phone;
+
+    /** From the app's start: a new user logs in on a device that keeps one house with
+     *  TestSupport.sampleSurvey's rooms. Returns Home. */
+    static Activity home(String village) throws Exception {
+        Activity login = start();
+        // The app's SPUtil outlives a test (a static singleton): no house was chosen on this device yet.
+        SPUtil.getInstance(login).setSP("houseId", "");
+        JSONObject house = HouseStore.create(new JSONObject().put("village", village).put("buildingNo", "1-101"));
+        HouseStore.saveSurvey(house.getString("_id"), TestSupport.sampleSurvey());
+        phone = TestSupport.register(PASSWORD);
+        return login(login);
+    }
+
+    /** The app started again by the same user, who is still logged in; the profile page it
+     *  shows first is left with back. Returns Home. */
+    static Activity again() throws Exception {
+        Activity next = start();
+        if (next instanceof JiaMineMsgActivity) {
+            ((JiaMineMsgActivity) next).onBackClick(null);
+            next = AppLauncher.follow(next, 2000);
+        }
+        return next;
+    }
+
+    private static Activity login(Activity login) throws Exception {
+        assertEquals(JiaLoginActivity.class, login.getClass());
+        TestSupport.type(login, R.id.et_phone, phone);
+        TestSupport.type(login, R.id.et_password, PASSWORD);
+        TestSupport.tap(login, R.id.btn_login);
+        return AppLauncher.follow(login, 2000);
+    }
+
+    /** TestSupport.start, waiting longer for the splash's timer on a busy machine. */
+    private static Activity start() throws Exception {
+        Activity first = TestSupport.start();
+        return first instanceof MainActivity ? AppLauncher.follow(first, 4000) : first;
+    }
+
+    static String houseId() throws Exception {
+        return HouseStore.houses().get(0).getString("_id");
+    }
+
+    /** Taps a view and follows the screens it opens; returns the one it rests on. */
+    static Activity tap(Activity activity, View view) throws Exception {
+        view.performClick();
+        return AppLauncher.follow(activity, 1000);
+    }
+
+    static Activity tap(Activity activity, int id) throws Exception {
+        return tap(activity, activity.findViewById(id));
+    }
+
+    /** Picks an item of the more popup of one of Home's tiles. */
+    static Activity more(Activity home, int tile, int item) throws Exception {
+        home.findViewById(tile).findViewById(R.id.img_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return tap(home, popup.getContentView().findViewById(item));
+    }
+
+    /** Leaves an engine view as the user would (back); the engine closes it. */
+    static void close(Activity view) throws Exception {
+        view.finish();
+        AppLauncher.follow(view, 1000);
+        assertTrue(view.isFinishing());
+    }
+
+    /** The dialog on top, if one is showing. */
+    static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Chooses a value of the text picker on top. */
+    static void pick(String value) throws Exception {
+        Dialog picker = dialog();
+        NumberPicker values = picker.findViewById(R.id.pv_content);
+        String[] shown = values.getDisplayedValues();
+        for (int i = 0; i < shown.length; i++) {
+            if (shown[i].equals(value)) {
+                values.setValue(i);
+            }
+        }
+        picker.findViewById(R.id.tv_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
