@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 
@@ -111,5 +114,27 @@ public class DesignSupport {
         }
         picker.findViewById(R.id.tv_select).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts shown under a view, one a line. */
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    /** A list's row as shown, laid out first if need be. */
+    static View row(ListView list, int position) {
+        if (list.getChildCount() <= position) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, list.getMeasuredHeight());
+        }
+        return list.getChildAt(position);
     }
 }

@@ -2,15 +2,23 @@ package com.pridaren;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.pridaren.activity.JiaDistributionBoxSettingActivity;
 import com.pridaren.activity.JiaHomeActivity;
+import com.pridaren.activity.JiaHydroelectricDetailedListActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jalreza.engine.HouseStore;
 import cn.jalreza.lib.MJSdk;
@@ -24,6 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,5 +93,54 @@ public class DesignTest {
                 .put("cmd", "is_need_merge_survey_changed").put("identifer", new JSONObject().put("_id", houseId()))
                 .toString())).getJSONObject("result");
         assertTrue(versions.toString(), versions.getBoolean("versionAgreed"));
+    }
+
+    /** D2-D4: 水电 opens the circuit view, whose settings (-100) open the distribution box; routes
+     *  are added, a duplicate refused, one edited and one deleted, 确定 keeps them, and the
+     *  water/electric list is computed from them. */
+    @Test
+    public void distributionBoxRoutesMakeTheList() throws Exception {
+        Activity home = DesignSupport.home("水电小区");
+        Activity box = tap(home, R.id.view_hydroelectric);
+        assertEquals(JiaDistributionBoxSettingActivity.class, box.getClass());
+        ListView routes = box.findViewById(R.id.lv_loop);
+        assertEquals(2, routes.getAdapter().getCount());
+
+        addRoute(box, "主卧空调");
+        assertEquals(3, routes.getAdapter().getCount());
+        addRoute(box, "照明");
+        assertEquals("已有相同配电线路！", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, routes.getAdapter().getCount());
+
+        DesignSupport.row(routes, 1).findViewById(R.id.txt_item_3).performClick();
+        DesignSupport.pick("4mm²");
+        View first = DesignSupport.row(routes, 0);
+        routes.getOnItemLongClickListener().onItemLongClick(routes, first, 0, 0);
+        PopupWindow delete = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        delete.getContentView().findViewById(R.id.txt_delete).performClick();
+        assertEquals(2, routes.getAdapter().getCount());
+        tap(box, R.id.mjsdk_nav_right_txt);
+        assertTrue(box.isFinishing());
+        close(MJSdk.getInstance().pSdkBaseActivity);
+
+        Activity list = DesignSupport.more(home, R.id.view_hydroelectric, R.id.txt_item_1);
+        assertEquals(JiaHydroelectricDetailedListActivity.class, list.getClass());
+        // 普通插座 round both rooms, 主卧空调 round the bedroom, each up 2.8 m: 3 × (37.6 + 16.8) m of 4mm² wire.
+        String electric = DesignSupport.texts(list.findViewById(R.id.layout_electricity));
+        assertTrue(electric, electric.contains("4mm²") && electric.contains("164") && !electric.contains("1.5mm²"));
+        assertTrue(DesignSupport.texts(list.findViewById(R.id.layout_other)).contains("配电箱（2回路）"));
+    }
+
+    private static void addRoute(Activity box, String name) throws Exception {
+        tap(box, R.id.layout_add_loop);
+        Dialog add = dialog();
+        int[] fields = {R.id.txt_select_position, R.id.txt_select_breaker, R.id.txt_select_spool, R.id.txt_select_cable};
+        String[] values = {name, "220V", "PVC25", "4mm²"};
+        for (int i = 0; i < fields.length; i++) {
+            add.findViewById(fields[i]).performClick();
+            DesignSupport.pick(values[i]);
+        }
+        add.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
