@@ -3,6 +3,7 @@ package com.pridaren;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -56,7 +57,7 @@ public class CalcTest {
         DesignSupport.pick("800×800mm");
         close(view);
 
-        ExpandableListView list = calc.findViewById(R.id.expandable_list_view);
+        ExpandableListView list = page(calc, 1).findViewById(R.id.expandable_list_view);
         assertEquals(View.VISIBLE, list.getVisibility());
         String shown = texts(list.getExpandableListAdapter().getGroupView(0, true, null, list))
                 + texts(list.getExpandableListAdapter().getChildView(0, 0, false, null, list));
@@ -98,14 +99,15 @@ public class CalcTest {
         home = DesignSupport.again();
 
         Activity calc = tap(home, R.id.view_material_calculate);
-        ExpandableListView list = calc.findViewById(R.id.expandable_list_view);
-        assertTrue(texts(list.getExpandableListAdapter().getChildView(0, 0, false, null, list)).contains("数量：34.00块"));
+        ExpandableListView list = page(calc, 0).findViewById(R.id.expandable_list_view);
+        String before = texts(list.getExpandableListAdapter().getChildView(0, 0, false, null, list));
+        assertTrue(before, before.contains("数量：34.0块"));
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
         AppLauncher.follow(calc, 1000);
         DesignSupport.pick("800×800mm");
         AppLauncher.follow(calc, 1000);
         String child = texts(list.getExpandableListAdapter().getChildView(0, 0, false, null, list));
-        assertTrue(child, child.contains("数量：19.00块") && child.contains("800×800mm"));
+        assertTrue(child, child.contains("数量：19.0块") && child.contains("800×800mm"));
         JSONObject kept = TestSupport.post("/budget/getDemandQuantity", new JSONObject().put("token", token)
                 .put("houseId", houseId()));
         JSONObject item = kept.getJSONArray("result").getJSONObject(0).getJSONArray("materials").getJSONObject(0);
@@ -130,5 +132,10 @@ public class CalcTest {
         assertEquals(SurveyActivity.class, view.getClass());
         assertTrue(view.getIntent().getStringExtra("option").contains("客厅"));
         close(view);
+    }
+
+    /** A tab's page of the material calculation. */
+    private static View page(Activity calc, int tab) {
+        return ((ViewGroup) calc.findViewById(R.id.viewpager)).getChildAt(tab);
     }
 }

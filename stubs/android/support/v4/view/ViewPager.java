@@ -42,13 +42,13 @@ public class ViewPager extends FrameLayout {
         mCurObject = null;
         if (mAdapter != null && mAdapter.getCount() > 0) {
             mCurItem = Math.max(0, Math.min(mCurItem, mAdapter.getCount() - 1));
+            mCurObject = mAdapter.instantiateItem(this, mCurItem);
             // As the real pager keeps one page on each side, those are made too, hidden.
             for (int i = Math.max(0, mCurItem - 1); i <= Math.min(mCurItem + 1, mAdapter.getCount() - 1); i++) {
                 if (i != mCurItem) {
                     mAdapter.destroyItem(this, i, mAdapter.instantiateItem(this, i));
                 }
             }
-            mCurObject = mAdapter.instantiateItem(this, mCurItem);
             mAdapter.finishUpdate(this);
         }
     }
