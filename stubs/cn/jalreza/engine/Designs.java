@@ -32,7 +32,7 @@ import java.util.UUID;
 class Designs {
     private static final List<String> HOUSE_CMDS = Arrays.asList("is_need_merge_survey_changed",
             "get_survey_histroy_version", "merge_survey_changed_to_design", "create_design", "open_design",
-            "open_house", "get_circuit_consumablesList", "circuit_data_generate_project",
+            "open_house", "delete_house_file", "get_circuit_consumablesList", "circuit_data_generate_project",
             "query_material_amount_with_material_id", "del_material_calculate", "calculate_package",
             "calculate_package_by_material");
     private static JSONObject data;
@@ -135,6 +135,14 @@ class Designs {
                     return null;
                 }
                 return openView(house, req.optString("view"), "", new JSONObject());
+            }
+            case "delete_house_file": {
+                JSONObject design = stored(house);
+                if (design == null || !req.optString("fileId").equals(design.getString("_id"))) {
+                    return null;
+                }
+                file(house).delete();
+                return ok(new JSONObject());
             }
             case "get_circuit_consumablesList":
             case "circuit_data_generate_project":

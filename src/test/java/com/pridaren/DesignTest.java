@@ -12,6 +12,7 @@ import com.pridaren.activity.JiaDistributionBoxSettingActivity;
 import com.pridaren.activity.JiaHomeActivity;
 import com.pridaren.activity.JiaHydroelectricDetailedListActivity;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.jalreza.engine.HouseStore;
 import cn.jalreza.lib.MJSdk;
@@ -142,5 +146,46 @@ public class DesignTest {
         }
         add.findViewById(R.id.tv_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The SDK's design calls that the app itself doesn't make (docs/jobs.md 4.1) reach the engine
+     *  and answer: the survey version, a new design's view, the merge, the circuit project, the
+     *  amounts by material (600×600 tiles: 34 in the 12 m² bedroom, 56 in the 20 m² living room). */
+    @Test
+    public void sdkDesignCallsAnswer() throws Exception {
+        Activity home = DesignSupport.home("接口小区");
+        String id = houseId();
+        final List<JSONObject> answers = new ArrayList<>();
+        MJSdk.CallBackToAppListener answer = new MJSdk.CallBackToAppListener() {
+            @Override
+            public void onEvent(String reply) {
+                try {
+                    answers.add(new JSONObject(reply));
+                } catch (JSONException e) {
+                    throw new IllegalStateException(reply);
+                }
+            }
+        };
+        MJSdk.getSurveyVersionWithHouseId(id, "_id", answer);
+        assertEquals(2, answers.get(0).getJSONObject("result").getInt("surveyVertion"));
+
+        MJSdk.createDesignWithHouseId(home, id, "_id", "方案二", answer);
+        Activity view = AppLauncher.follow(home, 1000);
+        assertEquals(1, view.getIntent().getIntExtra("task", -1));
+        close(view);
+        assertEquals(-1000, answers.get(answers.size() - 1).getInt("errorCode"));
+
+        answers.clear();
+        MJSdk.mergeSurveyToDesignWithHouseId(id, "_id", "HOUSE_DESIGN", answer);
+        MJSdk.circuitGenerateProjectwWithHouseId(id, "_id", "HOUSE_DESIGN", "manual", answer);
+        String rooms = "[{roomSeqNo:1,roomName:'主卧',materials:[{materialId:'m001',materialName:'地砖',specification:'',amount:0}]},"
+                + "{roomSeqNo:2,roomName:'客厅',materials:[{materialId:'m001',materialName:'地砖',specification:'',amount:0}]}]";
+        MJSdk.calculatePackageByMaterialsWithHouseId(id, "_id", "HOUSE_DESIGN", rooms, answer);
+        assertEquals(3, answers.size());
+        assertEquals(0, answers.get(0).getInt("errorCode"));
+        assertTrue(answers.get(1).getJSONObject("result").getJSONObject("data").has("eletric"));
+        JSONObject tiles = answers.get(2).getJSONObject("result").getJSONArray("calculations").getJSONObject(0);
+        assertEquals("600×600mm", tiles.getString("specification"));
+        assertEquals(90, tiles.getInt("amount"));
     }
 }
