@@ -14,6 +14,7 @@ import com.pridaren.activity.JiaNeedReportByRoomActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CalcTest {
+
+    @After
+    public void forgetHouse() {
+        DesignSupport.forgetHouse();
+    }
 
     /** F2: a material from the catalogue, its specification chosen in the calculation view, shows
      *  its amount per room (the 4 m × 3 m bedroom takes 19 tiles of 800×800); long-press deletes it. */

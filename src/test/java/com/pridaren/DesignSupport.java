@@ -34,8 +34,7 @@ public class DesignSupport {
      *  TestSupport.sampleSurvey's rooms. Returns Home. */
     static Activity home(String village) throws Exception {
         Activity login = start();
-        // The app's SPUtil outlives a test (a static singleton): no house was chosen on this device yet.
-        SPUtil.getInstance(login).setSP("houseId", "");
+        forgetHouse();
         JSONObject house = HouseStore.create(new JSONObject().put("village", village).put("buildingNo", "1-101"));
         HouseStore.saveSurvey(house.getString("_id"), TestSupport.sampleSurvey());
         phone = TestSupport.register(PASSWORD);
@@ -65,6 +64,12 @@ public class DesignSupport {
     private static Activity start() throws Exception {
         Activity first = TestSupport.start();
         return first instanceof MainActivity ? AppLauncher.follow(first, 4000) : first;
+    }
+
+    /** The app's SPUtil (a static singleton) outlives a test in Robolectric's sandbox: the house
+     *  chosen in one test must not be the next one's. */
+    static void forgetHouse() {
+        SPUtil.getInstance(RuntimeEnvironment.getApplication()).setSP("houseId", "");
     }
 
     static String houseId() throws Exception {

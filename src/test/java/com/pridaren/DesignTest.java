@@ -14,6 +14,7 @@ import com.pridaren.activity.JiaHydroelectricDetailedListActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DesignTest {
+
+    @After
+    public void forgetHouse() {
+        DesignSupport.forgetHouse();
+    }
 
     /** D1: 布局 opens the design view, which closes back to Home; after that the house lists the
      *  design, and 布局模型 opens its bird view. */
