@@ -44,7 +44,12 @@ class Houses {
                 if (info == null) {
                     return load(id);
                 }
-                return Engine.reply(0, "", new JSONObject().put("info", info).put("files", HouseStore.files(id)));
+                JSONArray files = HouseStore.files(id);
+                JSONArray designs = Designs.files(id);
+                for (int i = 0; i < designs.length(); i++) {
+                    files.put(designs.get(i));
+                }
+                return Engine.reply(0, "", new JSONObject().put("info", info).put("files", files));
             }
             case "modify_house": {
                 JSONObject info = HouseStore.info(id.isEmpty() ? req.optString("id") : id);
