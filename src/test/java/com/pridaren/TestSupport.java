@@ -18,6 +18,7 @@ import java.net.URL;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.jalreza.engine.HouseStore;
+import cn.jalreza.lib.MJSdk;
 import cn.valririo.common.SPBaoJiaUtil;
 import cn.valririo.common.SPNeedReportUtil;
 import cn.valririo.common.SPUtil;
@@ -75,14 +76,30 @@ public class TestSupport {
      *  current house) are let go. */
     public static Activity start() throws Exception {
         backend();
-        for (Class<?> type : new Class<?>[]{SPUtil.class, SPNeedReportUtil.class, SPBaoJiaUtil.class, SynchUtil.class}) {
-            java.lang.reflect.Field field = type.getDeclaredField("mInstance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        newProcess();
         RuntimeEnvironment.getApplication().getSharedPreferences("welcome_version", Context.MODE_PRIVATE)
                 .edit().putInt("welcome_version", 5).commit();
         return leave(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** What a new process of the app starts without: the singletons of the app and of MJSdk that an
+     *  earlier test's screens are still registered with, or that keep its preferences. The
+     *  Application has been made anew by the host and hands the engine a new MJSdk, as at its start. */
+    static void newProcess() throws Exception {
+        for (Class<?> type : new Class<?>[]{SPUtil.class, SPNeedReportUtil.class, SPBaoJiaUtil.class, SynchUtil.class}) {
+            set(type, "mInstance", null);
+        }
+        set(android.support.v4.content.LocalBroadcastManager.class, "sInstance", null);
+        set(MJSdk.class, "pSdk", null);
+        set(MJSdk.class, "map", new java.util.HashMap<>());
+        MJSdk.getInstance();
+        MJSdk.InitEnv(RuntimeEnvironment.getApplication());
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Follows the app until it leaves the given screen (at most 30 s), then until it rests. */
