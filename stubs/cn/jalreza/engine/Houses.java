@@ -174,17 +174,20 @@ class Houses {
             }
             case "create_house":
                 return create(req);
-            case "open_design":
-                if (!req.has("view") && !req.has("open_way")) {
-                    return null; // the data form is the design part's
-                }
-                return openView(req, new JSONObject());
             case "open_house":
             case "open_overall_page":
+            case "close_house": {
+                // A design's view (its previews, and its close) is the design part's.
+                String design = Designs.execute(cmd, req);
+                if (design != null) {
+                    return design;
+                }
+                if (cmd.equals("close_house")) {
+                    Engine.send(new JSONObject().put("cmd", "back_home"));
+                    return Engine.reply(0, "", new JSONObject());
+                }
                 return openView(req, new JSONObject());
-            case "close_house":
-                Engine.send(new JSONObject().put("cmd", "back_home"));
-                return Engine.reply(0, "", new JSONObject());
+            }
             default:
                 return null;
         }
