@@ -24,8 +24,9 @@ public class LocalBroadcastManager {
         mAppContext = context;
     }
 
+    /** One per application: a new application (a new process) starts with no receivers. */
     public static synchronized LocalBroadcastManager getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mAppContext != context.getApplicationContext()) {
             sInstance = new LocalBroadcastManager(context.getApplicationContext());
         }
         return sInstance;

@@ -286,6 +286,7 @@ public class IntentUtil {
 	public void toJiaMemberCenterActivity(Activity activity, boolean isvip) {
 		Intent intent = new Intent(activity, JiaMemberCenterActivity.class);
 		intent.putExtra("isvip", isvip);
+		intent.putExtra("url", "file:///android_asset/res/web/MemberCenter.html");
 		activity.startActivity(intent);
 	}
 
