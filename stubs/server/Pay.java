@@ -61,9 +61,10 @@ public class Pay {
                 .put("preferentialPrice", offer).put("isTimeLimit", timeLimit).put("haveGifts", false);
     }
 
-    /** Publishes a newer version of the app, served for download; forced ones can't be skipped. */
+    /** Publishes a newer version of the app, served for download (forced ones can't be skipped);
+     *  a null versionNo withdraws it. */
     public synchronized void publish(String versionNo, String note, boolean force, byte[] file) throws JSONException {
-        version = new JSONObject().put("versionNo", versionNo).put("versionNote", note).put("versionNoteUrl", "")
+        version = versionNo == null ? null : new JSONObject().put("versionNo", versionNo).put("versionNote", note).put("versionNoteUrl", "")
                 .put("forceUpdate", force).put("downLoadUrl", backend.url() + "/files/app/" + apkName(versionNo));
         versionFile = file;
     }

@@ -2,6 +2,8 @@ package com.pridaren;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -26,15 +28,23 @@ class Issue11 {
 
     /** The system view inside a screen's X5 web view, where the page's URL and bridges are. */
     static android.webkit.WebView web(Activity activity) {
-        return (android.webkit.WebView) ((WebView) activity.findViewById(R.id.jia_web)).getView();
+        View web = activity.findViewById(R.id.jia_web);
+        return (android.webkit.WebView) ((WebView) (web != null ? web : activity.findViewById(R.id.jia_shopping_web))).getView();
     }
 
     /** The page's part: calls the screen's bridge object with a message, as the page's script does. */
     static Object page(Activity activity, String bridge, String json) throws Exception {
+        return call(activity, bridge, "JsCallback_onJSMsg", json);
+    }
+
+    /** The page's script calling a method of the screen's bridge object. */
+    static Object call(Activity activity, String bridge, String name, String... args) throws Exception {
         Object object = shadowOf(web(activity)).getJavascriptInterface(bridge);
-        Method method = object.getClass().getMethod("JsCallback_onJSMsg", String.class);
+        Class<?>[] types = new Class<?>[args.length];
+        java.util.Arrays.fill(types, String.class);
+        Method method = object.getClass().getMethod(name, types);
         method.setAccessible(true);
-        return method.invoke(object, json);
+        return method.invoke(object, (Object[]) args);
     }
 
     /** WeChat's part: it reports a payment's result to the app's pay entry, through its SDK's channel. */
@@ -54,6 +64,13 @@ class Issue11 {
     /** Lets the app run on for a while (its requests and their replies); the newest screen. */
     static Activity settle(Activity activity) throws Exception {
         return AppLauncher.follow(activity, 800);
+    }
+
+    /** Lets the main thread run for a while, leaving the intents it starts to be read. */
+    static void idle(long millis) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     static String toast() {
