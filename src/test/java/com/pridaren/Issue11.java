@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -28,8 +29,20 @@ class Issue11 {
 
     /** The system view inside a screen's X5 web view, where the page's URL and bridges are. */
     static android.webkit.WebView web(Activity activity) {
-        View web = activity.findViewById(R.id.jia_web);
-        return (android.webkit.WebView) ((WebView) (web != null ? web : activity.findViewById(R.id.jia_shopping_web))).getView();
+        return (android.webkit.WebView) find(activity.getWindow().getDecorView()).getView();
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView web = find(((ViewGroup) view).getChildAt(i));
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
     }
 
     /** The page's part: calls the screen's bridge object with a message, as the page's script does. */
