@@ -13,6 +13,7 @@ import com.pridaren.activity.JiaLaunchWindowActivity;
 import com.pridaren.activity.JiaMarketingGuestActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +22,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import cn.valririo.common.SPUtil;
 
 
 import static org.junit.Assert.assertEquals;
@@ -32,6 +36,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebTest {
+
+    /** The app keeps its preference store in a singleton (SPUtil) for its process's life; each
+     *  test is a new process, so the next one must not find this one's current house there. */
+    @After
+    public void endTheProcess() throws Exception {
+        Field store = SPUtil.class.getDeclaredField("mInstance");
+        store.setAccessible(true);
+        store.set(null, null);
+    }
 
     private static String loaded(Activity activity) {
         return shadowOf(Issue11.web(activity)).getLastLoadedUrl();
