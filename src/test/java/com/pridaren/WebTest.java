@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.pridaren.activity.JiaLauWindowActivity;
 import com.pridaren.activity.JiaLaunchWindowActivity;
 import com.pridaren.activity.JiaMarketingGuestActivity;
+import com.pridaren.activity.JiaSosHelpActivity;
+import com.pridaren.activity.JiaVideoPlayHelpActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,7 +27,10 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import cn.jalreza.lib.MJSdk;
+import cn.jalreza.lib.SurveyActivity;
 import cn.valririo.common.SPUtil;
+import cn.valririo.common.manager.AccountManager;
 
 
 import static org.junit.Assert.assertEquals;
@@ -50,6 +55,15 @@ public class WebTest {
         return shadowOf(Issue11.web(activity)).getLastLoadedUrl();
     }
 
+    /** From the start: login to Home with a house, tile 量房 → the survey, which pops the video offer. */
+    private static Activity survey() throws Exception {
+        Activity home = TestSupport.loginWithHouse("阳光小区");
+        TestSupport.tap(home, R.id.view_measure);
+        Activity survey = AppLauncher.follow(home, 1500);
+        assertEquals(SurveyActivity.class, survey.getClass());
+        return survey;
+    }
+
     @Test
     public void marketingPageTurnsOnSharingToMoments() throws Exception {
         Activity home = TestSupport.loginWithHouse("阳光小区");
@@ -64,6 +78,37 @@ public class WebTest {
         share.performClick();
         Issue11.idle(300);
         assertEquals("WEIXIN_CIRCLE 分享失败啦", Issue11.toast());
+    }
+
+    @Test
+    public void theVideoOfferClosesAndComesBack() throws Exception {
+        survey();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.video_close).performClick();
+        assertFalse(offer.isShowing());
+        assertTrue(AccountManager.getInstance().getVideoPopFlag());
+    }
+
+    @Test
+    public void theVideoOfferPlaysAndNeverAgainKeepsItsFlag() throws Exception {
+        Activity survey = survey();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.txt_title).performClick();
+        offer.findViewById(R.id.video_play).performClick();
+        assertFalse(AccountManager.getInstance().getVideoPopFlag());
+        Activity video = AppLauncher.follow(survey, 1000);
+        assertEquals(JiaVideoPlayHelpActivity.class, video.getClass());
+        assertEquals("http://video-help.example/files/tutorial/video.html", loaded(video));
+    }
+
+    @Test
+    public void theEnginesSosOpensTheHelpPageItGives() throws Exception {
+        Activity survey = survey();
+        MJSdk.getInstance().getRuning().backMonitorInfo(new JSONObject().put("errorCode", -1200)
+                .put("result", new JSONObject().put("url", "http://help.example/sos?id=7")).toString());
+        Activity sos = AppLauncher.follow(survey, 1000);
+        assertEquals(JiaSosHelpActivity.class, sos.getClass());
+        assertEquals("http://help.example/sos?id=7", loaded(sos));
     }
 
     @Test
