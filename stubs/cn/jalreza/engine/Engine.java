@@ -151,10 +151,12 @@ public class Engine {
                     return answer.toString();
                 }
                 setSession(req.optString("phone"), result.getString("token"));
+                HouseStore.adopt(req.optString("phone"));
                 return reply(0, "ok", new JSONObject().put("token", result.getString("token")));
             }
             case "wxLogin":
                 setSession(req.optString("phone"), req.optString("token"));
+                HouseStore.adopt(req.optString("phone"));
                 return reply(0, "ok", new JSONObject());
             case "exempt_login":
             case "get_token": {

@@ -57,6 +57,10 @@ public class HouseStore {
         info.put("_id", id).put("houseId", id).put("id", id).put("localId", id)
                 .put("createdAt", now).put("updatedAt", now).put("createdTime", System.currentTimeMillis())
                 .put("hasDemandR", false).put("hasQuotationR", false).put("hasDemandQuantityR", false);
+        JSONObject session = Engine.session();
+        if (session != null) {
+            info.put("owner", session.optString("phone"));
+        }
         saveInfo(info);
         saveSurvey(id, new JSONObject().put("rooms", new JSONArray()).put("doorList", new JSONArray())
                 .put("windowList", new JSONArray()).put("yakouList", new JSONArray()));
@@ -89,8 +93,33 @@ public class HouseStore {
         Engine.writeFile(new File(dir(id), "files.json"), files.toString());
     }
 
-    /** Every house kept here, newest first. */
+    /** The signed-in user's houses kept here, newest first. A house kept before anyone signed in
+     *  is the first user's to sign in (adopt). */
     public static List<JSONObject> houses() {
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject info : all()) {
+            if (mine(info)) {
+                mine.add(info);
+            }
+        }
+        return mine;
+    }
+
+    /** Whether a house on the device is the signed-in user's. */
+    static boolean mine(JSONObject info) {
+        JSONObject session = Engine.session();
+        return info.optString("owner").equals(session == null ? "" : session.optString("phone"));
+    }
+
+    static void adopt(String user) throws IOException, JSONException {
+        for (JSONObject info : all()) {
+            if (info.optString("owner").isEmpty()) {
+                saveInfo(info.put("owner", user));
+            }
+        }
+    }
+
+    private static List<JSONObject> all() {
         List<JSONObject> list = new ArrayList<>();
         File[] dirs = new File(Engine.store(), "houses").listFiles();
         if (dirs != null) {

@@ -41,8 +41,8 @@ class Houses {
             }
             case "query_house_info": {
                 JSONObject info = HouseStore.info(id);
-                if (info == null) {
-                    return load(id);
+                if (info == null || !HouseStore.mine(info)) {
+                    return load(id); // not on the device for this user
                 }
                 JSONArray files = HouseStore.files(id);
                 JSONArray designs = Designs.files(id);
@@ -270,7 +270,8 @@ class Houses {
                     JSONObject answer = Engine.post("/house/sync/get", new JSONObject().put("houseId", id));
                     JSONObject result = answer.optJSONObject("result");
                     if (answer.optInt("errorCode") == 0 && result != null) {
-                        HouseStore.saveInfo(result.getJSONObject("info").put("shared", true));
+                        HouseStore.saveInfo(result.getJSONObject("info").put("shared", true)
+                                .put("owner", Engine.session().optString("phone")));
                         HouseStore.saveSurvey(id, result.getJSONObject("survey"));
                     }
                     Engine.send(event("event_house_loaded", id, answer.optInt("errorCode"), answer.optString("errorMessage")));

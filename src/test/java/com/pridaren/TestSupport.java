@@ -89,7 +89,6 @@ public class TestSupport {
         for (Class<?> type : new Class<?>[]{SPUtil.class, SPNeedReportUtil.class, SPBaoJiaUtil.class, SynchUtil.class}) {
             set(type, "mInstance", null);
         }
-        set(android.support.v4.content.LocalBroadcastManager.class, "sInstance", null);
         set(MJSdk.class, "pSdk", null);
         set(MJSdk.class, "map", new java.util.HashMap<>());
         MJSdk.getInstance();
