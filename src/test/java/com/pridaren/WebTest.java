@@ -58,6 +58,7 @@ public class WebTest {
     /** From the start: login to Home with a house, tile 量房 → the survey, which pops the video offer. */
     private static Activity survey() throws Exception {
         Activity home = TestSupport.loginWithHouse("阳光小区");
+        AccountManager.getInstance().setVideoPopFlag(true); // as before any "never again"
         TestSupport.tap(home, R.id.view_measure);
         Activity survey = AppLauncher.follow(home, 1500);
         assertEquals(SurveyActivity.class, survey.getClass());
