@@ -89,6 +89,9 @@ public class TestSupport {
         for (Class<?> type : new Class<?>[]{SPUtil.class, SPNeedReportUtil.class, SPBaoJiaUtil.class, SynchUtil.class}) {
             set(type, "mInstance", null);
         }
+        for (String name : new String[]{"instance", "user", "moreInfo"}) {
+            set(cn.valririo.common.manager.AccountManager.class, name, null);
+        }
         set(MJSdk.class, "pSdk", null);
         set(MJSdk.class, "map", new java.util.HashMap<>());
         MJSdk.getInstance();
