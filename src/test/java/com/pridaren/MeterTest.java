@@ -60,7 +60,7 @@ public class MeterTest {
 
     @Test
     public void standAloneMeterReadsAndKeepsNamedRecords() throws Exception {
-        SurveySupport.start();
+        TestSupport.start();
         SurveySupport.bluetoothOn();
         roundSwitch(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JiaMeasureActivity.class);

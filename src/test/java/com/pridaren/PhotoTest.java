@@ -48,11 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoTest {
 
-    @org.junit.After
-    public void forgetHouse() {
-        SurveySupport.forgetHouse();
-    }
-
     /** A shot of a wall, as the camera or the album leaves it. */
     private static void picture(File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
@@ -119,7 +114,7 @@ public class PhotoTest {
     @Test
     public void sitePhotoTakenWithNotesRenamedOpenedAgainAndDeleted() throws Exception {
         SurveySupport.bluetoothOn();
-        Activity home = SurveySupport.home("照片小区");
+        Activity home = TestSupport.loginWithHouse("照片小区");
         Activity grid = grid(SurveySupport.more(home, R.id.view_measure, R.id.txt_item_4));
         assertEquals(View.VISIBLE, grid.findViewById(R.id.mjsdk_photolist_null).getVisibility());
 
@@ -170,7 +165,7 @@ public class PhotoTest {
 
     @Test
     public void freePhotoFromTheAlbumAndTheListWaitingForASync() throws Exception {
-        Activity home = SurveySupport.home("随手小区");
+        Activity home = TestSupport.loginWithHouse("随手小区");
         TestSupport.tap(home, R.id.img_drawer);
         TestSupport.tap(home, R.id.setting_suishouliang);
         Activity grid = grid(AppLauncher.follow(home, 1500));

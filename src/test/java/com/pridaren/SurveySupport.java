@@ -77,42 +77,6 @@ public class SurveySupport {
         idle();
     }
 
-    /** Home after a login, once it shows the device's house of village as the current one. */
-    static android.app.Activity home(String village) throws Exception {
-        android.app.Activity login = start();
-        forgetHouse();
-        org.json.JSONObject house = cn.jalreza.engine.HouseStore.create(new org.json.JSONObject()
-                .put("village", village).put("buildingNo", "1-101")
-                .put("beddingRooms", 1).put("livingRooms", 1).put("washingRooms", 0));
-        cn.jalreza.engine.HouseStore.saveSurvey(house.getString("_id"), TestSupport.sampleSurvey());
-        TestSupport.type(login, R.id.et_phone, TestSupport.register("secret1"));
-        TestSupport.type(login, R.id.et_password, "secret1");
-        TestSupport.tap(login, R.id.btn_login);
-        android.app.Activity home = AppLauncher.follow(login, 2000);
-        android.widget.TextView name = home.findViewById(R.id.txt_house_name);
-        for (int i = 0; i < 300 && !name.getText().toString().contains(village); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        return home;
-    }
-
-    /** SPUtil is a singleton that outlives a test: the house a test made current is forgotten. */
-    static void forgetHouse() {
-        cn.valririo.common.SPUtil.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setSP("houseId", "");
-    }
-
-    /** TestSupport.start with a splash that may take longer on a busy machine: the login screen. */
-    static android.app.Activity start() throws Exception {
-        TestSupport.backend();
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("welcome_version", 0)
-                .edit().putInt("welcome_version", 5).commit();
-        android.app.Activity login = AppLauncher.follow(
-                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get(), 5000);
-        org.junit.Assert.assertEquals(com.pridaren.activity.JiaLoginActivity.class, login.getClass());
-        return login;
-    }
-
     /** Taps a Home tile's "more" and an item of its popup; returns the screen the app rests on. */
     static android.app.Activity more(android.app.Activity home, int tile, int item) throws Exception {
         home.findViewById(tile).findViewById(R.id.img_more).performClick();
