@@ -12,9 +12,7 @@ import com.pridaren.activity.JiaIntelligentLayoutActivity;
 import com.pridaren.activity.JiaMaterialCalculateActivity;
 import com.pridaren.activity.JiaNeedReportByRoomActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.jalreza.engine.HouseStore;
 import cn.jalreza.lib.MJSdk;
 import cn.jalreza.lib.SurveyActivity;
 import cn.valririo.bean.MJHouseBean;
@@ -40,16 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CalcTest {
 
-    @After
-    public void forgetHouse() {
-        DesignSupport.forgetHouse();
-    }
-
     /** F2: a material from the catalogue, its specification chosen in the calculation view, shows
      *  its amount per room (the 4 m × 3 m bedroom takes 19 tiles of 800×800); long-press deletes it. */
     @Test
     public void freeCalculationAddsChoosesAndDeletes() throws Exception {
-        Activity calc = tap(DesignSupport.home("算量小区"), R.id.view_material_calculate);
+        Activity calc = tap(TestSupport.loginWithHouse("算量小区"), R.id.view_material_calculate);
         assertEquals(JiaMaterialCalculateActivity.class, calc.getClass());
         tap(calc, R.id.indicator_two);
         assertEquals(View.VISIBLE, calc.findViewById(R.id.img_add_material_hint).getVisibility());
@@ -82,50 +74,50 @@ public class CalcTest {
     /** F1 with no need report: "no data", and its link to the need report. */
     @Test
     public void needCalculationWithoutReportShowsNoData() throws Exception {
-        Activity calc = tap(DesignSupport.home("无需求小区"), R.id.view_material_calculate);
+        Activity calc = tap(TestSupport.loginWithHouse("无需求小区"), R.id.view_material_calculate);
         assertEquals(View.VISIBLE, calc.findViewById(R.id.layout_nodata).getVisibility());
         calc.findViewById(R.id.txt_go_need).performClick();
         assertEquals(JiaNeedReportByRoomActivity.class.getName(),
                 shadowOf(calc).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** F1 from the saved quantities: the amounts per room; a specification changed is
-     *  recalculated from the room (12 m² of 800×800 tiles: 19) and saved on the server. */
+    /** F1 from the need report saved through the app: its materials' amounts in the living room
+     *  (20 m² of 600×600 tiles: 56); a specification changed is recalculated (800×800: 32) and
+     *  saved on the server, from where the calculation shows it next time. */
     @Test
-    public void needCalculationRecalculatesAndSaves() throws Exception {
-        Activity home = DesignSupport.home("需求小区");
-        JSONObject info = HouseStore.info(houseId()).put("hasDemandQuantityR", true);
-        HouseStore.saveInfo(info);
-        JSONArray saved = new JSONArray().put(new JSONObject().put("roomName", "主卧").put("roomSeqNo", 1)
-                .put("materials", new JSONArray().put(new JSONObject().put("materialId", "m001")
-                        .put("materialName", "地砖").put("unit", "块").put("specification", "600×600mm").put("amount", 34))));
-        String token = TestSupport.backend().accounts.session(DesignSupport.phone);
-        TestSupport.post("/budget/saveDemandQuantity", new JSONObject().put("token", token)
-                .put("houseId", houseId()).put("report", saved.toString()));
-        home = DesignSupport.again();
-
+    public void needCalculationFromTheSavedReportRecalculatesAndSaves() throws Exception {
+        Activity home = BudgetTest.home("需求小区");
+        Activity quote = BudgetTest.needReport(home);
+        quote.finish();
         Activity calc = tap(home, R.id.view_material_calculate);
         ExpandableListView list = page(calc, 0).findViewById(R.id.expandable_list_view);
-        String before = texts(list.getExpandableListAdapter().getChildView(0, 0, false, null, list));
-        assertTrue(before, before.contains("数量：34.0块"));
+        String before = texts(list.getExpandableListAdapter().getGroupView(0, true, null, list))
+                + texts(list.getExpandableListAdapter().getChildView(0, 0, false, null, list));
+        assertTrue(before, before.contains("客厅") && before.contains("地砖") && before.contains("数量：56.0块"));
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
         AppLauncher.follow(calc, 1000);
         DesignSupport.pick("800×800mm");
         AppLauncher.follow(calc, 1000);
         String child = texts(list.getExpandableListAdapter().getChildView(0, 0, false, null, list));
-        assertTrue(child, child.contains("数量：19.0块") && child.contains("800×800mm"));
-        JSONObject kept = TestSupport.post("/budget/getDemandQuantity", new JSONObject().put("token", token)
+        assertTrue(child, child.contains("数量：32.0块") && child.contains("800×800mm"));
+        JSONObject kept = TestSupport.post("/budget/getDemandQuantity", new JSONObject().put("token", BudgetTest.token())
                 .put("houseId", houseId()));
         JSONObject item = kept.getJSONArray("result").getJSONObject(0).getJSONArray("materials").getJSONObject(0);
-        assertEquals(19, item.getInt("amount"));
+        assertEquals(32, item.getInt("amount"));
         assertEquals("800×800mm", item.getString("specification"));
+
+        calc.finish();
+        calc = tap(home, R.id.view_material_calculate);
+        list = page(calc, 0).findViewById(R.id.expandable_list_view);
+        child = texts(list.getExpandableListAdapter().getChildView(0, 0, false, null, list));
+        assertTrue(child, child.contains("数量：32.0块"));
     }
 
     /** The intelligent layout room picker, started by its intent, lists the design's rooms and
      *  opens one in the design view. */
     @Test
     public void intelligentLayoutListsTheRoomsAndOpensOne() throws Exception {
-        Activity home = DesignSupport.home("智能小区");
+        Activity home = TestSupport.loginWithHouse("智能小区");
         MJHouseBean house = new MJHouseBean();
         house._id = houseId();
         Activity picker = Robolectric.buildActivity(JiaIntelligentLayoutActivity.class,

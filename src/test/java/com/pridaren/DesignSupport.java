@@ -10,66 +10,27 @@ import android.widget.TextView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 
-import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.pridaren.activity.JiaLoginActivity;
 import com.pridaren.activity.JiaMineMsgActivity;
 
 import cn.jalreza.engine.HouseStore;
-import cn.valririo.common.SPUtil;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the design and calculation tests share (issue 9). */
 public class DesignSupport {
-    static final String PASSWORD = "secret1";
-    /** The phone of the user of home(). */
-    static String phone;
-
-    /** From the app's start: a new user logs in on a device that keeps one house with
-     *  TestSupport.sampleSurvey's rooms. Returns Home. */
-    static Activity home(String village) throws Exception {
-        Activity login = start();
-        forgetHouse();
-        JSONObject house = HouseStore.create(new JSONObject().put("village", village).put("buildingNo", "1-101"));
-        HouseStore.saveSurvey(house.getString("_id"), TestSupport.sampleSurvey());
-        phone = TestSupport.register(PASSWORD);
-        return login(login);
-    }
-
     /** The app started again by the same user, who is still logged in; the profile page it
      *  shows first is left with back. Returns Home. */
     static Activity again() throws Exception {
-        Activity next = start();
+        Activity next = TestSupport.start();
         if (next instanceof JiaMineMsgActivity) {
             ((JiaMineMsgActivity) next).onBackClick(null);
             next = AppLauncher.follow(next, 2000);
         }
         return next;
-    }
-
-    private static Activity login(Activity login) throws Exception {
-        assertEquals(JiaLoginActivity.class, login.getClass());
-        TestSupport.type(login, R.id.et_phone, phone);
-        TestSupport.type(login, R.id.et_password, PASSWORD);
-        TestSupport.tap(login, R.id.btn_login);
-        return AppLauncher.follow(login, 2000);
-    }
-
-    /** TestSupport.start, waiting longer for the splash's timer on a busy machine. */
-    private static Activity start() throws Exception {
-        Activity first = TestSupport.start();
-        return first instanceof MainActivity ? AppLauncher.follow(first, 4000) : first;
-    }
-
-    /** The app's SPUtil (a static singleton) outlives a test in Robolectric's sandbox: the house
-     *  chosen in one test must not be the next one's. */
-    static void forgetHouse() {
-        SPUtil.getInstance(RuntimeEnvironment.getApplication()).setSP("houseId", "");
     }
 
     static String houseId() throws Exception {

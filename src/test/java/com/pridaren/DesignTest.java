@@ -14,7 +14,6 @@ import com.pridaren.activity.JiaHydroelectricDetailedListActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,16 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DesignTest {
 
-    @After
-    public void forgetHouse() {
-        DesignSupport.forgetHouse();
-    }
-
     /** D1: 布局 opens the design view, which closes back to Home; after that the house lists the
      *  design, and 布局模型 opens its bird view. */
     @Test
     public void layoutOpensTheDesignAndItsModel() throws Exception {
-        Activity home = DesignSupport.home("布局小区");
+        Activity home = TestSupport.loginWithHouse("布局小区");
         Activity view = tap(home, R.id.view_layout);
         assertEquals(SurveyActivity.class, view.getClass());
         assertEquals(4, view.getIntent().getIntExtra("viewType", -1));
@@ -74,7 +68,7 @@ public class DesignTest {
      *  each survey version; merging takes the new rooms into the design. */
     @Test
     public void mergeQuestionComesOncePerSurveyVersion() throws Exception {
-        Activity home = DesignSupport.home("合并小区");
+        Activity home = TestSupport.loginWithHouse("合并小区");
         close(tap(home, R.id.view_layout));
         assertNull(dialog());
 
@@ -110,7 +104,7 @@ public class DesignTest {
      *  water/electric list is computed from them. */
     @Test
     public void distributionBoxRoutesMakeTheList() throws Exception {
-        Activity home = DesignSupport.home("水电小区");
+        Activity home = TestSupport.loginWithHouse("水电小区");
         Activity box = tap(home, R.id.view_hydroelectric);
         assertEquals(JiaDistributionBoxSettingActivity.class, box.getClass());
         ListView routes = box.findViewById(R.id.lv_loop);
@@ -159,7 +153,7 @@ public class DesignTest {
      *  amounts by material (600×600 tiles: 34 in the 12 m² bedroom, 56 in the 20 m² living room). */
     @Test
     public void sdkDesignCallsAnswer() throws Exception {
-        Activity home = DesignSupport.home("接口小区");
+        Activity home = TestSupport.loginWithHouse("接口小区");
         String id = houseId();
         final List<JSONObject> answers = new ArrayList<>();
         MJSdk.CallBackToAppListener answer = new MJSdk.CallBackToAppListener() {
