@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.Gson;
@@ -24,6 +25,7 @@ import com.pridaren.activity.JiaVideoPlayHelpActivity;
 import com.pridaren.activity.SanduBindActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,6 +89,12 @@ public class IntentFormsTest {
         }
     }
 
+    /** The version published on the server is withdrawn after each test. */
+    @After
+    public void withdrawTheVersion() throws Exception {
+        TestSupport.backend().pay.publish(null, null, false, null);
+    }
+
     @Test
     public void feedbackIsSentAndEmptyContentIsRefused() throws Exception {
         Activity screen = open(TestSupport.login(), a -> IntentUtil.getInstance().toJiaSugestionActivity(a));
@@ -140,7 +148,7 @@ public class IntentFormsTest {
     }
 
     @Test
-    public void settingItemsOpenTheirScreensAndLogoutEndsAtLogin() throws Exception {
+    public void settingItemsOpenTheirScreensCheckTheVersionAndLogoutEndsAtLogin() throws Exception {
         Activity home = TestSupport.login();
         Activity screen = open(home, a -> IntentUtil.getInstance().toJiaSettingActivity(a));
         assertEquals(JiaSettingActivity.class, screen.getClass());
@@ -154,6 +162,17 @@ public class IntentFormsTest {
         TestSupport.tap(screen, R.id.measure_just_int);
         assertFalse(screen.getSharedPreferences(GPValues.MEASURE_SETTING, Context.MODE_PRIVATE)
                 .getBoolean(GPValues.MEASURE_SETTING, true));
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        TestSupport.tap(screen, R.id.ly_version);
+        AppLauncher.follow(screen, 500);
+        assertEquals(shown, ShadowDialog.getLatestDialog());
+        TestSupport.backend().pay.publish("9.0", "修复问题", false, new byte[1]);
+        TestSupport.tap(screen, R.id.ly_version);
+        waitFor(() -> ShadowDialog.getLatestDialog() != shown);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("有新版本了(V9.0)", ((TextView) update.findViewById(R.id.update_label)).getText().toString());
+        update.findViewById(R.id.update_cancel).performClick();
 
         TestSupport.tap(screen, R.id.ly_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
