@@ -1,0 +1,137 @@
+package com.pridaren;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.pridaren.activity.JMMViewActivity;
+import com.pridaren.activity.JiaHomeActivityOld;
+import com.pridaren.activity.JiaLookatHouseActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.jalreza.engine.HouseStore;
+import cn.valririo.bean.MJHouseBean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The screens that only an intent starts (docs/jobs.md 5.1): the old home, the house's files and
+ *  the engine view that works on them, the backups and restore lists. Each is started with the
+ *  extras its callers pass. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HouseScreensTest {
+
+    @Test
+    public void oldHomeListsTheHousesAndOpensOne() throws Exception {
+        Activity old = oldHome(TestSupport.loginWithHouse("旧城小区"));
+        ListView rows = old.findViewById(R.id.houselist);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        Intent look = shadowOf(old).getNextStartedActivity();
+        assertEquals(JiaLookatHouseActivity.class.getName(), look.getComponent().getClassName());
+        assertEquals("旧城小区", ((MJHouseBean) look.getSerializableExtra("bean_extra")).getVillage());
+    }
+
+    @Test
+    public void oldHomeMakesANewSurveyThenShowsTheHouseAndItsFiles() throws Exception {
+        Activity old = oldHome(TestSupport.login());
+        TestSupport.tap(old, R.id.house_new);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_community)).setText("新街");
+        ((EditText) dialog.findViewById(R.id.edt_building)).setText("5-505");
+        HouseTest.click(dialog.findViewById(R.id.tv_confirm));
+        Activity view = engineView(old, 15);
+        Activity look = closeView(view);
+        assertEquals(JiaLookatHouseActivity.class, look.getClass());
+        assertEquals("新街 5-505", HouseStore.houses().get(0).getString("village") + " " + HouseStore.houses().get(0).getString("buildingNo"));
+        returnTo(old, 15, view);
+        assertEquals(1, ((ListView) old.findViewById(R.id.houselist)).getAdapter().getCount());
+    }
+
+    @Test
+    public void oldHomeCopiesAHouseWithItsRoomsAndDeletesOne() throws Exception {
+        Activity old = oldHome(TestSupport.loginWithHouse("旧城小区"));
+        ListView rows = old.findViewById(R.id.houselist);
+        menu(rows, 0, 0); // 复制
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("1-101_复制", ((EditText) dialog.findViewById(R.id.edt_building)).getText().toString());
+        HouseTest.click(dialog.findViewById(R.id.tv_confirm));
+        Activity view = engineView(old, 15);
+        closeView(view);
+        returnTo(old, 15, view);
+        assertEquals(2, rows.getAdapter().getCount());
+        JSONObject copy = HouseStore.houses().get(0);
+        assertEquals("1-101_复制", copy.getString("buildingNo"));
+        assertEquals(2, HouseStore.survey(copy.getString("_id")).getJSONArray("rooms").length());
+
+        menu(rows, 0, 1); // 删除
+        HouseTest.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(1, HouseStore.houses().size());
+    }
+
+    // --- steps the tests share
+
+    /** The engine view that the screen started for a result with the request code given. */
+    static Activity engineView(Activity from, int requestCode) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(requestCode, request.requestCode);
+        assertEquals(JMMViewActivity.class.getName(), request.intent.getComponent().getClassName());
+        Activity view = Robolectric.buildActivity(JMMViewActivity.class, request.intent).setup().get();
+        HouseTest.settle(500);
+        return view;
+    }
+
+    /** The user leaves the engine view: it closes once the engine answers close_house; the
+     *  screen it then starts, if any, else the view. */
+    static Activity closeView(Activity view) throws Exception {
+        view.finish();
+        HouseTest.settle(800);
+        assertTrue(view.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());
+        Intent next = shadowOf(view).getNextStartedActivity();
+        return next == null ? view : Robolectric.buildActivity(JiaLookatHouseActivity.class, next).setup().get();
+    }
+
+    static void returnTo(Activity to, int requestCode, Activity from) throws Exception {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        HouseTest.settle(300);
+    }
+
+    /** Long-press on a row, then the menu's item. */
+    static void menu(ListView rows, int position, int item) {
+        View row = rows.getAdapter().getView(position, null, rows);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, row, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        HouseTest.click(((ViewGroup) HouseTest.latestPopup().getContentView().findViewById(R.id.tracks)).getChildAt(item));
+    }
+
+
+    /** The old home as an intent starts it; the server has a banner for it (JiaHomeView shows
+     *  the adverts of /app/advert). */
+    static Activity oldHome(Activity home) throws Exception {
+        TestSupport.backend().accounts.banners = new JSONArray().put(new JSONObject()
+                .put("imgSrc", TestSupport.backend().url() + "/files/image/banner.png").put("url", ""));
+        Activity old = Robolectric.buildActivity(JiaHomeActivityOld.class, new Intent(home, JiaHomeActivityOld.class)).setup().get();
+        HouseTest.settle(500);
+        return old;
+    }
+}
