@@ -32,7 +32,7 @@ import java.util.UUID;
 class Designs {
     private static final List<String> HOUSE_CMDS = Arrays.asList("is_need_merge_survey_changed",
             "get_survey_histroy_version", "merge_survey_changed_to_design", "create_design", "open_design",
-            "open_house", "delete_house_file", "get_circuit_consumablesList", "circuit_data_generate_project",
+            "open_house", "delete_house_file", "rename_design_file", "get_circuit_consumablesList", "circuit_data_generate_project",
             "query_material_amount_with_material_id", "del_material_calculate", "calculate_package",
             "calculate_package_by_material");
     private static JSONObject data;
@@ -102,10 +102,12 @@ class Designs {
                 save(house, merge(house, design(house)));
                 return ok(new JSONObject());
             case "create_design": {
-                JSONObject design = merge(house, new JSONObject().put("_id", newId())
-                        .put("name", req.optString("name", "布局")).put("createdAt", now())
-                        .put("calculate", new JSONObject()));
-                save(house, design);
+                // From the survey, or a copy of the design copyFrom names; beside the house's design if it has one.
+                File from = file(house, req.optString("copyFrom"));
+                JSONObject design = from == null ? merge(house, new JSONObject().put("calculate", new JSONObject()))
+                        : new JSONObject(Engine.readFile(from));
+                design.put("_id", newId()).put("name", req.optString("name", "布局")).put("createdAt", now());
+                save(stored(house) == null ? file(house) : other(house, design.getString("_id")), design);
                 return openView(house, "", "", new JSONObject().put("_id", design.getString("_id")));
             }
             case "open_design": {
@@ -129,19 +131,22 @@ class Designs {
             }
             case "open_house": {
                 // A preview of the design (a survey's view is the houses' part).
-                JSONObject design = stored(house);
-                String fileId = req.optString("fileId");
-                if (design == null || !(fileId.equals("HOUSE_DESIGN") || fileId.equals(design.getString("_id")))) {
+                if (file(house, req.optString("fileId")) == null) {
                     return null;
                 }
                 return openView(house, req.optString("view"), "", new JSONObject());
             }
-            case "delete_house_file": {
-                JSONObject design = stored(house);
-                if (design == null || !req.optString("fileId").equals(design.getString("_id"))) {
+            case "delete_house_file":
+            case "rename_design_file": {
+                File file = file(house, req.optString("fileId"));
+                if (file == null) {
                     return null;
                 }
-                file(house).delete();
+                if (cmd.equals("delete_house_file")) {
+                    file.delete();
+                } else {
+                    save(file, new JSONObject(Engine.readFile(file)).put("name", req.optString("name")));
+                }
                 return ok(new JSONObject());
             }
             case "get_circuit_consumablesList":
@@ -185,11 +190,18 @@ class Designs {
         }
     }
 
-    /** The house's design file as query_house_info lists it (a JiaHouseModuleBean), if it has one. */
-    static JSONArray files(String house) throws JSONException {
-        JSONObject design = stored(house);
+    /** The house's design files as query_house_info lists them (JiaHouseModuleBean), if it has any. */
+    static JSONArray files(String house) throws Exception {
+        List<JSONObject> designs = new ArrayList<>();
+        if (stored(house) != null) {
+            designs.add(stored(house));
+        }
+        File[] others = HouseStore.dir(house).listFiles((dir, name) -> name.startsWith("design_"));
+        for (int i = 0; others != null && i < others.length; i++) {
+            designs.add(new JSONObject(Engine.readFile(others[i])));
+        }
         JSONArray files = new JSONArray();
-        if (design != null) {
+        for (JSONObject design : designs) {
             files.put(new JSONObject().put("_id", design.getString("_id")).put("tag", "HOUSE_DESIGN")
                     .put("name", design.optString("name")).put("createdAt", design.optString("createdAt"))
                     .put("updatedAt", design.optString("updatedAt")).put("houseId", house).put("localId", house)
@@ -415,6 +427,20 @@ class Designs {
         return new File(HouseStore.dir(house), "design.json");
     }
 
+    /** The file of the house's design with this id (HOUSE_DESIGN: the house's design), or of
+     *  another design made beside it; null if there is none. */
+    private static File file(String house, String fileId) {
+        JSONObject design = stored(house);
+        if (design != null && (fileId.equals("HOUSE_DESIGN") || fileId.equals(design.optString("_id")))) {
+            return file(house);
+        }
+        return other(house, fileId).isFile() ? other(house, fileId) : null;
+    }
+
+    private static File other(String house, String fileId) {
+        return new File(HouseStore.dir(house), "design_" + fileId + ".json");
+    }
+
     /** The house's design, or null if it has none. */
     private static JSONObject stored(String house) {
         try {
@@ -442,8 +468,12 @@ class Designs {
         return design.put("rooms", survey.optJSONArray("rooms")).put("surveyVersion", survey.optInt("version"));
     }
 
-    private static synchronized void save(String house, JSONObject design) throws IOException, JSONException {
-        Engine.writeFile(file(house), design.put("updatedAt", now()).toString());
+    private static void save(String house, JSONObject design) throws IOException, JSONException {
+        save(file(house), design);
+    }
+
+    private static synchronized void save(File file, JSONObject design) throws IOException, JSONException {
+        Engine.writeFile(file, design.put("updatedAt", now()).toString());
     }
 
     private static String newId() {
