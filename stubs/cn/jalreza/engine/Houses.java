@@ -83,7 +83,8 @@ class Houses {
                         return Engine.reply(0, "", new JSONObject());
                     }
                 }
-                return Engine.reply(1, "文件不存在", null);
+                String design = Designs.execute(cmd, req); // a design file is the design part's
+                return design != null ? design : Engine.reply(1, "文件不存在", null);
             }
             case "arealist": {
                 if (!HouseStore.exists(id)) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.pridaren.activity.JMMViewActivity;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.jalreza.engine.HouseStore;
 import cn.valririo.bean.MJHouseBean;
+import cn.valririo.toolkit.IntentUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,8 +60,9 @@ public class HouseScreensTest {
         ((EditText) dialog.findViewById(R.id.edt_building)).setText("5-505");
         HouseTest.click(dialog.findViewById(R.id.tv_confirm));
         Activity view = engineView(old, 15);
-        Activity look = closeView(view);
-        assertEquals(JiaLookatHouseActivity.class, look.getClass());
+        closeView(view);
+        Activity look = startedLookat(view);
+        assertEquals("新街 5-505", ((TextView) look.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("新街 5-505", HouseStore.houses().get(0).getString("village") + " " + HouseStore.houses().get(0).getString("buildingNo"));
         returnTo(old, 15, view);
         assertEquals(1, ((ListView) old.findViewById(R.id.houselist)).getAdapter().getCount());
@@ -88,7 +91,88 @@ public class HouseScreensTest {
         assertEquals(1, HouseStore.houses().size());
     }
 
+    @Test
+    public void houseScreenShowsTheFilesSyncsAndCollaborates() throws Exception {
+        String friend = TestSupport.register("secret2");
+        Activity look = lookat(TestSupport.loginWithHouse("看房小区"));
+        assertEquals("看房小区 1-101", ((TextView) look.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(2, files(look).getAdapter().getCount()); // the survey, and the row that makes a design
+        TestSupport.tap(look, R.id.house_sync_flag);
+        HouseTest.settle(800);
+        assertEquals("同步完成！", ShadowToast.getTextOfLatestToast());
+        TestSupport.tap(look, R.id.iv_xietong);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_shareaccount)).setText(friend);
+        HouseTest.click(dialog.findViewById(R.id.tv_confirm));
+        HouseTest.settle(500);
+        assertEquals("协同成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void designsAreCreatedCopiedRenamedAndDeleted() throws Exception {
+        Activity home = TestSupport.loginWithHouse("设计小区");
+        Activity look = lookat(home);
+        tapRow(look, 1, R.id.house_module_newdesign);
+        HouseTest.click(ShadowDialog.getLatestDialog().findViewById(R.id.todesign_confirm));
+        Dialog name = ShadowDialog.getLatestDialog();
+        assertEquals("设计方案-1", ((EditText) name.findViewById(R.id.edt_designName)).getText().toString());
+        HouseTest.click(name.findViewById(R.id.newdesign_confirm));
+        Activity view = engineView(look, 15);
+        returnTo(look, 15, closeView(view));
+        assertEquals("设计方案-1", fileName(look, 1));
+
+        tapRow(look, 1, R.id.house_module_more);
+        menuItem(1); // 复制
+        view = engineView(look, 15);
+        returnTo(look, 15, closeView(view));
+        assertEquals(4, files(look).getAdapter().getCount());
+        assertEquals("设计方案-1_备份", fileName(look, 2));
+
+        tapRow(look, 2, R.id.house_module_name);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.edt_designName)).setText("北向方案");
+        HouseTest.click(rename.findViewById(R.id.newdesign_confirm));
+
+        tapRow(look, 1, R.id.house_module_more);
+        menuItem(2); // 删除
+        HouseTest.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        look = lookat(home); // as the engine keeps them
+        assertEquals(3, files(look).getAdapter().getCount());
+        assertEquals("北向方案", fileName(look, 1));
+    }
+
     // --- steps the tests share
+
+    /** The house's screen as the old home opens it, for the first house of the signed-in user. */
+    static Activity lookat(Activity home) throws Exception {
+        MJHouseBean bean = new Gson().fromJson(HouseStore.houses().get(0).toString(), MJHouseBean.class);
+        IntentUtil.getInstance().toJiaLookMyHouseActivity(home, bean, false, false, false, null, false);
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).getNextStartedActivity();
+        Activity look = Robolectric.buildActivity(JiaLookatHouseActivity.class, intent).setup().get();
+        HouseTest.settle(300);
+        return look;
+    }
+
+    static ListView files(Activity look) {
+        return look.findViewById(R.id.lookhouse_list);
+    }
+
+    static String fileName(Activity look, int row) {
+        ListView list = files(look);
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.house_module_name)).getText().toString();
+    }
+
+    /** A tap on a view of the file list's row. */
+    static void tapRow(Activity look, int row, int id) {
+        ListView list = files(look);
+        HouseTest.click(list.getAdapter().getView(row, null, list).findViewById(id));
+    }
+
+    static void menuItem(int item) {
+        HouseTest.click(((ViewGroup) HouseTest.latestPopup().getContentView().findViewById(R.id.tracks)).getChildAt(item));
+    }
 
     /** The engine view that the screen started for a result with the request code given. */
     static Activity engineView(Activity from, int requestCode) throws Exception {
@@ -100,15 +184,23 @@ public class HouseScreensTest {
         return view;
     }
 
-    /** The user leaves the engine view: it closes once the engine answers close_house; the
-     *  screen it then starts, if any, else the view. */
+    /** The user leaves the engine view: it closes once the engine answers close_house. */
     static Activity closeView(Activity view) throws Exception {
         view.finish();
         HouseTest.settle(800);
         assertTrue(view.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());
-        Intent next = shadowOf(view).getNextStartedActivity();
-        return next == null ? view : Robolectric.buildActivity(JiaLookatHouseActivity.class, next).setup().get();
+        return view;
+    }
+
+    /** The house screen that the activity started last, as the host starts it. */
+    static Activity startedLookat(Activity from) {
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(JiaLookatHouseActivity.class.getName())) {
+                return Robolectric.buildActivity(JiaLookatHouseActivity.class, next).setup().get();
+            }
+        }
+        throw new AssertionError("no house screen started");
     }
 
     static void returnTo(Activity to, int requestCode, Activity from) throws Exception {
@@ -121,7 +213,7 @@ public class HouseScreensTest {
         View row = rows.getAdapter().getView(position, null, rows);
         rows.getOnItemLongClickListener().onItemLongClick(rows, row, position, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        HouseTest.click(((ViewGroup) HouseTest.latestPopup().getContentView().findViewById(R.id.tracks)).getChildAt(item));
+        menuItem(item);
     }
 
 
