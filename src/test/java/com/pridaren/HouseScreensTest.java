@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.pridaren.activity.JMMViewActivity;
+import com.pridaren.activity.JiaAreaListActivity;
 import com.pridaren.activity.JiaHomeActivityOld;
 import com.pridaren.activity.JiaLookatHouseActivity;
 
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import cn.jalreza.engine.HouseStore;
 import cn.valririo.bean.MJHouseBean;
@@ -140,6 +143,49 @@ public class HouseScreensTest {
         look = lookat(home); // as the engine keeps them
         assertEquals(3, files(look).getAdapter().getCount());
         assertEquals("北向方案", fileName(look, 1));
+    }
+
+    @Test
+    public void fileRowsOpenTheViewsAndTheAreaLists() throws Exception {
+        Activity home = TestSupport.loginWithHouse("文件小区");
+        String id = HouseStore.houses().get(0).getString("_id");
+        cn.jalreza.lib.MJSdk.getInstance().Execute(new JSONObject().put("ns", "house").put("cmd", "open_design")
+                .put("fileId", "HOUSE_DESIGN").put("identifer", new JSONObject().put("_id", id)).toString()); // the house has a design
+        Activity look = lookat(home);
+        assertEquals(3, files(look).getAdapter().getCount());
+
+        tapRow(look, 0, R.id.house_file_func1); // the survey's plan
+        Activity view = engineView(look, 13);
+        closeView(view);
+        assertEquals(id, shadowOf(view).getResultIntent().getStringExtra("houseId"));
+        tapRow(look, 1, R.id.house_file_func2); // the design's 3D view
+        view = engineView(look, 13);
+        assertEquals(1, view.getIntent().getIntExtra("id_extra", -1));
+        closeView(view);
+
+        tapRow(look, 0, R.id.house_file_func3);
+        Intent areas = shadowOf(look).getNextStartedActivity();
+        assertEquals(JiaAreaListActivity.class.getName(), areas.getComponent().getClassName());
+        assertEquals("主卧", new JSONArray(areas.getStringExtra("string_extra")).getJSONObject(0).getString("name"));
+        tapRow(look, 1, R.id.house_file_func3);
+        Intent layout = shadowOf(look).getNextStartedActivity();
+        assertEquals(1, layout.getIntExtra("int_extra", 0));
+        assertEquals(2, new JSONArray(layout.getStringExtra("string_extra")).length());
+    }
+
+    @Test
+    public void theSyncedSurveysDxfIsDownloaded() throws Exception {
+        Activity look = lookat(TestSupport.loginWithHouse("图纸小区"));
+        TestSupport.tap(look, R.id.house_sync_flag);
+        HouseTest.settle(800);
+        String fileId = HouseStore.houses().get(0).getString("_id") + "_survey";
+        File dxf = new File(android.os.Environment.getExternalStorageDirectory(), "jmm/dxf/" + fileId + ".dxf");
+        dxf.delete();
+        tapRow(look, 0, R.id.house_file_func4);
+        HouseTest.settle(1500);
+        assertTrue(dxf.isFile());
+        String text = new String(java.nio.file.Files.readAllBytes(dxf.toPath()), "UTF-8");
+        assertTrue(text.startsWith("0\nSECTION") && text.contains("客厅"));
     }
 
     // --- steps the tests share
