@@ -209,9 +209,11 @@ class Houses {
         return identifer == null ? "" : identifer.optString("_id");
     }
 
+    /** The houses with no wait event: "" at the top for the list screen; none in result, where
+     *  the SDK's list listeners would wait for it (the app's readers take a missing one as ""). */
     private static String list(JSONArray houses) throws JSONException {
         return new JSONObject().put("errorCode", 0).put("errorMessage", "").put("waitEvent", "")
-                .put("result", new JSONObject().put("waitEvent", "").put("houses", houses)).toString();
+                .put("result", new JSONObject().put("houses", houses)).toString();
     }
 
     static JSONObject event(String name, String id, int errorCode, String errorMessage) throws JSONException {

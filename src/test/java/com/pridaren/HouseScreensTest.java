@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.pridaren.activity.JMMViewActivity;
 import com.pridaren.activity.JiaAreaListActivity;
+import com.pridaren.activity.JiaHouseBackupListActivity;
+import com.pridaren.activity.JiaRestoreListActivity;
 import com.pridaren.activity.JiaHomeActivityOld;
 import com.pridaren.activity.JiaLookatHouseActivity;
 
@@ -29,10 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import cn.jalreza.engine.HouseStore;
+import cn.jalreza.lib.MJSdk;
 import cn.valririo.bean.MJHouseBean;
 import cn.valririo.toolkit.IntentUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +190,66 @@ public class HouseScreensTest {
         assertTrue(dxf.isFile());
         String text = new String(java.nio.file.Files.readAllBytes(dxf.toPath()), "UTF-8");
         assertTrue(text.startsWith("0\nSECTION") && text.contains("客厅"));
+    }
+
+    @Test
+    public void backupAndRestoreListsOpen() throws Exception {
+        Activity home = TestSupport.login();
+        IntentUtil.getInstance().toJiaBackupListActivity(home);
+        Activity backups = Robolectric.buildActivity(JiaHouseBackupListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("备份列表", ((TextView) backups.findViewById(R.id.mjsdk_head_title)).getText().toString());
+        assertNull(((ListView) backups.findViewById(R.id.house_backup_list)).getAdapter()); // no backups kept
+        Activity restore = Robolectric.buildActivity(JiaRestoreListActivity.class, new Intent(home, JiaRestoreListActivity.class)).setup().get();
+        assertEquals("恢复数据", ((TextView) restore.findViewById(R.id.mjsdk_head_title)).getText().toString());
+        assertEquals(10, ((ListView) restore.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    /** The SDK's public data calls of the houses part that no screen makes (docs/jobs.md 4.1). */
+    @Test
+    public void sdkHouseCallsAnswer() throws Exception {
+        String phone = TestSupport.register("secret1");
+        TestSupport.loginWithHouse("接口小区");
+        String id = HouseStore.houses().get(0).getString("_id");
+        final java.util.List<JSONObject> answers = new java.util.ArrayList<>();
+        MJSdk.CallBackToAppListener answer = new MJSdk.CallBackToAppListener() {
+            @Override
+            public void onEvent(String reply) {
+                try {
+                    answers.add(new JSONObject(reply));
+                } catch (org.json.JSONException e) {
+                    throw new IllegalStateException(reply);
+                }
+            }
+        };
+        assertTrue(MJSdk.exemptLogin(answer));
+        assertTrue(MJSdk.getMongoId(answer));
+        assertEquals(24, answers.get(1).getJSONObject("result").getString("_id").length());
+        MJSdk.getLayoutListWithHouseId(id, "_id", "HOUSE_DESIGN", answer);
+        assertEquals("客厅", answers.get(2).getJSONObject("result").getJSONArray("layoutList").getJSONObject(1).getString("name"));
+        MJSdk.testHouseFileSyncState(id, "_id", false, answer);
+        assertTrue(answers.get(3).getJSONObject("result").getBoolean("needSync"));
+        MJSdk.singleSyncHouseFileData(id, "_id", answer);
+        HouseTest.settle(800);
+        assertEquals(0, answers.get(answers.size() - 1).getInt("errorCode"));
+        MJSdk.cadDrawingsDownloadUrl(id, "_id", "HOUSE_SURVEY", "", answer);
+        String url = answers.get(answers.size() - 1).getJSONObject("result").getString("url");
+        assertTrue(url.endsWith("/house/dxf/" + id + "/" + id + "_survey/cad.dxf"));
+        MJSdk.queryMyHouseList(answer);
+        assertEquals(1, answers.get(answers.size() - 1).getJSONObject("result").getJSONArray("houses").length());
+        MJSdk.querySharedHouseList(answer);
+        assertEquals(0, answers.get(answers.size() - 1).getJSONObject("result").getJSONArray("houses").length());
+        MJSdk.delBaseInfoRecord(id, answer);
+        assertEquals(0, answers.get(answers.size() - 1).getInt("errorCode"));
+        MJSdk.deleteHouse(id, "_id", answer);
+        assertEquals(0, answers.get(answers.size() - 1).getInt("errorCode"));
+        assertEquals(0, HouseStore.houses().size());
+        int before = answers.size();
+        MJSdk.manualSyncHouseListData("", answer);
+        HouseTest.settle(500);
+        assertTrue(answers.get(answers.size() - 1).getString("errorMessage").endsWith("列表完成"));
+        assertTrue(MJSdk.logout(answer));
+        assertTrue(MJSdk.login(phone, "secret1", answer));
+        assertEquals(before + 3, answers.size());
     }
 
     // --- steps the tests share
