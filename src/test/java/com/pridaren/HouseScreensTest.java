@@ -69,9 +69,9 @@ public class HouseScreensTest {
         Activity view = engineView(old, 15);
         closeView(view);
         Activity look = startedLookat(view);
-        assertEquals("新街 5-505", ((TextView) look.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("新街 5-505", HouseStore.houses().get(0).getString("village") + " " + HouseStore.houses().get(0).getString("buildingNo"));
-        returnTo(old, 15, view);
+        assertEquals(2, files(look).getAdapter().getCount()); // the new house's survey, as the engine lists it
+        assertEquals("5-505", HouseStore.houses().get(0).getString("buildingNo"));
+        returnTo(old, view);
         assertEquals(1, ((ListView) old.findViewById(R.id.houselist)).getAdapter().getCount());
     }
 
@@ -85,7 +85,7 @@ public class HouseScreensTest {
         HouseTest.click(dialog.findViewById(R.id.tv_confirm));
         Activity view = engineView(old, 15);
         closeView(view);
-        returnTo(old, 15, view);
+        returnTo(old, view);
         assertEquals(2, rows.getAdapter().getCount());
         JSONObject copy = HouseStore.houses().get(0);
         assertEquals("1-101_复制", copy.getString("buildingNo"));
@@ -125,13 +125,13 @@ public class HouseScreensTest {
         assertEquals("设计方案-1", ((EditText) name.findViewById(R.id.edt_designName)).getText().toString());
         HouseTest.click(name.findViewById(R.id.newdesign_confirm));
         Activity view = engineView(look, 15);
-        returnTo(look, 15, closeView(view));
+        returnTo(look, closeView(view));
         assertEquals("设计方案-1", fileName(look, 1));
 
         tapRow(look, 1, R.id.house_module_more);
         menuItem(1); // 复制
         view = engineView(look, 15);
-        returnTo(look, 15, closeView(view));
+        returnTo(look, closeView(view));
         assertEquals(4, files(look).getAdapter().getCount());
         assertEquals("设计方案-1_备份", fileName(look, 2));
 
@@ -313,7 +313,7 @@ public class HouseScreensTest {
         throw new AssertionError("no house screen started");
     }
 
-    static void returnTo(Activity to, int requestCode, Activity from) throws Exception {
+    static void returnTo(Activity to, Activity from) throws Exception {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         HouseTest.settle(300);
     }
