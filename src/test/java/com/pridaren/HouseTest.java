@@ -11,7 +11,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pridaren.activity.JiaAreaListActivity;
-import com.pridaren.activity.JiaHomeActivity;
 import com.pridaren.activity.JiaHouseListActivity;
 import com.pridaren.activity.JiaHouseOtherInfoActivity;
 import com.pridaren.activity.JiaShareActivity;
@@ -45,7 +44,7 @@ public class HouseTest {
 
     @Test
     public void createRefusesAnEmptyFieldThenOpensTheSurveyAndHomeShowsTheHouse() throws Exception {
-        Activity home = login();
+        Activity home = TestSupport.login();
         TestSupport.tap(home, R.id.img_add_house);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_building)).setText("2-202");
@@ -61,7 +60,7 @@ public class HouseTest {
 
     @Test
     public void listPicksTheCurrentHouse() throws Exception {
-        Activity home = loginWithHouse("阳光小区");
+        Activity home = TestSupport.loginWithHouse("阳光小区");
         HouseStore.create(new JSONObject().put("village", "月光小区").put("buildingNo", "3-303"));
         ShadowActivity.IntentForResult request = openList(home);
         Activity list = build(request);
@@ -74,7 +73,7 @@ public class HouseTest {
 
     @Test
     public void editedInfoRenamesTheHouseOnHome() throws Exception {
-        Activity home = loginWithHouse("阳光小区");
+        Activity home = TestSupport.loginWithHouse("阳光小区");
         TestSupport.tap(home, R.id.txt_house_name);
         Activity info = AppLauncher.follow(home, 1000);
         assertEquals(JiaHouseOtherInfoActivity.class, info.getClass());
@@ -89,7 +88,7 @@ public class HouseTest {
 
     @Test
     public void deleteRemovesTheHouseFromTheListAndHome() throws Exception {
-        Activity home = loginWithHouse("阳光小区");
+        Activity home = TestSupport.loginWithHouse("阳光小区");
         ShadowActivity.IntentForResult request = openList(home);
         Activity list = build(request);
         ListView rows = rows(list, 0);
@@ -104,7 +103,7 @@ public class HouseTest {
 
     @Test
     public void copyMakesANewHouseWithTheSourcesRooms() throws Exception {
-        Activity home = loginWithHouse("阳光小区");
+        Activity home = TestSupport.loginWithHouse("阳光小区");
         Activity list = build(openList(home));
         longPress(rows(list, 0), 0);
         click(latestPopup().getContentView().findViewById(R.id.txt_copy));
@@ -122,7 +121,7 @@ public class HouseTest {
     @Test
     public void syncedHouseSharedWithARegisteredPhoneShowsInItsSharedList() throws Exception {
         String friend = TestSupport.register("secret2");
-        Activity home = loginWithHouse("合作小区");
+        Activity home = TestSupport.loginWithHouse("合作小区");
         collaborate(home, TestSupport.newPhone());
         assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
         collaborate(home, friend);
@@ -150,7 +149,7 @@ public class HouseTest {
     public void deletingASharedHouseWaitsForTheServerThenRetries() throws Exception {
         String friend = TestSupport.register("secret2");
         shareWith(friend, "共享小区");
-        Activity home = login(friend, "secret2");
+        Activity home = TestSupport.login(friend, "secret2");
         Activity list = build(openList(home));
         TestSupport.tap(list, R.id.indicator_two);
         ListView shared = rows(list, 1);
@@ -169,7 +168,7 @@ public class HouseTest {
         String friend = TestSupport.register("secret2");
         String first = shareWith(friend, "甲小区");
         String second = shareWith(friend, "乙小区");
-        login(friend, "secret2");
+        TestSupport.login(friend, "secret2");
         // Another caller asks for the first house; the second one's wait event then meets its own.
         MJSdk.getInstance().Execute(new JSONObject().put("ns", "house").put("cmd", "query_house_info")
                 .put("identifer", new JSONObject().put("_id", first)).toString());
@@ -187,7 +186,7 @@ public class HouseTest {
     @Test
     public void shareShowsTheHouseAndSendsItToAVendor() throws Exception {
         TestSupport.backend().houses.addVendor("v-" + TestSupport.newPhone(), "好家装饰", new JSONObject().put("field", "phone"));
-        Activity home = loginWithHouse("阳光小区");
+        Activity home = TestSupport.loginWithHouse("阳光小区");
         TestSupport.tap(home, R.id.txt_share);
         Activity share = AppLauncher.follow(home, 1000);
         assertEquals(JiaShareActivity.class, share.getClass());
@@ -213,7 +212,7 @@ public class HouseTest {
 
     @Test
     public void modelPreviewOpensAndClosesBackToHome() throws Exception {
-        Activity home = loginWithHouse("阳光小区");
+        Activity home = TestSupport.loginWithHouse("阳光小区");
         measureMenu(home, R.id.txt_item_1);
         Activity view = AppLauncher.follow(home, 1000);
         assertEquals(SurveyActivity.class, view.getClass());
@@ -223,7 +222,7 @@ public class HouseTest {
 
     @Test
     public void areaListPageGetsTheSurveysRooms() throws Exception {
-        Activity home = loginWithHouse("阳光小区");
+        Activity home = TestSupport.loginWithHouse("阳光小区");
         measureMenu(home, R.id.txt_item_3);
         Activity page = AppLauncher.follow(home, 1000);
         assertEquals(JiaAreaListActivity.class, page.getClass());
@@ -240,60 +239,6 @@ public class HouseTest {
     }
 
     // --- steps the tests share
-
-    /** The Homes of this run: each is destroyed after its test, as Android would, so that its
-     *  engine listener and broadcast receiver do not outlive it into the next test. */
-    private static final java.util.List<Activity> homes = new java.util.ArrayList<>();
-
-    @org.junit.After
-    public void leaveANewDevice() {
-        destroyHomes();
-    }
-
-    static void destroyHomes() {
-        for (Activity home : homes) {
-            new android.app.Instrumentation().callActivityOnDestroy(home);
-        }
-        homes.clear();
-        cn.valririo.common.SPUtil.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setSP("houseId", "");
-    }
-
-    /** TestSupport's start, given more time when a busy machine keeps the splash's 1.5 s sleep
-     *  past the launcher's quiet time. */
-    static Activity start() throws Exception {
-        // SPUtil keeps its preferences across the tests of one run: a new device has no house.
-        destroyHomes();
-        Activity activity = TestSupport.start();
-        return activity instanceof MainActivity ? AppLauncher.follow(activity, 5000) : activity;
-    }
-
-    static Activity login() throws Exception {
-        return login(TestSupport.register("secret1"), "secret1");
-    }
-
-    static Activity login(String phone, String password) throws Exception {
-        return login(start(), phone, password);
-    }
-
-    /** As TestSupport.loginWithHouse: the device keeps one house with sampleSurvey's rooms. */
-    static Activity loginWithHouse(String village) throws Exception {
-        Activity login = start();
-        JSONObject house = HouseStore.create(new JSONObject().put("village", village).put("buildingNo", "1-101")
-                .put("beddingRooms", 1).put("livingRooms", 1).put("washingRooms", 0));
-        HouseStore.saveSurvey(house.getString("_id"), TestSupport.sampleSurvey());
-        return login(login, TestSupport.register("secret1"), "secret1");
-    }
-
-    static Activity login(Activity login, String phone, String password) throws Exception {
-        assertEquals(com.pridaren.activity.JiaLoginActivity.class, login.getClass());
-        TestSupport.type(login, R.id.et_phone, phone);
-        TestSupport.type(login, R.id.et_password, password);
-        TestSupport.tap(login, R.id.btn_login);
-        Activity home = AppLauncher.follow(login, 2000);
-        assertEquals(JiaHomeActivity.class, home.getClass());
-        homes.add(home);
-        return home;
-    }
 
     /** Drives the main looper for a while, as the app runs on. */
     static void settle(long millis) throws InterruptedException {
@@ -371,7 +316,9 @@ public class HouseTest {
     /** The signed-in user leaves (the engine's logout) and another one logs in from the start. */
     static Activity loginAgain(String phone, String password) throws Exception {
         MJSdk.getInstance().Execute("{\"ns\":\"user\",\"cmd\":\"logout\"}");
-        return login(phone, password);
+        // on the other user's own phone, which has no current house yet
+        cn.valririo.common.SPUtil.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setSP("houseId", "");
+        return TestSupport.login(phone, password);
     }
 
     /** A house that another user synced and shared with friend; its id. */
