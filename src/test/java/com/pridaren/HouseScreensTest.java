@@ -336,4 +336,41 @@ public class HouseScreensTest {
         HouseTest.settle(500);
         return old;
     }
+
+    /** The view-opening SDK calls that the app itself doesn't make (jobs.md 4.1): each opens the
+     *  engine's view on the house, and closing it answers -1000. */
+    @Test
+    public void sdkViewCallsOpenTheViewAndAnswerItsClose() throws Exception {
+        final Activity home = TestSupport.loginWithHouse("视图小区");
+        final String id = HouseStore.houses().get(0).getString("_id");
+        final java.util.List<Integer> codes = new java.util.ArrayList<>();
+        final MJSdk.CallBackToAppListener answer = new MJSdk.CallBackToAppListener() {
+            @Override
+            public void onEvent(String reply) {
+                try {
+                    codes.add(new JSONObject(reply).optInt("errorCode"));
+                } catch (org.json.JSONException e) {
+                    throw new IllegalStateException(reply);
+                }
+            }
+        };
+        java.util.List<Runnable> calls = java.util.Arrays.asList(
+                () -> MJSdk.editSurveyViewWithHouseIdOnFreedom(home, id, "_id", "{}", answer),
+                () -> MJSdk.previewSurveyViewWithHouseId(home, id, "_id", answer),
+                () -> MJSdk.previewSurveyViewWithHouseIdOnFreedom(home, id, "_id", "{}", answer),
+                () -> MJSdk.previewBirdViewWithHouseIdOnFreedom(home, id, "_id", "{}", answer),
+                () -> MJSdk.previewHumamViewWithHouseId(home, id, "_id", answer),
+                () -> MJSdk.previewHumamViewWithHouseIdOnFreedom(home, id, "_id", "{}", answer),
+                () -> MJSdk.editOverallViewWithHouseIdOnFreedom(home, id, "_id", "layout_overall", "HOUSE_SURVEY", "", "{}", answer),
+                () -> MJSdk.editOverallCircuitRemould(home, id, "_id", "HOUSE_SURVEY", "", answer),
+                () -> MJSdk.openLevelingViewWithHouseId(home, id, "_id", "HOUSE_SURVEY", "", answer));
+        for (Runnable call : calls) {
+            codes.clear();
+            call.run();
+            Activity view = AppLauncher.follow(home, 800);
+            assertEquals(cn.jalreza.lib.SurveyActivity.class, view.getClass());
+            DesignSupport.close(view);
+            assertTrue(codes.toString(), codes.contains(-1201) && codes.contains(0) && codes.contains(-1000));
+        }
+    }
 }
