@@ -187,5 +187,18 @@ public class DesignTest {
         JSONObject tiles = answers.get(2).getJSONObject("result").getJSONArray("calculations").getJSONObject(0);
         assertEquals("600×600mm", tiles.getString("specification"));
         assertEquals(90, tiles.getInt("amount"));
+
+        // The design's views that the app doesn't open: each opens and answers its close.
+        String room = "{\"name\":\"主卧\",\"seqNo\":1}";
+        for (Runnable call : java.util.Arrays.<Runnable>asList(
+                () -> MJSdk.previewDesignViewWithHouseId(home, id, "_id", "HOUSE_DESIGN", answer),
+                () -> MJSdk.previewDesignHumamViewWithHouseId(home, id, "_id", "HOUSE_DESIGN", answer),
+                () -> MJSdk.editDesignView2WithHouseId(home, id, "_id", "HOUSE_DESIGN", room, answer),
+                () -> MJSdk.calculateSingleRoomWithHouseId(home, id, "_id", "HOUSE_DESIGN", 1, "{}", false, answer))) {
+            answers.clear();
+            call.run();
+            close(AppLauncher.follow(home, 1000));
+            assertEquals(-1000, answers.get(answers.size() - 1).getInt("errorCode"));
+        }
     }
 }
