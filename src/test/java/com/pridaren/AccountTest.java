@@ -100,6 +100,9 @@ public class AccountTest {
         TestSupport.tap(login, R.id.btn_login);
         assertEquals(JiaHomeActivity.class, AppLauncher.follow(login, 1500).getClass());
         assertEquals(phone, Engine.session().getString("phone"));
+
+        // The next start finds the session; the profile is still empty, so it comes first.
+        assertEquals(JiaMineMsgActivity.class, TestSupport.start().getClass());
     }
 
     @Test
