@@ -17,17 +17,13 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.UUID;
 
 class Designs {
     private static final List<String> HOUSE_CMDS = Arrays.asList("is_need_merge_survey_changed",
@@ -84,8 +80,7 @@ class Designs {
         if (!HOUSE_CMDS.contains(cmd)) {
             return null;
         }
-        JSONObject identifer = req.optJSONObject("identifer");
-        String house = identifer == null ? "" : identifer.optString("_id");
+        String house = Houses.houseId(req);
         if (!HouseStore.exists(house)) {
             return Engine.reply(1, "房屋不存在", null);
         }
@@ -106,7 +101,7 @@ class Designs {
                 File from = file(house, req.optString("copyFrom"));
                 JSONObject design = from == null ? merge(house, new JSONObject().put("calculate", new JSONObject()))
                         : new JSONObject(Engine.readFile(from));
-                design.put("_id", newId()).put("name", req.optString("name", "布局")).put("createdAt", now());
+                design.put("_id", HouseStore.newId()).put("name", req.optString("name", "布局")).put("createdAt", HouseStore.now());
                 save(stored(house) == null ? file(house) : other(house, design.getString("_id")), design);
                 return openView(house, "", "", new JSONObject().put("_id", design.getString("_id")));
             }
@@ -454,8 +449,8 @@ class Designs {
     private static JSONObject design(String house) throws Exception {
         JSONObject design = stored(house);
         if (design == null) {
-            design = merge(house, new JSONObject().put("_id", newId()).put("name", "布局")
-                    .put("createdAt", now()).put("calculate", new JSONObject()));
+            design = merge(house, new JSONObject().put("_id", HouseStore.newId()).put("name", "布局")
+                    .put("createdAt", HouseStore.now()).put("calculate", new JSONObject()));
             save(house, design);
         }
         return design;
@@ -473,15 +468,7 @@ class Designs {
     }
 
     private static synchronized void save(File file, JSONObject design) throws IOException, JSONException {
-        Engine.writeFile(file, design.put("updatedAt", now()).toString());
-    }
-
-    private static String newId() {
-        return UUID.randomUUID().toString().replace("-", "").substring(0, 24);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        Engine.writeFile(file, design.put("updatedAt", HouseStore.now()).toString());
     }
 
     private static synchronized JSONObject data() throws IOException, JSONException {

@@ -13,12 +13,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashSet;
-import java.util.Locale;
 import java.util.Set;
-import java.util.UUID;
 
 class Images {
     /** Elements whose photos are being synced. */
@@ -154,11 +150,11 @@ class Images {
         if (!source.isFile()) {
             return null;
         }
-        String id = UUID.randomUUID().toString().replace("-", "").substring(0, 24);
+        String id = HouseStore.newId();
         int dot = path.lastIndexOf('.');
         File file = new File(dir(), id + (dot > path.lastIndexOf('/') ? path.substring(dot) : ".jpg"));
         Files.copy(source.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        String now = HouseStore.now();
         return new JSONObject().put("_id", id).put("catchePath", file.getAbsolutePath()).put("createdAt", now)
                 .put("updatedAt", now).put("create_time", System.currentTimeMillis())
                 .put("needUpload", true).put("opType", "add");
@@ -206,7 +202,7 @@ class Images {
                     String key = keys.next();
                     p.put(key, change.get(key));
                 }
-                p.put("updatedAt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()))
+                p.put("updatedAt", HouseStore.now())
                         .put("needUpload", true).put("opType", "update");
                 save(all);
                 return Engine.reply(0, "", new JSONObject());
