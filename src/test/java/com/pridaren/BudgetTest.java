@@ -47,7 +47,7 @@ public class BudgetTest {
 
     @Test
     public void needReportByRoomIsSavedAndOpensTheQuote() throws Exception {
-        Activity home = home("预算一村");
+        Activity home = TestSupport.loginWithHouse("预算一村");
         Activity quote = needReport(home);
         assertEquals(JiaBaoJiaActivity.class, quote.getClass());
         JSONObject saved = TestSupport.post("/budget/getReport", new JSONObject().put("token", token())
@@ -65,8 +65,8 @@ public class BudgetTest {
 
     @Test
     public void quoteIsPricedFromTheTemplateAndTheRoomsAndSaved() throws Exception {
-        Activity quote = needReport(home("预算二村"));
-        settle();
+        Activity quote = needReport(TestSupport.loginWithHouse("预算二村"));
+        TestSupport.settle(1000);
         ViewGroup living = (ViewGroup) ((ViewGroup) quote.findViewById(R.id.linear_layout)).getChildAt(1);
         // the living room, 5 m x 4 m: floor area 20, wall area 50.4; template prices 60/15/35
         assertRow(living, R.id.layout_floor_item, 1, "地砖", "60.0", "20.0");
@@ -82,17 +82,17 @@ public class BudgetTest {
         // 水泥砂浆 turned off
         row(living, R.id.layout_floor_item, 2).getChildAt(0).performClick();
 
-        tap(quote, R.id.txt_other_baojia);
+        TestSupport.tap(quote, R.id.txt_other_baojia);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.txt_name).performClick();
         Activity select = forResult(quote);
         ((View) find(select.getWindow().getDecorView(), "水电改造").getParent()).performClick();
-        tap(select, R.id.btn_submit);
+        TestSupport.tap(select, R.id.btn_submit);
         giveBack(select, quote);
         ((TextView) dialog.findViewById(R.id.edit_number)).setText("32");
         dialog.findViewById(R.id.tv_confirm).performClick();
 
-        tap(quote, R.id.btn_submit);
+        TestSupport.tap(quote, R.id.btn_submit);
         Activity info = AppLauncher.follow(quote, 1500);
         assertEquals(JiaBaoJiaInfoActivity.class, info.getClass());
         JSONObject saved = TestSupport.post("/budget/getReport", new JSONObject().put("token", token())
@@ -106,28 +106,28 @@ public class BudgetTest {
 
     @Test
     public void quoteViewShowsTheServerCopyAndTheLocalOneOffline() throws Exception {
-        Activity home = home("预算三村");
+        Activity home = TestSupport.loginWithHouse("预算三村");
         Activity quote = needReport(home);
-        settle();
-        tap(quote, R.id.btn_submit);
+        TestSupport.settle(1000);
+        TestSupport.tap(quote, R.id.btn_submit);
         Activity info = AppLauncher.follow(quote, 1500);
         assertEquals(JiaBaoJiaInfoActivity.class, info.getClass());
         assertShows(info, "预算三村1-101", "面积：32.0㎡", "总报价：10,520.50元");
         // the living room: its title shows what its items are
         View living = ((ViewGroup) info.findViewById(R.id.linear_layout)).getChildAt(2);
         living.findViewById(R.id.txt_room_name).performClick();
-        settle();
+        TestSupport.settle(1000);
         String desc = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_content)).getText().toString();
         assertTrue(desc, desc.contains("地砖 - 基础施工项：\n地砖主材，按平米计"));
 
         // its step link goes back to the quote, which loads the saved one
-        tap(info, R.id.txt_two_step);
+        TestSupport.tap(info, R.id.txt_two_step);
         Activity again = AppLauncher.follow(info, 1500);
         assertEquals(JiaBaoJiaActivity.class, again.getClass());
         assertRow(((ViewGroup) again.findViewById(R.id.linear_layout)).getChildAt(1), R.id.layout_wall_item, 1, "乳胶漆", "60.0", "50.4");
 
         // and the first step's link reopens the report as it was saved
-        tap(again, R.id.txt_first_step);
+        TestSupport.tap(again, R.id.txt_first_step);
         Activity report = AppLauncher.follow(again, 1500);
         assertEquals(JiaNeedReportByRoomActivity.class, report.getClass());
         View room = ((ViewGroup) report.findViewById(R.id.layout_room)).getChildAt(1);
@@ -140,9 +140,9 @@ public class BudgetTest {
 
     @Test
     public void priceTemplateChangesTheNextQuote() throws Exception {
-        Activity home = home("预算四村");
+        Activity home = TestSupport.loginWithHouse("预算四村");
         Activity template = Robolectric.buildActivity(JiaSetBaoJiaTemplateActivity.class).setup().get();
-        settle();
+        TestSupport.settle(1000);
         ViewGroup items = template.findViewById(R.id.layout_item);
         ViewGroup basic = (ViewGroup) items.getChildAt(2);
         // 地砖 at 88; 水泥砂浆 emptied, which is 0
@@ -152,7 +152,7 @@ public class BudgetTest {
         // a custom item deleted
         find(items, "开关插座安装").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        settle();
+        TestSupport.settle(1000);
         assertEquals("删除成功。", ShadowToast.getTextOfLatestToast());
         assertEquals(null, find(template.findViewById(R.id.layout_item), "开关插座安装"));
         JSONObject others = TestSupport.post("/budget/userQuotationList", new JSONObject().put("token", token()).put("others", true));
@@ -165,21 +165,21 @@ public class BudgetTest {
         assertEquals(token(), given.getString("token"));
         assertEquals(2, given.getInt("type"));
         page(add, R.id.jia_shopping_web, "mjCADTemplate", "closePage", null);
-        settle();
+        TestSupport.settle(1000);
         giveBack(add, template);
         assertEquals("88.0", ((TextView) ((LinearLayout) ((ViewGroup) items.getChildAt(2)).getChildAt(0)).getChildAt(1)).getText().toString());
 
         // the custom work items page
-        tap(template, R.id.img_custom_procedure);
+        TestSupport.tap(template, R.id.img_custom_procedure);
         Activity custom = AppLauncher.follow(template, 500);
         assertEquals(token(), page(custom, R.id.jia_web, "mjProcedure", "Js_getToken", null));
         SPUtil.getInstance(custom).setSP("MaterialRoadWork", "[]");
         page(custom, R.id.jia_web, "mjProcedure", "JsCallback_onJSMsg", "{\"cmd\":\"closePage\"}");
-        settle();
+        TestSupport.settle(1000);
         assertEquals(12, new org.json.JSONArray(SPUtil.getInstance(custom).getSP("MaterialRoadWork")).length());
 
         Activity quote = needReport(home);
-        settle();
+        TestSupport.settle(1000);
         View living = ((ViewGroup) quote.findViewById(R.id.linear_layout)).getChildAt(1);
         assertRow(living, R.id.layout_floor_item, 1, "地砖", "88.0", "20.0");
         assertRow(living, R.id.layout_floor_item, 2, "水泥砂浆", "0.0", "20.0");
@@ -187,13 +187,13 @@ public class BudgetTest {
 
     @Test
     public void reportAndQuoteKeptOfflineAreUploadedOnTheNextStart() throws Exception {
-        Activity home = home("预算五村");
+        Activity home = TestSupport.loginWithHouse("预算五村");
         ShadowConnectivityManager network = shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE));
         android.net.NetworkInfo online = ((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         network.setActiveNetworkInfo(null);
         Activity quote = needReport(home, false);
-        settle();
-        tap(quote, R.id.btn_submit);
+        TestSupport.settle(1000);
+        TestSupport.tap(quote, R.id.btn_submit);
         Activity info = AppLauncher.follow(quote, 1000);
         // offline the view shows the quote kept on the device
         assertEquals("总报价：0.00元", ((TextView) info.findViewById(R.id.txt_total_price)).getText().toString());
@@ -205,7 +205,7 @@ public class BudgetTest {
         network.setActiveNetworkInfo(online);
         SynchUtil.mInstance = null;
         Robolectric.buildActivity(JiaHomeActivity.class).setup();
-        settle();
+        TestSupport.settle(1000);
         assertEquals("客厅", TestSupport.post("/budget/getReport", none).getJSONObject("result")
                 .getJSONArray("roomArray").getJSONObject(0).getString("name"));
         assertEquals(32.0, TestSupport.post("/budget/getReport", none.put("reportType", "quotation"))
@@ -215,7 +215,7 @@ public class BudgetTest {
 
     @Test
     public void materialPlusEditsItsWorkItems() throws Exception {
-        Activity report = tile(home("预算六村"));
+        Activity report = tile(TestSupport.loginWithHouse("预算六村"));
         View living = ((ViewGroup) report.findViewById(R.id.layout_room)).getChildAt(1);
         pick(living, R.id.txt_floor);
         ViewGroup floor = living.findViewById(R.id.layout_floor_item);
@@ -230,8 +230,8 @@ public class BudgetTest {
         Activity info = forResult(edit);
         assertEquals(EditNeedInfoActivity.class, info.getClass());
         TestSupport.type(info, R.id.edit_price, "72.5");
-        tap(info, R.id.btn_submit);
-        settle();
+        TestSupport.tap(info, R.id.btn_submit);
+        TestSupport.settle(1000);
         giveBack(info, edit);
         assertNotNull(find(list.getAdapter().getView(0, null, list), "72.5"));
         assertEquals(72.5, item("d0010").getDouble("price"), 0.001);
@@ -265,7 +265,7 @@ public class BudgetTest {
         if (other) {
             pickOther(report, living);
         }
-        tap(report, R.id.btn_submit);
+        TestSupport.tap(report, R.id.btn_submit);
         return AppLauncher.follow(report, 1500);
     }
 
@@ -275,19 +275,15 @@ public class BudgetTest {
         others.getChildAt(others.getChildCount() - 1).performClick();
         Activity select = forResult(report);
         assertEquals(JiaSelectNeedItemActivity.class, select.getClass());
-        tap(select, R.id.btn_submit);
+        TestSupport.tap(select, R.id.btn_submit);
         // nothing picked yet: the picker stays
         assertTrue(!select.isFinishing());
         ((View) find(select.getWindow().getDecorView(), "垃圾清运").getParent()).performClick();
-        tap(select, R.id.btn_submit);
+        TestSupport.tap(select, R.id.btn_submit);
         giveBack(select, report);
     }
 
     // ---- helpers: the user's taps, and the host's part for results -------------------------------
-
-    static Activity home(String village) throws Exception {
-        return TestSupport.loginWithHouse(village);
-    }
 
     static String houseId(Activity activity) {
         return ((cn.valririo.bean.MJHouseBean) activity.getIntent().getSerializableExtra("bean_extra"))._id;
@@ -326,18 +322,6 @@ public class BudgetTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void tap(Activity activity, int id) {
-        TestSupport.tap(activity, id);
-    }
-
-    /** Lets background requests finish. */
-    static void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
     /** The screen the caller started for a result. */
     static Activity forResult(Activity caller) throws Exception {
         ShadowActivity.IntentForResult next = shadowOf(caller).getNextStartedActivityForResult();
@@ -346,7 +330,7 @@ public class BudgetTest {
         Class<? extends Activity> type = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity started = Robolectric.buildActivity(type, next.intent).setup().get();
         shadowOf(started).setCallingActivity(caller.getComponentName());
-        settle();
+        TestSupport.settle(1000);
         return started;
     }
 
@@ -355,7 +339,7 @@ public class BudgetTest {
         assertTrue(started.isFinishing());
         ShadowActivity shadow = shadowOf(started);
         shadowOf(caller).receiveResult(started.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-        settle();
+        TestSupport.settle(1000);
     }
 
     static LinearLayout row(View room, int section, int index) {
@@ -382,7 +366,7 @@ public class BudgetTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.edit_price)).setText(price);
         dialog.findViewById(R.id.tv_confirm).performClick();
-        settle();
+        TestSupport.settle(1000);
     }
 
     /** The page's call of a method of the object a screen gave its web view. */

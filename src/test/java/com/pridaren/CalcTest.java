@@ -86,7 +86,7 @@ public class CalcTest {
      *  saved on the server, from where the calculation shows it next time. */
     @Test
     public void needCalculationFromTheSavedReportRecalculatesAndSaves() throws Exception {
-        Activity home = BudgetTest.home("需求小区");
+        Activity home = TestSupport.loginWithHouse("需求小区");
         Activity quote = BudgetTest.needReport(home);
         quote.finish();
         Activity calc = tap(home, R.id.view_material_calculate);

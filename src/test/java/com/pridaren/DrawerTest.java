@@ -112,7 +112,7 @@ public class DrawerTest {
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("有新版本了(V9.0)", ((TextView) update.findViewById(R.id.update_label)).getText().toString());
         update.findViewById(R.id.update_start).performClick();
-        Issue11.idle(1500);
+        TestSupport.settle(1500);
         File saved = new File(Environment.getExternalStorageDirectory(), "MJLFApp.apk");
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
         Intent install = shadowOf(home).getNextStartedActivity();

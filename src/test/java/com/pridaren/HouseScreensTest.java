@@ -65,7 +65,7 @@ public class HouseScreensTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_community)).setText("新街");
         ((EditText) dialog.findViewById(R.id.edt_building)).setText("5-505");
-        HouseTest.click(dialog.findViewById(R.id.tv_confirm));
+        TestSupport.tap(dialog.findViewById(R.id.tv_confirm));
         Activity view = engineView(old, 15);
         closeView(view);
         Activity look = startedLookat(view);
@@ -82,7 +82,7 @@ public class HouseScreensTest {
         menu(rows, 0, 0); // 复制
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("1-101_复制", ((EditText) dialog.findViewById(R.id.edt_building)).getText().toString());
-        HouseTest.click(dialog.findViewById(R.id.tv_confirm));
+        TestSupport.tap(dialog.findViewById(R.id.tv_confirm));
         Activity view = engineView(old, 15);
         closeView(view);
         returnTo(old, view);
@@ -92,7 +92,7 @@ public class HouseScreensTest {
         assertEquals(2, HouseStore.survey(copy.getString("_id")).getJSONArray("rooms").length());
 
         menu(rows, 0, 1); // 删除
-        HouseTest.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals(1, HouseStore.houses().size());
@@ -105,13 +105,13 @@ public class HouseScreensTest {
         assertEquals("看房小区 1-101", ((TextView) look.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(2, files(look).getAdapter().getCount()); // the survey, and the row that makes a design
         TestSupport.tap(look, R.id.house_sync_flag);
-        HouseTest.settle(800);
+        TestSupport.settle(800);
         assertEquals("同步完成！", ShadowToast.getTextOfLatestToast());
         TestSupport.tap(look, R.id.iv_xietong);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_shareaccount)).setText(friend);
-        HouseTest.click(dialog.findViewById(R.id.tv_confirm));
-        HouseTest.settle(500);
+        TestSupport.tap(dialog.findViewById(R.id.tv_confirm));
+        TestSupport.settle(500);
         assertEquals("协同成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -120,10 +120,10 @@ public class HouseScreensTest {
         Activity home = TestSupport.loginWithHouse("设计小区");
         Activity look = lookat(home);
         tapRow(look, 1, R.id.house_module_newdesign);
-        HouseTest.click(ShadowDialog.getLatestDialog().findViewById(R.id.todesign_confirm));
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.todesign_confirm));
         Dialog name = ShadowDialog.getLatestDialog();
         assertEquals("设计方案-1", ((EditText) name.findViewById(R.id.edt_designName)).getText().toString());
-        HouseTest.click(name.findViewById(R.id.newdesign_confirm));
+        TestSupport.tap(name.findViewById(R.id.newdesign_confirm));
         Activity view = engineView(look, 15);
         returnTo(look, closeView(view));
         assertEquals("设计方案-1", fileName(look, 1));
@@ -138,11 +138,11 @@ public class HouseScreensTest {
         tapRow(look, 2, R.id.house_module_name);
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.edt_designName)).setText("北向方案");
-        HouseTest.click(rename.findViewById(R.id.newdesign_confirm));
+        TestSupport.tap(rename.findViewById(R.id.newdesign_confirm));
 
         tapRow(look, 1, R.id.house_module_more);
         menuItem(2); // 删除
-        HouseTest.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         look = lookat(home); // as the engine keeps them
         assertEquals(3, files(look).getAdapter().getCount());
@@ -181,12 +181,12 @@ public class HouseScreensTest {
     public void theSyncedSurveysDxfIsDownloaded() throws Exception {
         Activity look = lookat(TestSupport.loginWithHouse("图纸小区"));
         TestSupport.tap(look, R.id.house_sync_flag);
-        HouseTest.settle(800);
+        TestSupport.settle(800);
         String fileId = HouseStore.houses().get(0).getString("_id") + "_survey";
         File dxf = new File(android.os.Environment.getExternalStorageDirectory(), "jmm/dxf/" + fileId + ".dxf");
         dxf.delete();
         tapRow(look, 0, R.id.house_file_func4);
-        HouseTest.settle(1500);
+        TestSupport.settle(1500);
         assertTrue(dxf.isFile());
         String text = new String(java.nio.file.Files.readAllBytes(dxf.toPath()), "UTF-8");
         assertTrue(text.startsWith("0\nSECTION") && text.contains("客厅"));
@@ -229,7 +229,7 @@ public class HouseScreensTest {
         MJSdk.testHouseFileSyncState(id, "_id", false, answer);
         assertTrue(answers.get(3).getJSONObject("result").getBoolean("needSync"));
         MJSdk.singleSyncHouseFileData(id, "_id", answer);
-        HouseTest.settle(800);
+        TestSupport.settle(800);
         assertEquals(0, answers.get(answers.size() - 1).getInt("errorCode"));
         MJSdk.cadDrawingsDownloadUrl(id, "_id", "HOUSE_SURVEY", "", answer);
         String url = answers.get(answers.size() - 1).getJSONObject("result").getString("url");
@@ -245,7 +245,7 @@ public class HouseScreensTest {
         assertEquals(0, HouseStore.houses().size());
         int before = answers.size();
         MJSdk.manualSyncHouseListData("", answer);
-        HouseTest.settle(500);
+        TestSupport.settle(500);
         assertTrue(answers.get(answers.size() - 1).getString("errorMessage").endsWith("列表完成"));
         assertTrue(MJSdk.logout(answer));
         assertTrue(MJSdk.login(phone, "secret1", answer));
@@ -261,7 +261,7 @@ public class HouseScreensTest {
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
         shadowOf(home).getNextStartedActivity();
         Activity look = Robolectric.buildActivity(JiaLookatHouseActivity.class, intent).setup().get();
-        HouseTest.settle(300);
+        TestSupport.settle(300);
         return look;
     }
 
@@ -277,11 +277,11 @@ public class HouseScreensTest {
     /** A tap on a view of the file list's row. */
     static void tapRow(Activity look, int row, int id) {
         ListView list = files(look);
-        HouseTest.click(list.getAdapter().getView(row, null, list).findViewById(id));
+        TestSupport.tap(list.getAdapter().getView(row, null, list).findViewById(id));
     }
 
     static void menuItem(int item) {
-        HouseTest.click(((ViewGroup) HouseTest.latestPopup().getContentView().findViewById(R.id.tracks)).getChildAt(item));
+        TestSupport.tap(((ViewGroup) HouseTest.latestPopup().getContentView().findViewById(R.id.tracks)).getChildAt(item));
     }
 
     /** The engine view that the screen started for a result with the request code given. */
@@ -290,14 +290,14 @@ public class HouseScreensTest {
         assertEquals(requestCode, request.requestCode);
         assertEquals(JMMViewActivity.class.getName(), request.intent.getComponent().getClassName());
         Activity view = Robolectric.buildActivity(JMMViewActivity.class, request.intent).setup().get();
-        HouseTest.settle(500);
+        TestSupport.settle(500);
         return view;
     }
 
     /** The user leaves the engine view: it closes once the engine answers close_house. */
     static Activity closeView(Activity view) throws Exception {
         view.finish();
-        HouseTest.settle(800);
+        TestSupport.settle(800);
         assertTrue(view.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());
         return view;
@@ -315,7 +315,7 @@ public class HouseScreensTest {
 
     static void returnTo(Activity to, Activity from) throws Exception {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        HouseTest.settle(300);
+        TestSupport.settle(300);
     }
 
     /** Long-press on a row, then the menu's item. */
@@ -333,7 +333,7 @@ public class HouseScreensTest {
         TestSupport.backend().accounts.banners = new JSONArray().put(new JSONObject()
                 .put("imgSrc", TestSupport.backend().url() + "/files/image/banner.png").put("url", ""));
         Activity old = Robolectric.buildActivity(JiaHomeActivityOld.class, new Intent(home, JiaHomeActivityOld.class)).setup().get();
-        HouseTest.settle(500);
+        TestSupport.settle(500);
         return old;
     }
 

@@ -48,12 +48,12 @@ public class HouseTest {
         TestSupport.tap(home, R.id.img_add_house);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_building)).setText("2-202");
-        click(dialog.findViewById(R.id.tv_confirm));
+        TestSupport.tap(dialog.findViewById(R.id.tv_confirm));
         assertEquals("请填写小区名称", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
         ((EditText) dialog.findViewById(R.id.edt_community)).setText("新城");
-        click(dialog.findViewById(R.id.tv_confirm));
+        TestSupport.tap(dialog.findViewById(R.id.tv_confirm));
         closeSurvey(AppLauncher.follow(home, 1000));
         assertEquals("新城 2-202", houseName(home));
     }
@@ -80,7 +80,7 @@ public class HouseTest {
         TestSupport.type(info, R.id.edt_house_community, "星河湾");
         TestSupport.type(info, R.id.edt_name, "王先生");
         TestSupport.tap(info, R.id.mjsdk_nav_right_txt);
-        settle(500);
+        TestSupport.settle(500);
         assertEquals("星河湾 1-101", houseName(home));
         JSONObject saved = HouseStore.houses().get(0);
         assertEquals("王先生", saved.getJSONObject("memoInfo").getString("clientName"));
@@ -93,11 +93,11 @@ public class HouseTest {
         Activity list = build(request);
         ListView rows = rows(list, 0);
         longPress(rows, 0);
-        click(latestPopup().getContentView().findViewById(R.id.txt_delete));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        TestSupport.tap(latestPopup().getContentView().findViewById(R.id.txt_delete));
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows.getAdapter().getCount());
-        settle(500);
+        TestSupport.settle(500);
         assertEquals(View.GONE, home.findViewById(R.id.layout_house_info).getVisibility());
     }
 
@@ -106,10 +106,10 @@ public class HouseTest {
         Activity home = TestSupport.loginWithHouse("阳光小区");
         Activity list = build(openList(home));
         longPress(rows(list, 0), 0);
-        click(latestPopup().getContentView().findViewById(R.id.txt_copy));
+        TestSupport.tap(latestPopup().getContentView().findViewById(R.id.txt_copy));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("1-101_复制", ((EditText) dialog.findViewById(R.id.edt_building)).getText().toString());
-        click(dialog.findViewById(R.id.tv_confirm));
+        TestSupport.tap(dialog.findViewById(R.id.tv_confirm));
         closeSurvey(AppLauncher.follow(list, 1000));
         assertTrue(list.isFinishing());
         JSONObject copy = HouseStore.houses().get(0);
@@ -128,8 +128,8 @@ public class HouseTest {
         assertEquals("协同成功", ShadowToast.getTextOfLatestToast());
 
         TestSupport.tap(home, R.id.txt_synchronization);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
-        settle(1000);
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        TestSupport.settle(1000);
         assertEquals("同步完成！", ShadowToast.getTextOfLatestToast());
 
         Activity friendsHome = loginAgain(friend, "secret2");
@@ -141,7 +141,7 @@ public class HouseTest {
         assertEquals(1, shared.getAdapter().getCount());
         shared.performItemClick(null, 0, 0);
         returnResult(friendsHome, request, list);
-        settle(1000);
+        TestSupport.settle(1000);
         assertEquals("合作小区 1-101", houseName(friendsHome));
     }
 
@@ -154,8 +154,8 @@ public class HouseTest {
         TestSupport.tap(list, R.id.indicator_two);
         ListView shared = rows(list, 1);
         longPress(shared, 0);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm)); // -2: the server is asked first
-        settle(1000);
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm)); // -2: the server is asked first
+        TestSupport.settle(1000);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, shared.getAdapter().getCount());
         // The server no longer lists it.
@@ -179,7 +179,7 @@ public class HouseTest {
                 answer.set(response);
             }
         });
-        settle(1000);
+        TestSupport.settle(1000);
         assertEquals(2006, new JSONObject(answer.get()).getInt("errorCode"));
     }
 
@@ -198,7 +198,7 @@ public class HouseTest {
         assertTrue(vendors.getAdapter().getCount() > 0);
         int before = TestSupport.backend().houses.vendorShares.size();
         vendors.performItemClick(null, vendors.getAdapter().getCount() - 1, 0);
-        settle(500);
+        TestSupport.settle(500);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, TestSupport.backend().houses.vendorShares.size());
 
@@ -206,7 +206,7 @@ public class HouseTest {
         Intent sms = shadowOf(share).getNextStartedActivity();
         assertTrue(sms.getStringExtra("sms_body").contains("阳光小区 1-101"));
         TestSupport.tap(share, R.id.iv_weixin);
-        settle(300);
+        TestSupport.settle(300);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("分享"));
     }
 
@@ -240,20 +240,6 @@ public class HouseTest {
 
     // --- steps the tests share
 
-    /** Drives the main looper for a while, as the app runs on. */
-    static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-    }
-
-    static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static String houseName(Activity home) {
         return ((TextView) home.findViewById(R.id.txt_house_name)).getText().toString();
     }
@@ -262,7 +248,7 @@ public class HouseTest {
     static void closeSurvey(Activity view) throws Exception {
         assertEquals(SurveyActivity.class, view.getClass());
         view.finish();
-        settle(1000);
+        TestSupport.settle(1000);
         assertTrue(view.isFinishing());
     }
 
@@ -297,20 +283,20 @@ public class HouseTest {
     static void returnResult(Activity to, ShadowActivity.IntentForResult request, Activity from) throws Exception {
         assertTrue(from.isFinishing());
         shadowOf(to).receiveResult(request.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        settle(500);
+        TestSupport.settle(500);
     }
 
     static void measureMenu(Activity home, int item) {
-        click(home.findViewById(R.id.view_measure).findViewById(R.id.img_more));
-        click(latestPopup().getContentView().findViewById(item));
+        TestSupport.tap(home.findViewById(R.id.view_measure).findViewById(R.id.img_more));
+        TestSupport.tap(latestPopup().getContentView().findViewById(item));
     }
 
     static void collaborate(Activity home, String phone) throws Exception {
         TestSupport.tap(home, R.id.txt_synergy);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_shareaccount)).setText(phone);
-        click(dialog.findViewById(R.id.tv_confirm));
-        settle(500);
+        TestSupport.tap(dialog.findViewById(R.id.tv_confirm));
+        TestSupport.settle(500);
     }
 
     /** The signed-in user leaves (the engine's logout) and another one logs in from the start. */

@@ -2,7 +2,6 @@ package com.pridaren;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -77,13 +76,6 @@ class Issue11 {
     /** Lets the app run on for a while (its requests and their replies); the newest screen. */
     static Activity settle(Activity activity) throws Exception {
         return AppLauncher.follow(activity, 800);
-    }
-
-    /** Lets the main thread run for a while, leaving the intents it starts to be read. */
-    static void idle(long millis) throws Exception {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     static String toast() {

@@ -113,6 +113,15 @@ public class TestSupport {
         return AppLauncher.follow(now, 500);
     }
 
+    /** Drives the main looper for a while, as the app runs on (its background work included). */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
     /** Types into a field as a user would. */
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);

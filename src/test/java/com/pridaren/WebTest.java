@@ -77,7 +77,7 @@ public class WebTest {
         Issue11.page(page, "mjwebViewObj", "{\"cmd\":\"shareArticle\",\"url\":\"http://a.example/1\",\"title\":\"装修\",\"desc\":\"d\"}");
         assertEquals("分享", share.getText().toString());
         share.performClick();
-        Issue11.idle(300);
+        TestSupport.settle(300);
         assertEquals("WEIXIN_CIRCLE 分享失败啦", Issue11.toast());
     }
 
