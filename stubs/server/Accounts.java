@@ -138,7 +138,7 @@ public class Accounts {
     }
 
     private synchronized Object logout(Backend.Request r) {
-        backend.sessions.remove(r.field("token"));
+        backend.sessions.remove(r.token);
         return null;
     }
 

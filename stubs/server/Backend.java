@@ -55,6 +55,8 @@ public class Backend {
         public Map<String, String> query = new HashMap<>();
         /** The signed-in user's phone: from body.token, else Authorization: Bearer; null if none. */
         public String user;
+        /** The token sent, from body.token or Authorization: Bearer; "" if none. */
+        public String token = "";
         /** A token was sent that no session knows. */
         public boolean badToken;
 
@@ -204,6 +206,7 @@ public class Backend {
         if (token.isEmpty() && auth != null && auth.startsWith("Bearer ")) {
             token = auth.substring(7).trim();
         }
+        req.token = token;
         if (!token.isEmpty()) {
             synchronized (this) {
                 req.user = sessions.get(token);

@@ -1,12 +1,15 @@
 // Part of the backend stand-in (see Backend.java): goods, invite codes, orders and pay results, the version check and uploads.
-// There is no WeChat merchant behind it: an order is recorded unpaid (NOTPAY) and gets none of the
-// merchant's PayReq fields; only a test's own call to paid(orderId) sets it paid and makes its user VIP.
+// There is no WeChat merchant behind it: an order is recorded unpaid (NOTPAY) and gets PayReq fields
+// that this stand-in makes and signs with a key of its own; only a test's own call to paid(orderId)
+// sets it paid and makes its user VIP.
 package server;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.ArrayList;
@@ -15,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.UUID;
 
 public class Pay {
@@ -25,6 +29,10 @@ public class Pay {
     public final Map<String, Double> inviteCodes = new HashMap<>();
     /** Orders by orderId: goodId, user, price, gift fields, code and payState. */
     private final Map<String, JSONObject> orders = new LinkedHashMap<>();
+    /** The app's WeChat id, the merchant this stand-in plays, and the key it signs orders with. */
+    public String appId = cn.valririo.common.GPActionCode.WeiXin_AppId;
+    private static final String PARTNER_ID = "1000000001";
+    private final String signKey = UUID.randomUUID().toString().replace("-", "");
     /** The newest version of the app (null: none is published) and its package file. */
     private JSONObject version;
     private byte[] versionFile;
@@ -137,7 +145,33 @@ public class Pay {
                 .put("price", price).put("code", r.field("code")).put("giftName", r.field("giftName"))
                 .put("giftPhone", r.field("giftPhone")).put("giftAddress", r.field("giftAddress"))
                 .put("payState", "NOTPAY"));
-        return new JSONObject().put("orderId", orderId);
+        JSONObject req = new JSONObject().put("appid", appId).put("partnerid", PARTNER_ID)
+                .put("prepayid", "wx" + UUID.randomUUID().toString().replace("-", ""))
+                .put("noncestr", UUID.randomUUID().toString().replace("-", ""))
+                .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("packageValue", "Sign=WXPay");
+        return req.put("sign", sign(req)).put("orderId", orderId);
+    }
+
+    /** The MD5 of the fields as name=value joined by & in name order, then &key=, in capitals. */
+    private String sign(JSONObject fields) throws JSONException {
+        TreeSet<String> names = new TreeSet<>();
+        for (java.util.Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+            names.add(keys.next());
+        }
+        StringBuilder text = new StringBuilder();
+        for (String name : names) {
+            text.append(name).append('=').append(fields.getString(name)).append('&');
+        }
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(text.append("key=").append(signKey).toString().getBytes("UTF-8"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : md5) {
+                hex.append(String.format("%02X", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private synchronized Object query(Backend.Request r) throws Backend.Fault, JSONException {

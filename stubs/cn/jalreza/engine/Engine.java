@@ -140,7 +140,7 @@ public class Engine {
                 }
                 return reply(0, "ok", new JSONObject());
             case "copyResDirectory":
-                writeFile(new File(store(), "res.txt"), req.optString("resPath"));
+                copy(new File(req.optString("resPath")), new File(storagePath, "res"));
                 return reply(0, "ok", new JSONObject());
             case "login": {
                 JSONObject body = new JSONObject().put("phone", req.optString("phone"))
@@ -248,6 +248,29 @@ public class Engine {
         try {
             out.write(text.getBytes("UTF-8"));
         } finally {
+            out.close();
+        }
+    }
+
+    /** Copies a file, or a folder with all it holds, to to. */
+    private static void copy(File from, File to) throws IOException {
+        File[] children = from.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                copy(child, new File(to, child.getName()));
+            }
+            return;
+        }
+        to.getParentFile().mkdirs();
+        InputStream in = new FileInputStream(from);
+        OutputStream out = new FileOutputStream(to);
+        try {
+            byte[] chunk = new byte[8192];
+            for (int n; (n = in.read(chunk)) != -1; ) {
+                out.write(chunk, 0, n);
+            }
+        } finally {
+            in.close();
             out.close();
         }
     }

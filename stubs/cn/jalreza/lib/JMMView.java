@@ -3,12 +3,16 @@
 // runOnGLThread runs in order on the view's own "GL" thread, as on a GL surface. Once attached to
 // its window (after the activity has registered its listeners), the scene is ready and the engine
 // says so with {"cmd":"event_OnInitEnd"}. As the engine's view it also asks for the meter's
-// permissions (the answer, code 31, starts the meter) and shows the meter's states.
+// permissions (the answer, code 31, starts the meter) and shows the meter's states, and its last
+// reading as text (also the view's content description).
 package cn.jalreza.lib;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.AttributeSet;
@@ -28,6 +32,7 @@ public class JMMView extends View {
     private HandlerThread glThread;
     private Handler glHandler;
     private boolean initEnded;
+    private final Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public JMMView(Context context) {
         super(context);
@@ -46,7 +51,14 @@ public class JMMView extends View {
             }
 
             @Override
-            public void setMeasureVal(int val) {
+            public void setMeasureVal(final int val) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setContentDescription(val + " mm");
+                        invalidate();
+                    }
+                });
             }
         });
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.BLUETOOTH_SCAN,
@@ -64,6 +76,17 @@ public class JMMView extends View {
 
     public void resetSurfaceViewBackground() {
         setBackground(null);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (getContentDescription() != null) {
+            text.setColor(Color.BLACK);
+            text.setTextSize(18 * getResources().getDisplayMetrics().density);
+            text.setTextAlign(Paint.Align.CENTER);
+            canvas.drawText(getContentDescription().toString(), getWidth() / 2f, getHeight() / 2f, text);
+        }
     }
 
     public void onResume() {

@@ -167,10 +167,12 @@ public class AccountTest {
     @Test
     public void logoutFromTheDrawerEndsAtLoginAndTheNextStartToo() throws Exception {
         Activity home = TestSupport.login();
+        String token = Engine.session().getString("token");
         TestSupport.tap(home, R.id.txt_logout);
         TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         assertEquals(JiaLoginActivity.class, AppLauncher.follow(home, 1000).getClass());
         assertNull(Engine.session());
+        assertEquals(401, TestSupport.post("/user/get", new JSONObject().put("token", token)).getInt("errorCode"));
         assertEquals(JiaLoginActivity.class, TestSupport.start().getClass());
     }
 

@@ -61,6 +61,7 @@ public class VipTest {
 
         TestSupport.tap(buy, R.id.btn_buy);
         Issue11.settle(buy);
+        assertEquals("正在调起微信支付...", Issue11.toast());
         JSONObject order = orders().getJSONObject(0);
         assertEquals("vip-year", order.getString("goodId"));
         assertEquals("NOTPAY", order.getString("payState"));
@@ -112,6 +113,7 @@ public class VipTest {
         TestSupport.type(buy, R.id.edit_address, "幸福路1号");
         TestSupport.tap(buy, R.id.btn_buy);
         Issue11.settle(buy);
+        assertEquals("正在调起微信支付...", Issue11.toast());
         JSONObject order = orders().getJSONObject(0);
         assertEquals(269.0, order.getDouble("price"), 0.001);
         assertEquals("VIP30", order.getString("code"));

@@ -71,6 +71,7 @@ public class WebTest {
         TestSupport.tap(home, R.id.view_marketing);
         Activity page = AppLauncher.follow(home, 1000);
         assertEquals(JiaMarketingGuestActivity.class, page.getClass());
+        assertEquals("营销获客", ((TextView) page.findViewById(R.id.mjsdk_head_title)).getText().toString());
         TextView share = (TextView) page.findViewById(R.id.mjsdk_nav_right_txt);
         assertEquals("", share.getText().toString());
 
