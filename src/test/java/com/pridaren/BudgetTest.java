@@ -356,8 +356,8 @@ public class BudgetTest {
     static void assertShows(Activity info, String address, String size, String price) {
         assertEquals(JiaBaoJiaInfoActivity.class, info.getClass());
         assertEquals(address, ((TextView) info.findViewById(R.id.txt_address)).getText().toString());
-        assertEquals(size, ((TextView) info.findViewById(R.id.txt_total_size)).getText().toString());
-        assertEquals(price, ((TextView) info.findViewById(R.id.txt_total_price)).getText().toString());
+        // the row shows each label once: the screen's own
+        assertEquals(size + "\n" + price + "\n", DesignSupport.texts((View) info.findViewById(R.id.txt_total_size).getParent()));
     }
 
     /** A unit price set through the template's price dialog. */

@@ -43,6 +43,8 @@ public class CalcTest {
     public void freeCalculationAddsChoosesAndDeletes() throws Exception {
         Activity calc = tap(TestSupport.loginWithHouse("算量小区"), R.id.view_material_calculate);
         assertEquals(JiaMaterialCalculateActivity.class, calc.getClass());
+        assertEquals("需求算量", ((android.widget.TextView) calc.findViewById(R.id.indicator_one)).getText().toString());
+        assertEquals("自由算量", ((android.widget.TextView) calc.findViewById(R.id.indicator_two)).getText().toString());
         tap(calc, R.id.indicator_two);
         assertEquals(View.VISIBLE, calc.findViewById(R.id.img_add_material_hint).getVisibility());
 

@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.pridaren.activity.JiaMineMsgActivity;
 
 import cn.jalreza.engine.HouseStore;
 
@@ -22,17 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the design and calculation tests share (issue 9). */
 public class DesignSupport {
-    /** The app started again by the same user, who is still logged in; the profile page it
-     *  shows first is left with back. Returns Home. */
-    static Activity again() throws Exception {
-        Activity next = TestSupport.start();
-        if (next instanceof JiaMineMsgActivity) {
-            ((JiaMineMsgActivity) next).onBackClick(null);
-            next = AppLauncher.follow(next, 2000);
-        }
-        return next;
-    }
-
     static String houseId() throws Exception {
         return HouseStore.houses().get(0).getString("_id");
     }

@@ -9,7 +9,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pridaren.activity.JiaDistributionBoxSettingActivity;
-import com.pridaren.activity.JiaHomeActivity;
 import com.pridaren.activity.JiaHydroelectricDetailedListActivity;
 
 import org.json.JSONException;
@@ -42,8 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DesignTest {
 
-    /** D1: 布局 opens the design view, which closes back to Home; after that the house lists the
-     *  design, and 布局模型 opens its bird view. */
+    /** D1: 布局 opens the design view, which closes back to Home; Home reloads the house, which
+     *  now lists the design, and 布局模型 opens its bird view. */
     @Test
     public void layoutOpensTheDesignAndItsModel() throws Exception {
         Activity home = TestSupport.loginWithHouse("布局小区");
@@ -52,8 +51,6 @@ public class DesignTest {
         assertEquals(4, view.getIntent().getIntExtra("viewType", -1));
         close(view);
 
-        home = DesignSupport.again();
-        assertEquals(JiaHomeActivity.class, home.getClass());
         view = DesignSupport.more(home, R.id.view_layout, R.id.txt_item_1);
         assertEquals(SurveyActivity.class, view.getClass());
         assertEquals(6, view.getIntent().getIntExtra("viewType", -1));

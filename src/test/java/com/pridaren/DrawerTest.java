@@ -54,7 +54,8 @@ public class DrawerTest {
 
     @Test
     public void cadTemplatePageGetsTheSessionAndSetsTheTitle() throws Exception {
-        Activity cad = Issue11.drawer(TestSupport.login(), R.id.txt_set_tuzhi_template);
+        Activity home = TestSupport.login();
+        Activity cad = Issue11.drawer(home, R.id.txt_set_tuzhi_template);
         assertEquals(JiaCADTemplateActivity.class, cad.getClass());
         JSONObject reply = new JSONObject((String) Issue11.page(cad, "mjCADTemplate", "{\"cmd\":\"req_token\"}"));
         assertEquals(AccountManager.getInstance().getToken(), reply.getString("token"));
@@ -64,8 +65,13 @@ public class DrawerTest {
         Issue11.page(cad, "mjCADTemplate", "{\"cmd\":\"curr_page\",\"pageNum\":2}");
         Issue11.settle(cad);
         assertEquals("预览", text(cad, R.id.mjsdk_head_title));
-        Issue11.call(cad, "mjCADTemplate", "closePage");
+        assertEquals("完成", text(cad, R.id.mjsdk_nav_right_txt));
+        TestSupport.tap(cad, R.id.mjsdk_nav_right_txt);
         assertTrue(cad.isFinishing());
+
+        Activity again = Issue11.drawer(home, R.id.txt_set_tuzhi_template);
+        Issue11.call(again, "mjCADTemplate", "closePage");
+        assertTrue(again.isFinishing());
     }
 
     @Test

@@ -151,6 +151,8 @@ public class HouseTest {
         shareWith(friend, "共享小区");
         Activity home = TestSupport.login(friend, "secret2");
         Activity list = build(openList(home));
+        assertEquals("我的房屋", ((TextView) list.findViewById(R.id.indicator_one)).getText().toString());
+        assertEquals("共享房屋", ((TextView) list.findViewById(R.id.indicator_two)).getText().toString());
         TestSupport.tap(list, R.id.indicator_two);
         ListView shared = rows(list, 1);
         longPress(shared, 0);
@@ -192,7 +194,9 @@ public class HouseTest {
         assertEquals(JiaShareActivity.class, share.getClass());
         assertEquals("阳光小区 1-101", ((TextView) share.findViewById(R.id.tv_name)).getText().toString());
         assertTrue(((TextView) share.findViewById(R.id.tv_date)).getText().toString().startsWith("日期：20"));
-        assertNotNull(((android.widget.ImageView) share.findViewById(R.id.iv_jia_qr)).getDrawable());
+        android.graphics.drawable.Drawable qr = ((android.widget.ImageView) share.findViewById(R.id.iv_jia_qr)).getDrawable();
+        int side = Math.round(180 * share.getResources().getDisplayMetrics().density);
+        assertEquals(side, ((android.graphics.drawable.BitmapDrawable) qr).getBitmap().getWidth());
 
         android.widget.AdapterView<?> vendors = share.findViewById(R.id.horizon_listview);
         assertTrue(vendors.getAdapter().getCount() > 0);

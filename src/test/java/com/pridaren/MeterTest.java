@@ -65,6 +65,8 @@ public class MeterTest {
         roundSwitch(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JiaMeasureActivity.class);
         JiaMeasureActivity screen = Robolectric.buildActivity(JiaMeasureActivity.class, intent).setup().get();
+        TestSupport.tap(screen, R.id.tv_record);
+        assertEquals("请连接设备测量距离", ShadowToast.getTextOfLatestToast());
 
         TestSupport.tap(screen, R.id.relativelayout);
         assertEquals(1, SurveySupport.scans().size());

@@ -46,7 +46,7 @@ public class SurveyTest {
         AccountManager.getInstance().setVideoPopFlag(true);
     }
 
-    /** B2: the survey view starts the meter and shows its states, offers the video while its flag
+    /** B2: the survey view starts the meter and shows its states and readings, offers the video while its flag
      *  is on; back closes it (-1000) and Home reloads the house. */
     @Test
     public void surveyViewStartsTheMeterOnThePermissionAnswerAndShowsItsStates() throws Exception {
@@ -62,8 +62,10 @@ public class SurveyTest {
 
         assertEquals(1, SurveySupport.scans().size());
         BluetoothDevice meter = SurveySupport.appear("JMM3-A1");
-        SurveySupport.connect(meter);
+        android.bluetooth.BluetoothGatt gatt = SurveySupport.connect(meter);
         assertEquals("测距仪连接成功", ShadowToast.getTextOfLatestToast());
+        SurveySupport.send(gatt, "D=2.340m");
+        assertEquals("2340 mm", survey.findViewById(R.id.m_JalreZaView).getContentDescription());
         SurveySupport.drop(meter);
         assertEquals("连接已断开", ShadowToast.getTextOfLatestToast());
 
@@ -115,7 +117,7 @@ public class SurveyTest {
     public void layoutDrawingsShowTheSyncedHousesRooms() throws Exception {
         Activity home = TestSupport.loginWithHouse("布局图纸小区");
         DesignSupport.close(DesignSupport.tap(home, R.id.view_layout));
-        Activity drawings = SurveySupport.more(DesignSupport.again(), R.id.view_layout, R.id.txt_item_2);
+        Activity drawings = SurveySupport.more(home, R.id.view_layout, R.id.txt_item_2);
         assertEquals(JiaDrawingActivity.class, drawings.getClass());
         assertEquals("布局图纸", ((TextView) drawings.findViewById(R.id.mjsdk_head_title)).getText().toString());
         assertEquals("布局图", drawingName(drawings));

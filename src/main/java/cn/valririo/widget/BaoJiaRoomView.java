@@ -74,7 +74,7 @@ public class BaoJiaRoomView extends LinearLayout {
 
     private void initView(Context context) {
         this.context = context;
-        View view = LayoutInflater.from(context).inflate(R.layout.view_baojia_room, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_baojia_room, this, false);
         txtRoomName = (TextView) view.findViewById(R.id.txt_room_name);
         txtRoomPrice = (TextView) view.findViewById(R.id.txt_room_price);
         txtFloorTitle = (TextView) view.findViewById(R.id.txt_floor_title);

@@ -81,7 +81,7 @@ public class ReportRoomView extends LinearLayout implements View.OnClickListener
 
     private void initView(Context context) {
         this.context = context;
-        View view = LayoutInflater.from(context).inflate(R.layout.view_report_room, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_report_room, this, false);
         txtRoomName = view.findViewById(R.id.txt_room_name);
 
         txtFloorTitle = view.findViewById(R.id.txt_floor_title);

@@ -100,7 +100,7 @@ public class JiaCADTemplateActivity extends BaseTitleActivity implements View.On
         int id = v.getId();
         switch(id)
         {
-            case R.id.mjsdk_nav_right:
+            case R.id.mjsdk_nav_right_txt:
                 finish();
                 break;
         }

@@ -1406,6 +1406,8 @@ public class JiaHomeActivity extends BaseBack2ExitActivity implements View.OnCli
 								msg.setData(bundle);
 							} else if (code == -1201) {
 								return;
+							} else if (code == -1000) {
+								msg.what = EDIT_HOUSE_WHAT;
 							} else {
 								if (code != -1001 && code != -1000 && code != -1300) {
 									msg.what = FAIL_WHAT;
