@@ -8,8 +8,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.ArrayList;
@@ -162,16 +160,7 @@ public class Pay {
         for (String name : names) {
             text.append(name).append('=').append(fields.getString(name)).append('&');
         }
-        try {
-            byte[] md5 = MessageDigest.getInstance("MD5").digest(text.append("key=").append(signKey).toString().getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : md5) {
-                hex.append(String.format("%02X", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return cn.valririo.util.MD5Util.getMD5Str(text.append("key=").append(signKey).toString()).toUpperCase(Locale.US);
     }
 
     private synchronized Object query(Backend.Request r) throws Backend.Fault, JSONException {
