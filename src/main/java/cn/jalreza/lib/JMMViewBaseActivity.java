@@ -91,12 +91,15 @@ public class JMMViewBaseActivity extends Activity implements ActivityCompat.OnRe
 		String sTmpPath = tmpPath;
 		int nMode = mode;
 
-		JSONObject jParams = null;
+		JSONObject jParams = new JSONObject();
 		try {
-			// When params is not valid JSON, jParams stays null and every later optJSONObject call
-			// on it throws a NullPointerException, which is not caught.
-			jParams = new JSONObject(sParams);
+			// When params is missing or not valid JSON, jParams stays an empty object, so the
+			// later optJSONObject calls find no normalInfo or markInfo.
+			if (sParams != null) {
+				jParams = new JSONObject(sParams);
+			}
 		} catch (JSONException e1) {
+			e1.printStackTrace();
 		}
 
 		if (nMode == 0){
@@ -126,11 +129,10 @@ public class JMMViewBaseActivity extends Activity implements ActivityCompat.OnRe
 
 			//获取返回的photo id
 			try {
-				// The SDK reply must hold a "result" object. Without one, optJSONObject returns
-				// null and the chained optString call throws a NullPointerException instead of a
-				// JSONException.
+				// The SDK reply must hold a "result" object. Without one, getJSONObject throws a
+				// JSONException and no photo id is set.
 				sPhotoId = new JSONObject(sret)
-						.optJSONObject("result")
+						.getJSONObject("result")
 						.optString("photoId");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -209,7 +211,7 @@ public class JMMViewBaseActivity extends Activity implements ActivityCompat.OnRe
 			//获取返回的photo id
 			try {
 				sPhotoId = new JSONObject(sret)
-						.optJSONObject("result")
+						.getJSONObject("result")
 						.optString("photoId");
 			} catch (JSONException e) {
 				e.printStackTrace();
