@@ -2650,10 +2650,13 @@ public static boolean querySharedHouseList(CallBackToAppListener callback) {
 		writeLock.lock(); 
 		// Each message goes to every registered listener. Each listener must therefore filter the
 		// messages it cares about, using its wait, start, end and monitor events.
-		for( MessageListener l : mRegListeners ) {
-			l.onSdkEvent(msg);			
+		try {
+			for( MessageListener l : mRegListeners ) {
+				l.onSdkEvent(msg);			
+			}
+		} finally {
+			writeLock.unlock();
 		}
-		writeLock.unlock();
 	}
 	
 	public InterFaceForThreeListener getRuning() {
