@@ -829,7 +829,7 @@ public class SurveyActivity extends JMMViewBaseActivity{
                     // For tasks that create a new scene, the event's identifier is not compared,
                     // because the new house id differs from the one passed in. Open tasks ignore
                     // events that belong to another house.
-                    if(task != TASK_NEW_DESIGN && task != TASK_COPY_ID_SURVEY && task != TASK_NEW_SURVEY) {
+                    if(task != TASK_NEW_DESIGN && task != TASK_COPY_ID_SURVEY && task != TASK_NEW_SURVEY && task != TASK_COPY_FILE_SURVEY) {
 
                         if (idType.equals("_id")) {
                             String _id = identifer.optString("_id");
@@ -844,8 +844,9 @@ public class SurveyActivity extends JMMViewBaseActivity{
                         }
                     }
 
-                    // endRequest lets only the first matching event be processed. The open and
-                    // create paths set it when they fail, which also blocks this handling.
+                    // endRequest lets only the first matching event be processed; a -2 end event
+                    // with a waitEvent clears it again. The open and create paths set it when they
+                    // fail, which also blocks this handling.
                     if (!endRequest) {
                         endRequest = true;
                         JSONObject error = jobj.optJSONObject("exceptionError");
@@ -863,6 +864,18 @@ public class SurveyActivity extends JMMViewBaseActivity{
                                 } else if(task == TASK_COPY_ID_SURVEY){
                                     if(errorCode_survey !=0) {
                                         createNewFromIdSurvey();
+                                    }
+                                } else if(task == TASK_NEW_SURVEY){
+                                    if(errorCode_survey !=0) {
+                                        createNewSurvey();
+                                    }
+                                } else if(task == TASK_COPY_FILE_SURVEY){
+                                    if(errorCode_survey !=0) {
+                                        createNewFromFileSurvey();
+                                    }
+                                } else if(task == TASK_OPEN_OVERALL){
+                                    if(errorCode_survey !=0) {
+                                        openOverallHouse();
                                     }
                                 }else{
                                     if (errorCode_survey !=0) {
@@ -892,8 +905,8 @@ public class SurveyActivity extends JMMViewBaseActivity{
                         }else {
 
                             // An error of -2 on the end event that also carries a "waitEvent" is
-                            // not fatal. It stores the wait event and sets errorCode_survey to -2,
-                            // so the later wait event retries with secondOpen.
+                            // not fatal. It stores the wait event, clears endRequest and sets
+                            // errorCode_survey to -2, so the later wait event retries with secondOpen.
                             if(errorCode==-2 && event.equals(MJSdk.getInstance().getRuning().getEndEvent())){
                                 errorCode_survey = -2;
                                 if(jobj.has("waitEvent")){
@@ -902,6 +915,7 @@ public class SurveyActivity extends JMMViewBaseActivity{
 
                                     String waitEvent = jobj.optString("waitEvent");
                                     MJSdk.getInstance().getRuning().setWaitEvent(waitEvent);
+                                    endRequest = false;
                                     return ;
                                 }
                             }
