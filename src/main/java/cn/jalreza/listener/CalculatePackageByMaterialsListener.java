@@ -43,7 +43,7 @@ public class CalculatePackageByMaterialsListener extends VerifyHouseIdListener {
         String renderInfo = req.getString();
         // Fallback reply with errorCode -1, handed to doitResult when the request or the
         // calculations string cannot be parsed as JSON.
-        String ret = "{ { \"errorCode\",-1 },{ \"errorMessage\",\"接口参数异常 \" },{\"result\",{}} }";
+        String ret = "{ \"errorCode\":-1, \"errorMessage\":\"接口参数异常 \", \"result\":{} }";
         try {
             JSONObject jreq = new JSONObject(renderInfo);
             // _calculations must be a JSON array string; anything else leaves the fallback reply
