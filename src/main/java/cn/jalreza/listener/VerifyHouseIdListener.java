@@ -113,6 +113,9 @@ public class VerifyHouseIdListener extends MJSdk.InterFaceForThreeListener {
 			Log.d("DeleteHouseListener", ret);
 		  
 		} catch (Exception e) {
+			if(!_complete){
+				after_doitResult(ret);
+			}
 		} 
 		
 		return true;
@@ -186,18 +189,17 @@ public class VerifyHouseIdListener extends MJSdk.InterFaceForThreeListener {
 					_isSyncing = false;
 					
 					if(_callback != null){
-						// If the event has no exceptionError object, error is null here and
-						// toString throws a NullPointerException, which the JSONException catch
-						// does not handle.
+						// If the event has no exceptionError object, the raw event is passed to
+						// the app instead.
 						JSONObject error = jobj.optJSONObject("exceptionError");
-						_callback.onEvent(error.toString());
+						_callback.onEvent(error != null ? error.toString() : jsonStr);
 					}
 					
 				}else if(event.equals(_startEvent)){
 					
 					if(_callback != null){
 						JSONObject error = jobj.optJSONObject("exceptionError");
-						_callback.onEvent(error.toString());
+						_callback.onEvent(error != null ? error.toString() : jsonStr);
 					}
 				}
 			}
