@@ -411,8 +411,9 @@ public class HouseModuleItemAdapter  extends BaseAdapter {
 					fos.flush();
 					fos.close();
 				} catch (Exception e) {
-					Log.e("Error", e.getMessage());
+					Log.e("Error", String.valueOf(e.getMessage()));
 					e.printStackTrace();
+					new File(sDxfFile).delete();
 				}				
 				return null;
 			}
