@@ -133,8 +133,8 @@ public class MaterialCalculateAdapter extends BaseExpandableListAdapter {
                 if(longClickListener!=null){
                     longClickListener.onClick(v,(Integer) v.getTag());
                 }
-                // Returning false lets the click go on being handled after the long press.
-                return false;
+                // The long press is consumed when a long-click listener handles it, so no click follows.
+                return longClickListener!=null;
             }
         });
         holderGroup.layoutGroupItem.setOnClickListener(new View.OnClickListener() {
