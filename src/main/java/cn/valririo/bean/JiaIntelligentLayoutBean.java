@@ -23,7 +23,7 @@ public class JiaIntelligentLayoutBean implements Serializable {
     /**
      * An inner, non-static class that serializers must create through the outer instance.
      */
-    public class CateLog {
+    public class CateLog implements Serializable {
         public String _id; //	是	string  id
         public String id; //	是	string
         public String createdAt; //	否	datetime
