@@ -31,10 +31,11 @@ public class JiaBaseDialog extends ActionSheetUtils implements View.OnClickListe
 	}
 
 	/**
-	 * This constructor stores nothing: callback, content and show keep their defaults (null, null,
+	 * This constructor stores only the callback: content and show keep their defaults (null,
 	 * false).
 	 */
 	public JiaBaseDialog(CallBack callBack) {
+		this.callBack = callBack;
 	
 	}
 	@Override
