@@ -57,6 +57,8 @@ public class JiaFreedomMaterialCalculateFragment extends BaseFragment {
     
     private MaterialCalculateAdapter adapter;
     private List<JiaMaterialCalculate> materialCalculateList;
+    private List<JiaMaterialCalculate> materialList;
+    private JiaMaterialCalculate openedMaterial;
     private MJHouseBean houseBean;
     
     private int groupIndex;
@@ -121,9 +123,10 @@ public class JiaFreedomMaterialCalculateFragment extends BaseFragment {
             
             @Override
             public void onClick(View view, Integer data) {
-                // Remembered so a later specification prompt (code -1100) uses this row's
-                // specifications and id.
+                // The opened record is remembered so a later specification prompt (code -1100)
+                // uses this row's specifications and id.
                 groupIndex = data;
+                openedMaterial = materialCalculateList.get(data);
                 openView(materialCalculateList.get(data)._id);
             }
         });
@@ -189,9 +192,10 @@ public class JiaFreedomMaterialCalculateFragment extends BaseFragment {
                 // index points into the list passed to the dialog, which is the materials list
                 // loaded by getMaterialData.
                 groupIndex = index;
-                openView(materialCalculateList.get(index)._id);
+                openedMaterial = materialList.get(index);
+                openView(materialList.get(index)._id);
             }
-        }, materialCalculateList).createAndShowDialog(activity);
+        }, materialList).createAndShowDialog(activity);
     }
     
     /**
@@ -203,7 +207,7 @@ public class JiaFreedomMaterialCalculateFragment extends BaseFragment {
     
     /**
      * Passing "" as the material id asks for the material catalogue. The result replaces
-     * materialCalculateList, which the add dialog then shows.
+     * materialList, which the add dialog then shows.
      */
     private void getMaterialData() {
         MJSdk.getInstance().queryCalculateDataWithMaterialId("", new MJSdk.CallBackToAppListener() {
@@ -218,9 +222,8 @@ public class JiaFreedomMaterialCalculateFragment extends BaseFragment {
                     if (code == 0) {
                         msg.what = GET_MATERIAL_WHAT;
                         JSONObject result = jobj.optJSONObject("result");
-                        // This overwrites the same field getChildData fills. Whichever request
-                        // succeeded last decides what groupIndex indexes into.
-                        materialCalculateList = com.alibaba.fastjson.JSONObject.parseArray(result.optString("materials"), JiaMaterialCalculate.class);
+                        // Kept apart from the house records that getChildData fills.
+                        materialList = com.alibaba.fastjson.JSONObject.parseArray(result.optString("materials"), JiaMaterialCalculate.class);
                     } else if (code == -1201) {
                         return;
                     } else if (code == -1001 || code == -1000) {
@@ -349,13 +352,13 @@ public class JiaFreedomMaterialCalculateFragment extends BaseFragment {
         customTextPicker = new CustomTextPicker(sdkActivity, true, new CustomTextPicker.ResultHandler() {
             @Override
             public void handle(TextView textView, String content) {
-                // The choice goes back to the SDK with the id of the row at groupIndex. That must
-                // be the same row openView was called for.
-                selectedSpecification(content, materialCalculateList.get(groupIndex)._id);
+                // The choice goes back to the SDK with the id of the material openView was
+                // called for.
+                selectedSpecification(content, openedMaterial._id);
             }
         });
         customTextPicker.setIsLoop(false);
-        customTextPicker.setContent(materialCalculateList.get(groupIndex).specifications);
+        customTextPicker.setContent(openedMaterial.specifications);
         customTextPicker.setTitle("主材规格");
         customTextPicker.show(null);
     }
