@@ -334,7 +334,7 @@ public class JiaNeedMaterialCalculateFragment extends BaseFragment {
                         org.json.JSONObject result = jobj.optJSONObject("result");
                         // Only the first room and its first material are read, matching the
                         // single-item request built above.
-                        org.json.JSONObject item = result.getJSONArray("calculations").getJSONObject(0).optJSONArray("materials").optJSONObject(0);
+                        org.json.JSONObject item = result.getJSONArray("calculations").getJSONObject(0).getJSONArray("materials").getJSONObject(0);
 
                         // The adapter is changed here on the callback thread; notifyDataSetChanged
                         // runs later through the handler.
@@ -460,13 +460,13 @@ public class JiaNeedMaterialCalculateFragment extends BaseFragment {
                     if (code == 0) {
                         msg.what = GET_SPECIFICATION_WHAT;
                         org.json.JSONObject result = jobj.optJSONObject("result");
-                        JSONArray materials = result.optJSONArray("materials");
+                        JSONArray materials = result.getJSONArray("materials");
                         // Only the first material's specifications are used; they come as a JSON
                         // string array.
                         String specificationsStr = materials.getJSONObject(0).optString("specifications");
 
                         List<String> specificationsList = JSONObject.parseArray(specificationsStr, String.class);
-                        specifications = new ArrayList<String>(specificationsList);
+                        specifications = specificationsList == null ? null : new ArrayList<String>(specificationsList);
                     }
                     mHandler.sendMessage(msg);
                 } catch (JSONException e) {
