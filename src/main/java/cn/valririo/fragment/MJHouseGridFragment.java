@@ -100,14 +100,13 @@ public class MJHouseGridFragment extends MJBaseListFragment {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent,
 							View view, final int position, long id) {
+						final MJHouseBean houseInfo = mHouseList.get(position);
 
 						JiaBaseDialog dialog = new JiaBaseDialog(new CallBack() {
 
 							@Override
 							public void execute() {
 								super.execute();
-								MJHouseBean houseInfo = mHouseList
-										.get(position);
 								JSONObject jreq = new JSONObject();
 								try {
 									jreq.put("ns", "house");
@@ -125,9 +124,18 @@ public class MJHouseGridFragment extends MJBaseListFragment {
 									String sret = MJSdk.getInstance().Execute(
 											sreq);
 									Log.d("demo", "ret:" + sret);
-									// The item is removed from the local list whatever the delete
-									// command returns; sret is only logged.
-									mHouseList.remove(position);
+									// The item is removed from the local list unless the delete
+									// command reports an error (a positive errorCode).
+									if (new JSONObject(sret).optInt("errorCode") > 0) {
+										ToastUtil.showMessage("删除失败");
+										return;
+									}
+									mHouseAdapter.getLock().lock();
+									try {
+										mHouseList.remove(houseInfo);
+									} finally {
+										mHouseAdapter.getLock().unlock();
+									}
 									mHouseAdapter.notifyDataSetChanged();
 									ToastUtil.showMessage("删除成功");
 								} catch (JSONException e) {
@@ -255,10 +263,10 @@ public class MJHouseGridFragment extends MJBaseListFragment {
 				if (cmd.equals("close_house")) {
 					String status_cmd = jobj.optString("status");
 					if (status_cmd.equals("finished")) {
-						initHouseList(false);
+						Reinit();
 					}
 				} else if (cmd.equals("async_cmd_house_sync")) {
-					initHouseList(false);
+					Reinit();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
