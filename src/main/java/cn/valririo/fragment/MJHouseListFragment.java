@@ -347,7 +347,7 @@ public class MJHouseListFragment extends MJBaseListFragment {
 								MJHouseBean.class);
 						list.addAll(houseList);
 						mHandler.sendEmptyMessage(EVENT_UPDATE_ADAPTER_LIST);
-					} catch (JsonSyntaxException e) {
+					} catch (com.alibaba.fastjson.JSONException e) {
 						e.printStackTrace();
 					}
 				}
