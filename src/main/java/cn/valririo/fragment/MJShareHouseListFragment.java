@@ -96,14 +96,14 @@ public class MJShareHouseListFragment extends MJBaseListFragment {
         house_list_handled.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                // The item is taken at the long click that opened the dialog, so a reload
+                // while the dialog is open does not change which house is deleted.
+                final MJHouseBean bean = mHouseList.get(position);
                 JiaBaseDialog mDelDialog = new JiaBaseDialog(new CallBack() {
                     @Override
                     public void execute() {
                         super.execute();
 
-                        // Position comes from the long click that opened the dialog, so the list
-                        // must still hold that item when the user confirms.
-                        MJHouseBean bean = mHouseList.get(position);
                         JSONObject jreq = new JSONObject();
                         try {
                             jreq.put("ns", "house");
@@ -123,7 +123,7 @@ public class MJShareHouseListFragment extends MJBaseListFragment {
 
                             // The item is removed whatever the SDK returns, because sret is only
                             // logged.
-                            mHouseList.remove(position);
+                            mHouseList.remove(bean);
                             mHouseAdapter.notifyDataSetChanged();
                             ToastUtil.showMessage("删除成功");
                         } catch (JSONException e) {
@@ -251,9 +251,9 @@ public class MJShareHouseListFragment extends MJBaseListFragment {
                 if (cmd.equals("close_house")) {
                     String status = jobj.optString("status");
                     if (status.equals("finished"))
-                        initHouseList(true);
+                        mHandler.sendEmptyMessage(EVENT_RETRY_GET_HOUSE_LIST);
                 } else if (cmd.equals("async_cmd_house_sync")) {
-                    initHouseList(true);
+                    mHandler.sendEmptyMessage(EVENT_RETRY_GET_HOUSE_LIST);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
