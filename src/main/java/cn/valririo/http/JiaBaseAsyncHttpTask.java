@@ -33,6 +33,7 @@ import org.json.JSONObject;
  */
 public class JiaBaseAsyncHttpTask<T> {
     private String response;
+    private boolean failed;
     protected Context context = AppManager.getApplication();
     protected BaseActivity activity;
     protected RequestBean requestBean;
@@ -88,11 +89,13 @@ public class JiaBaseAsyncHttpTask<T> {
 
             @Override
             protected void myOnPostExecute(Void result) {
-                // If response is empty, for example because Execute threw, only onFinish runs and
-                // no error is reported.
+                // If Execute threw, onFailure reports it; any other empty response only runs
+                // onFinish.
                 if (!EmptyUtils.isEmpty(response)) {
                     //处理正常逻辑
                     onNormal(requestBean.getRequestName(), response);
+                } else if (failed) {
+                    onFailure();
                 }
                 //停止网络
                 onFinish();
@@ -120,6 +123,7 @@ public class JiaBaseAsyncHttpTask<T> {
                 response = MJSdk.getInstance().Execute(body);
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
         } else {
             onNoNet();
