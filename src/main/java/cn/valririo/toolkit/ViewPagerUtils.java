@@ -26,7 +26,7 @@ public class ViewPagerUtils {
 	private int currentPosition = -1;
 
 	/**
-	 * This constructor leaves mTabIndicator null, so onTabSelected will fail in selectTab unless
+	 * This constructor leaves mTabIndicator null, so selectTab has no indicator to mark unless
 	 * indicators are provided some other way.
 	 */
 	public ViewPagerUtils(BaseActivity activity, MyViewPager mViewPager, List<BaseFragment> tabs) {
@@ -93,7 +93,7 @@ public class ViewPagerUtils {
 	protected void selectTab(int lastPosition, int currentPosition) {
 		// The position must be a valid index into mTabIndicator, so the indicator list must be at
 		// least as long as the fragment list.
-		View nextTab = mTabIndicator.get(currentPosition);
+		View nextTab = mTabIndicator != null ? mTabIndicator.get(currentPosition) : null;
 		if (nextTab != null) {
 			try {
 				// Passing false switches the page without a scroll animation.
