@@ -45,13 +45,14 @@ public class SynchUtil {
     }
 
     /**
-     * Lazy singleton without locking: the first caller's activity is kept for every later call,
-     * and later context arguments are ignored.
+     * Lazy singleton without locking: each call rebinds the instance to the caller's activity,
+     * so later work uses the most recent caller's context.
      */
     public static SynchUtil getInstance(BaseActivity context) {
         if (mInstance == null) {
             mInstance = new SynchUtil(context);
         }
+        mInstance.activity = context;
         return mInstance;
     }
 
