@@ -678,9 +678,9 @@ public class BaoJiaRoomView extends LinearLayout {
             infoDialog = new InfoDialog(context);
         }
 
-        // roomModel is set only by setData, so a view used only through showDoorWindowData throws
-        // a NullPointerException here.
-        infoDialog.show(roomModel.name, content);
+        // roomModel is set only by setData, so a view used only through showDoorWindowData uses
+        // the shown title instead.
+        infoDialog.show(roomModel != null ? roomModel.name : txtRoomName.getText().toString(), content);
     }
 
     public String getTitle() {
@@ -801,7 +801,7 @@ public class BaoJiaRoomView extends LinearLayout {
                 baojiaModel.cItemType = item.cItemType;
                 baojiaModel.name = txtName.getText().toString();
                 // An empty box counts as 0; the price is trimmed only when it is not empty.
-                baojiaModel.price = Double.parseDouble(editPrice.getText().toString().isEmpty() ? "0" : editPrice.getText().toString().trim());
+                baojiaModel.price = parseNumber(editPrice.getText().toString().isEmpty() ? "0" : editPrice.getText().toString().trim());
                 baojiaModel.num = editNumber.getText().toString().trim().isEmpty() ? "0" : editNumber.getText().toString().trim();
                 baojiaModel.isCount = isEnabled;
 
@@ -810,7 +810,7 @@ public class BaoJiaRoomView extends LinearLayout {
                 // roomModel.otherNeedArray, so this writes the edited price, number and enabled
                 // flag back into that bean rather than a copy.
                 baojiaModel = (JiaBaoJiaItemBean) tag;
-                baojiaModel.price = Double.parseDouble(editPrice.getText().toString().isEmpty() ? "0" : editPrice.getText().toString().trim());
+                baojiaModel.price = parseNumber(editPrice.getText().toString().isEmpty() ? "0" : editPrice.getText().toString().trim());
                 baojiaModel.num = editNumber.getText().toString().trim().isEmpty() ? "0" : editNumber.getText().toString().trim();
                 baojiaModel.isCount = isEnabled;
             }
@@ -820,9 +820,8 @@ public class BaoJiaRoomView extends LinearLayout {
             }
 
             // Both fields came from the text boxes; a value such as "-" or "." passes the empty
-            // check and makes Double.parseDouble throw NumberFormatException, because the input
-            // type allows signed decimals.
-            double num = Double.parseDouble(baojiaModel.num);
+            // check and is read as 0, because the input type allows signed decimals.
+            double num = parseNumber(baojiaModel.num);
 
             // Only enabled rows add to the section total; for example price 12.5 and number 4 add
             // 50.0 to the section's total, while a struck-through row is still returned with
@@ -845,6 +844,15 @@ public class BaoJiaRoomView extends LinearLayout {
         }
 
         return baojiaModelList;
+    }
+
+    //解析数字，无法解析时按0处理
+    private double parseNumber(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public int getMaterialSaceType() {
