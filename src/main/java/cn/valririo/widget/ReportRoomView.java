@@ -148,7 +148,7 @@ public class ReportRoomView extends LinearLayout implements View.OnClickListener
 
                 if (roomMaterialRoadWorkModel != null) {
                     //判断items是否有值
-                    List<JiaRoomMaterialRoadWorkBean.Ext.BasicDecoration> itemList = roomMaterialRoadWorkModel.ext.basicDecoration;
+                    List<JiaRoomMaterialRoadWorkBean.Ext.BasicDecoration> itemList = roomMaterialRoadWorkModel.ext == null ? null : roomMaterialRoadWorkModel.ext.basicDecoration;
                     if (itemList != null && itemList.size() > 0) {
                         // A buffer with one slot per item; showDecoration fills it with 0..n-1, so
                         // every item starts selected.
@@ -217,11 +217,11 @@ public class ReportRoomView extends LinearLayout implements View.OnClickListener
                         }
                     });
                 }
-                // The add label is inserted even when no model or item list was found, so the user
-                // can still add items.
+                // The add label is inserted even when no model or item list was found; without a
+                // model it does nothing.
                 layoutFloorItem.insertAddLabel(true);
-                // This may be null when no model matches. The add-label click handler reads its
-                // id, so a null here would throw on that click.
+                // This may be null when no model matches; the add-label click handler then does
+                // nothing.
                 checkedDoorMeaterial = materialRoadWorkModel;
             }
 
@@ -392,12 +392,16 @@ public class ReportRoomView extends LinearLayout implements View.OnClickListener
                 materialRoadWorkModel = getMaterialRoadWorkModelList(1, roomModel.floorArray.get(0).materialName, materialSpaceType);
 
                 if (materialRoadWorkModel != null && materialRoadWorkModel.ext != null && materialRoadWorkModel.ext.basicDecoration != null && roomModel.floorArray.get(0).basicMaterialArray != null) {
-                    // When the two lists have the same size, all items are selected without
-                    // comparing names. With sizes 3 and 3 every item is selected, even if one
-                    // saved name is absent from the catalogue.
+                    // When the two lists have the same size, an item is selected only if its name
+                    // appears in the saved list.
                     if (materialRoadWorkModel.ext.basicDecoration.size() == roomModel.floorArray.get(0).basicMaterialArray.size()) {
                         for (int i = 0; i < materialRoadWorkModel.ext.basicDecoration.size(); i++) {
-                            selecteds.add(i);
+                            for (int j = 0; j < roomModel.floorArray.get(0).basicMaterialArray.size(); j++) {
+                                if (TextUtils.equals(roomModel.floorArray.get(0).basicMaterialArray.get(j).name, materialRoadWorkModel.ext.basicDecoration.get(i).name)) {
+                                    selecteds.add(i);
+                                    break;
+                                }
+                            }
                         }
                     } else {
                         for (int i = 0; i < materialRoadWorkModel.ext.basicDecoration.size(); i++) {
@@ -429,14 +433,13 @@ public class ReportRoomView extends LinearLayout implements View.OnClickListener
                     });
                 }
 
-                // The row is shown even if no model was found, so the add label is always
-                // available.
+                // The row is shown even if no model was found, so the add label always shows.
                 if (layoutFloorItem.getVisibility() != VISIBLE) {
                     layoutFloorItem.setVisibility(VISIBLE);
                 }
                 layoutFloorItem.insertAddLabel(true);
                 // This may be null when the saved material name no longer matches the catalogue,
-                // and the add-label click would then throw.
+                // and the add-label click then does nothing.
                 checkedFloorMeaterial = materialRoadWorkModel;
             }
 
@@ -448,7 +451,12 @@ public class ReportRoomView extends LinearLayout implements View.OnClickListener
                 if (materialRoadWorkModel != null && materialRoadWorkModel.ext != null && materialRoadWorkModel.ext.basicDecoration != null && roomModel.wallArray.get(0).basicMaterialArray != null) {
                     if (materialRoadWorkModel.ext.basicDecoration.size() == roomModel.wallArray.get(0).basicMaterialArray.size()) {
                         for (int i = 0; i < materialRoadWorkModel.ext.basicDecoration.size(); i++) {
-                            selecteds.add(i);
+                            for (int j = 0; j < roomModel.wallArray.get(0).basicMaterialArray.size(); j++) {
+                                if (TextUtils.equals(roomModel.wallArray.get(0).basicMaterialArray.get(j).name, materialRoadWorkModel.ext.basicDecoration.get(i).name)) {
+                                    selecteds.add(i);
+                                    break;
+                                }
+                            }
                         }
                     } else {
                         for (int i = 0; i < materialRoadWorkModel.ext.basicDecoration.size(); i++) {
@@ -493,7 +501,12 @@ public class ReportRoomView extends LinearLayout implements View.OnClickListener
                 if (materialRoadWorkModel != null && materialRoadWorkModel.ext != null && materialRoadWorkModel.ext.basicDecoration != null && roomModel.roofArray.get(0).basicMaterialArray != null) {
                     if (materialRoadWorkModel.ext.basicDecoration.size() == roomModel.roofArray.get(0).basicMaterialArray.size()) {
                         for (int i = 0; i < materialRoadWorkModel.ext.basicDecoration.size(); i++) {
-                            selecteds.add(i);
+                            for (int j = 0; j < roomModel.roofArray.get(0).basicMaterialArray.size(); j++) {
+                                if (TextUtils.equals(roomModel.roofArray.get(0).basicMaterialArray.get(j).name, materialRoadWorkModel.ext.basicDecoration.get(i).name)) {
+                                    selecteds.add(i);
+                                    break;
+                                }
+                            }
                         }
                     } else {
                         for (int i = 0; i < materialRoadWorkModel.ext.basicDecoration.size(); i++) {
@@ -649,10 +662,12 @@ public class ReportRoomView extends LinearLayout implements View.OnClickListener
                 if (position == -1) {
                     if (jiaHouseDoorWindowBean == null) {
                         // Normal rooms open the editor with mode 2 and the room title, door/window
-                        // rooms use mode 6 with a fixed name. The checked model must be set by
-                        // then or this throws.
-                        IntentUtil.getInstance().toEditNeedActivity((Activity) context, checkedFloorMeaterial.id, getTitle(), checkedFloorMeaterial.positionType, 2, 1);
-                    } else {//门窗
+                        // rooms use mode 6 with a fixed name. Nothing opens while the checked
+                        // model is not set.
+                        if (checkedFloorMeaterial != null) {
+                            IntentUtil.getInstance().toEditNeedActivity((Activity) context, checkedFloorMeaterial.id, getTitle(), checkedFloorMeaterial.positionType, 2, 1);
+                        }
+                    } else if (checkedDoorMeaterial != null) {//门窗
                         IntentUtil.getInstance().toEditNeedActivity((Activity) context, checkedDoorMeaterial.id, "房门", checkedDoorMeaterial.positionType, 6, 1);
                     }
                 }
@@ -664,8 +679,10 @@ public class ReportRoomView extends LinearLayout implements View.OnClickListener
             public void onLabelClick(TextView label, Object data, int position) {
                 if (position == -1) {
                     if (jiaHouseDoorWindowBean == null) {
-                        IntentUtil.getInstance().toEditNeedActivity((Activity) context, checkedWallMeaterial.id, getTitle(), checkedWallMeaterial.positionType, 2, 1);
-                    } else {//门窗
+                        if (checkedWallMeaterial != null) {
+                            IntentUtil.getInstance().toEditNeedActivity((Activity) context, checkedWallMeaterial.id, getTitle(), checkedWallMeaterial.positionType, 2, 1);
+                        }
+                    } else if (checkedWindowMeaterial != null) {//门窗
                         IntentUtil.getInstance().toEditNeedActivity((Activity) context, checkedWindowMeaterial.id, "窗户", checkedWindowMeaterial.positionType, 6, 1);
                     }
                 }
@@ -677,8 +694,10 @@ public class ReportRoomView extends LinearLayout implements View.OnClickListener
             public void onLabelClick(TextView label, Object data, int position) {
                 if (position == -1) {
                     if (jiaHouseDoorWindowBean == null) {
-                        IntentUtil.getInstance().toEditNeedActivity((Activity) context, checkedRoofMeaterial.id, getTitle(), checkedRoofMeaterial.positionType, 2, 1);
-                    } else {
+                        if (checkedRoofMeaterial != null) {
+                            IntentUtil.getInstance().toEditNeedActivity((Activity) context, checkedRoofMeaterial.id, getTitle(), checkedRoofMeaterial.positionType, 2, 1);
+                        }
+                    } else if (checkedYaKouMeaterial != null) {
                         IntentUtil.getInstance().toEditNeedActivity((Activity) context, checkedYaKouMeaterial.id, "垭口", checkedYaKouMeaterial.positionType, 6, 1);
                     }
                 }
