@@ -231,8 +231,8 @@ public class SwitchGroup extends LinearLayout {
 			mBannerView[i] = iv;
 			iv.setImageResource(R.drawable.com_custumer);
 
-			// Each task keeps its page index, so when it finishes it updates the page at that
-			// index rather than a view captured when it started.
+			// Each task keeps its page index and view, so when it finishes it updates the page at
+			// that index only if that page is still the view it started with.
 			DownloadImageTask task = new DownloadImageTask(iv, i);
 
 			task.execute(new String[] { resUrl });
@@ -377,7 +377,7 @@ public class SwitchGroup extends LinearLayout {
 			Bitmap bmp = JMMImageCache.getInstance().getBitmapFromMemoryCache(
 					url);
 
-			if (mBannerView[index] instanceof ImageView) {
+			if (index < mBannerView.length && mBannerView[index] == bmImage) {
 				((ImageView) mBannerView[index]).setImageBitmap(bmp);
 			}
 			switchPage.requestLayout();
