@@ -63,7 +63,7 @@ public class MJSdkPhoto4IOSBean implements Serializable {
 				note.sv = Double.parseDouble(note4ios.sv);
 				note.eu = Double.parseDouble(note4ios.eu);
 				note.ev = Double.parseDouble(note4ios.ev);
-			} catch (NumberFormatException e) {
+			} catch (NumberFormatException | NullPointerException e) {
 			}
 			// Notes are added in source order, one per input entry, even if coordinates failed to
 			// parse.
