@@ -124,7 +124,11 @@ public class ACSUtility {
 		mHandler.removeCallbacks(finishEnum);
 		if (isScanning) {
 			isScanning = false;
-			mScanner.stopScan(mScanCallback);
+			try {
+				mScanner.stopScan(mScanCallback);
+			} catch (IllegalStateException e) {
+				// Bluetooth was turned off; the system has already ended the search
+			}
 		}
 	}
 
