@@ -37,9 +37,8 @@ public class DeviceHandler
                         userCallback.firstHeadData(buffer.toString().getBytes());  
                         userCallback.deviceState("成功连接");
                     }
-                    // Deletes up to length-1, so the last appended character stays in the buffer
-                    // and is prepended to the next reading.
-                    buffer.delete(0, buffer.length() - 1);                  
+                    // Clears the whole buffer so the next reading starts empty.
+                    buffer.delete(0, buffer.length());                  
                     break;
                 case 5:
                     Log.e("luyi", EVENT_BLUETOOTH_CONNECTED);
