@@ -112,7 +112,7 @@ public class JMMPhotoManager {
 		}
 		String path = null;
 		if (requestCode == 1) {
-			path = outputUri.getPath();
+			path = outputUri != null ? outputUri.getPath() : null;
 		} else if (requestCode == 2 && data != null && data.getData() != null) {
 			path = newPhotoPath(type);
 			if (path != null && !copyToFile(activity, data.getData(), path)) {
