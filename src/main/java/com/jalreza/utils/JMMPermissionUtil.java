@@ -317,8 +317,8 @@ public class JMMPermissionUtil implements ActivityCompat.OnRequestPermissionsRes
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQ_PERMISSION:
-                boolean bAllGranted = true;
-                // If the user cancels, grantResults is empty, which counts as all granted here.
+                boolean bAllGranted = grantResults.length > 0;
+                // If the user cancels, grantResults is empty, which counts as not granted here.
                 for (int res : grantResults) {
                     if (res != PackageManager.PERMISSION_GRANTED) {
                         bAllGranted = false;
