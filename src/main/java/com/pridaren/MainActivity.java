@@ -506,14 +506,14 @@ public class MainActivity extends BaseBack2ExitActivity implements ActivityCompa
                             JSONObject jobj = new JSONObject(result);
                             int errorCode = jobj.optInt("errorCode");
                             if (errorCode == 0) {
-                                bExistToken = true;
-
-                                // optJSONObject returns null if "result" is absent. Then optString
-                                // throws a NullPointerException, which the JSONException catch
-                                // does not handle.
+                                // optJSONObject returns null if "result" is absent. That case
+                                // counts as no token.
                                 JSONObject resultJhobj = jobj.optJSONObject("result");
-                                String sdkToken = resultJhobj.optString("token");
-                                AccountManager.getInstance().setToken(sdkToken);
+                                if (resultJhobj != null) {
+                                    bExistToken = true;
+                                    String sdkToken = resultJhobj.optString("token");
+                                    AccountManager.getInstance().setToken(sdkToken);
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
