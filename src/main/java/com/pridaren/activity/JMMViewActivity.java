@@ -125,7 +125,7 @@ public class JMMViewActivity extends JMMViewBaseActivity {
 			if (houseBean == null) {
 				mDebugLog.e("mjlf5.0", "JMMViewActivity savedInstanceState is null, to start JiaHomeActiviey.");
 				IntentUtil.getInstance().toJiaHomeActivity(JMMViewActivity.this);
-				finish();
+				super.finish();
 				return;
 			}
 
@@ -155,7 +155,7 @@ public class JMMViewActivity extends JMMViewBaseActivity {
 		mDebugLog.e("jmmview", "houseId:" + sHouseId + "; sFileId:" + sFileId + "; mViewType:" + mViewType + "; mWorkType:" + mWorkType + ";");
 
 		// Registered last so that event_OnInitEnd sees the fields filled in above; it is
-		// unregistered only in the real finish path.
+		// unregistered in the real finish path and in onDestroy.
 		MJSdk.getInstance().regMessageListener(mLoadHouseListener);
 
 		MeasureDevice.getInstance().setActivity(this);
@@ -350,6 +350,7 @@ public class JMMViewActivity extends JMMViewBaseActivity {
 
 	public void onDestroy() {
 		mDebugLog.e("jmmview", "onDestroy.");
+		MJSdk.getInstance().unregMessageListener(mLoadHouseListener);
 		super.onDestroy();
 
 	}
