@@ -109,21 +109,23 @@ public class JiaAboutActivity extends BaseTitleActivity implements View.OnClickL
 				activity.showProgressDialog("正在上传数据...");
 			}
 
-			// The data root is zipped into external storage under the user's phone number and
-			// uploaded; -1 stands for an I/O failure.
+			// The data root is zipped into the app's private cache under the user's phone number,
+			// uploaded and then deleted; -1 stands for an I/O failure.
 			@Override
 			protected Integer myDoInBackground(Object... params) {
 				String sRootPath = GPValues.RootPath;
 				String sUser = AccountManager.getInstance().getUser().getPhone();
-				String sRootZip = Environment.getExternalStorageDirectory().getPath() + "/" + sUser + ".zip";
+				String sRootZip = activity.getCacheDir().getPath() + "/" + sUser + ".zip";
 				int ret = -1;
+				File mZip = new File(sRootZip);
 				try {
 					Utils.zip(sRootPath, sRootZip);
-					File mZip = new File(sRootZip);
 					String sUrl = GPActionCode.IP + "/upload?from=app";
 					ret = Utils.uploadFile(mZip, sUrl);
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					mZip.delete();
 				}
 				
 				return ret;
