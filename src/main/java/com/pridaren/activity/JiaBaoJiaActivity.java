@@ -844,10 +844,11 @@ public class JiaBaoJiaActivity extends BaseTitleActivity {
                 baoJiaModel.roomArray.add(baoJiaRoomModel);
             }
         }
-        // This assumes the child at childCount - 6 is a BaoJiaRoomView, that is, the door/window
-        // block. Its floor, wall and roof quotations hold the door, window and opening data.
-        BaoJiaRoomView doorWindowView = (BaoJiaRoomView) viewHolder.linear_layout.getChildAt(viewHolder.linear_layout.getChildCount() - 6);
-        if (doorWindowView.getDoorInfo() != null || doorWindowView.getWindowInfo() != null || doorWindowView.getYakouInfo() != null) {
+        // The child at childCount - 6 is used only when it is the door/window block. Its floor,
+        // wall and roof quotations hold the door, window and opening data.
+        View doorWindowChild = viewHolder.linear_layout.getChildAt(viewHolder.linear_layout.getChildCount() - 6);
+        BaoJiaRoomView doorWindowView = doorWindowChild instanceof BaoJiaRoomView && "门/窗/垭口".equals(((BaoJiaRoomView) doorWindowChild).getTitle()) ? (BaoJiaRoomView) doorWindowChild : null;
+        if (doorWindowView != null && (doorWindowView.getDoorInfo() != null || doorWindowView.getWindowInfo() != null || doorWindowView.getYakouInfo() != null)) {
             baoJiaModel.doorInfo = doorWindowView.getFloorBaojia();
             baoJiaModel.windowInfo = doorWindowView.getWallBaojia();
             baoJiaModel.yakouInfo = doorWindowView.getRoofBaojia();
@@ -870,7 +871,11 @@ public class JiaBaoJiaActivity extends BaseTitleActivity {
                 if (TextUtils.isEmpty(priceStr)) {
                     bean.price = 0;
                 } else {
-                    bean.price = Double.parseDouble(priceStr);
+                    try {
+                        bean.price = Double.parseDouble(priceStr);
+                    } catch (NumberFormatException e) {
+                        bean.price = 0;
+                    }
                 }
                 String numStr = ((EditText) linearLayout.getChildAt(2)).getText().toString();
                 if (TextUtils.isEmpty(numStr)) {
@@ -879,7 +884,12 @@ public class JiaBaoJiaActivity extends BaseTitleActivity {
                     bean.num = numStr;
                 }
 
-                double d = TextUtils.isEmpty(bean.num) ? 0 : Double.parseDouble(bean.num);
+                double d;
+                try {
+                    d = TextUtils.isEmpty(bean.num) ? 0 : Double.parseDouble(bean.num);
+                } catch (NumberFormatException e) {
+                    d = 0;
+                }
                 baoJiaModel.otherTotalPrice = baoJiaModel.otherTotalPrice + (bean.price * d);
                 if (baoJiaModel.other == null) baoJiaModel.other = new ArrayList<JiaBaoJiaItemBean>();
                 baoJiaModel.other.add(bean);
