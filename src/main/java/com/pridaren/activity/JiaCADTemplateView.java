@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -46,6 +47,7 @@ public class JiaCADTemplateView extends LinearLayout {
 
         jia_cad_web = layout.findViewById(R.id.jia_cad_web);
 
+        mJSObject = new JavaScriptObject();
         jia_cad_web.addJavascriptInterface(mJSObject, "mjCADTemplate");
         jia_cad_web.setWebChromeClient(new WebChromeClient() {
 
@@ -95,6 +97,7 @@ public class JiaCADTemplateView extends LinearLayout {
     private class JavaScriptObject
     {
         @SuppressLint("JavascriptInterface")
+        @JavascriptInterface
         public String JsCallback_onJSMsg(String msg_)
         {
             System.out.printf("JsCallback_onJSMsg, msg:%s \n", msg_);
