@@ -69,8 +69,8 @@ public class JiaIntelligentLayoutActivity extends BaseTitleActivity {
     }
 
     /**
-     * Shows a progress dialog that only the success and list-failure messages hide; the catch
-     * path's message leaves it showing.
+     * Shows a progress dialog that the success and list-failure messages hide; the catch
+     * path sends a list-failure message.
      */
     private void getData() {
         showProgressDialog();
@@ -100,7 +100,7 @@ public class JiaIntelligentLayoutActivity extends BaseTitleActivity {
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    msg.what = OPEN_DESIGN_PAGE_FAIL_WHAT;
+                    msg.what = GET_SPACE_LIST_FAIL_WHAT;
                     Bundle bundle = new Bundle();
                     bundle.putString("message", "获取空间列表失败，请重试" + (TextUtils.isEmpty(e.getMessage()) ? "" : "，" + e.getMessage()));
                     msg.setData(bundle);
@@ -124,8 +124,7 @@ public class JiaIntelligentLayoutActivity extends BaseTitleActivity {
                     String message = msg.getData().getString("message");
                     ToastUtil.showMessage(message);
                     break;
-                // This case is used both for the fetch exception path and for edit failures, and
-                // it does not hide the progress dialog.
+                // This case is used for edit failures, and it does not hide the progress dialog.
                 case OPEN_DESIGN_PAGE_FAIL_WHAT:
                     String messageFail = msg.getData().getString("message");
                     ToastUtil.showMessage(messageFail);
