@@ -344,8 +344,8 @@ public class JiaLookatHouseActivity extends BaseTitleActivity implements View.On
 	}
 
 	private void mannualSync() {
-		// Once set, this flag is never cleared, so every later sync-complete event only hides the
-		// progress dialog and never reloads the list.
+		// The flag stays set until this house's sync-complete event arrives; that event clears it
+		// and reloads the list.
 		bMannulSync = true;
 		MJSdkReqBean.SdkMannulSyncHouseFileReq req = new MJSdkReqBean.SdkMannulSyncHouseFileReq();
 		req.identifer._id = houseBean._id;
@@ -378,6 +378,8 @@ public class JiaLookatHouseActivity extends BaseTitleActivity implements View.On
 						// only when the event's _id matches this house.
 						String sid = jobj.optJSONObject("identifer").optString("_id");
 						if (sid.equals(houseBean._id)) {
+							bMannulSync = false;
+							initTask();
 							JSONObject jexce = jobj.optJSONObject("exceptionError");
 							int errorCode = jexce.optInt("errorCode");
 							if (errorCode == 0)
