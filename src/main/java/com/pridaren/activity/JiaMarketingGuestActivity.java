@@ -59,13 +59,13 @@ public class JiaMarketingGuestActivity extends JiaBaseWebViewActivity{
 			sharedWx(null);
 		} else {
 			String cacheDir = Environment.getExternalStorageDirectory() + "/jmm/cache";
-			String name = "shareArticleThumb";
+			String name = "shareArticleThumb" + img.hashCode();
 			String localFileName = cacheDir + "/" + name;
 			File dir = new File(cacheDir);
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			// The cached thumbnail always uses one fixed file name, so an earlier article's image
+			// The cached thumbnail file name is derived from the image URL, so the same image
 			// is reused if present.
 			if (CommonUtil.isFileExists(dir, name)) {
 				sharedWx(CommonUtil.getBitmapFromPath(localFileName));
