@@ -178,11 +178,13 @@ public class JiaMineMsgActivity extends BaseBack2ExitActivity implements View.On
                     try {
                         JSONObject jsonObject = new JSONObject((String) o);
                         JSONObject resultJson = jsonObject.optJSONObject("result");
-                        String avatar = resultJson.optString("avatar");
-                        // The server-side URL replaces the local path in the saved account, so
-                        // other screens load the uploaded image.
-                        user.setAvatarUrl(avatar);
-                        AccountManager.getInstance().save(user);
+                        if (resultJson != null) {
+                            String avatar = resultJson.optString("avatar");
+                            // The server-side URL replaces the local path in the saved account, so
+                            // other screens load the uploaded image.
+                            user.setAvatarUrl(avatar);
+                            AccountManager.getInstance().save(user);
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -197,6 +199,7 @@ public class JiaMineMsgActivity extends BaseBack2ExitActivity implements View.On
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
+                    hideProgressDialog();
                     ToastUtil.showMessage("头像上传失败"+(TextUtils.isEmpty(strMsg)?"":"，"+strMsg));
                 }
             });
@@ -513,7 +516,7 @@ public class JiaMineMsgActivity extends BaseBack2ExitActivity implements View.On
 
                 //获取市
                 JSONObject citysJson = jsonObject.optJSONObject("city");
-                JSONObject cityJson = citysJson.optJSONObject(server_province.id);
+                JSONObject cityJson = (citysJson != null && server_province != null) ? citysJson.optJSONObject(server_province.id) : null;
                 if( cityJson != null) {
                     server_city = new JiaCityBean();
                     server_city.id = user.getServer_city();
