@@ -445,8 +445,8 @@ public class JiaNeedReportByRoomActivity extends BaseTitleActivity {
         // floor road work, the window the wall road work and the yakou the roof road work.
         ReportRoomView doorWindowView = (ReportRoomView) viewHolder.layout_room.getChildAt(viewHolder.layout_room.getChildCount() - 2);
         JiaRoomMaterialRoadWorkBean doorRoomMaterial = doorWindowView.getCheckedDoorMeaterial();
-        // When nothing is checked, the existing doorInfo, windowInfo or yakouInfo from the loaded
-        // model is left as it was.
+        // When nothing is checked, doorInfo, windowInfo or yakouInfo is cleared from the model.
+        reportInfoModel.doorInfo = null;
         if (doorRoomMaterial != null) {
             ReportMaterialModel doorReportMaterial = new ReportMaterialModel();
             doorReportMaterial.id = doorRoomMaterial.id;
@@ -471,6 +471,7 @@ public class JiaNeedReportByRoomActivity extends BaseTitleActivity {
         }
 
         JiaRoomMaterialRoadWorkBean windowRoomMaterial = doorWindowView.getCheckedWindowMeaterial();
+        reportInfoModel.windowInfo = null;
         if (windowRoomMaterial != null) {
             ReportMaterialModel windowReportMaterial = new ReportMaterialModel();
             windowReportMaterial.id = windowRoomMaterial.id;
@@ -495,6 +496,7 @@ public class JiaNeedReportByRoomActivity extends BaseTitleActivity {
         }
 
         JiaRoomMaterialRoadWorkBean yakouRoomMaterial = doorWindowView.getCheckedYaKouMeaterial();
+        reportInfoModel.yakouInfo = null;
         if (yakouRoomMaterial != null) {
             ReportMaterialModel yakouReportMaterial = new ReportMaterialModel();
             yakouReportMaterial.id = yakouRoomMaterial.id;
