@@ -60,8 +60,8 @@ public class JiaPlayVideoActivity extends BaseTitleActivity implements View.OnCl
 
 
     /**
-     * The progress dialog shown here is hidden by onPrepared or by the end of buffering. If
-     * neither listener fires, it stays on screen.
+     * The progress dialog shown here is hidden by onPrepared, by the end of buffering, or by a
+     * playback error.
      */
     private void toLoasVedio() {
         activity.showProgressDialog();
@@ -106,6 +106,14 @@ public class JiaPlayVideoActivity extends BaseTitleActivity implements View.OnCl
             @Override
             public void onPrepared(MediaPlayer mp) {
                 activity.hideProgressDialog();
+            }
+        });
+
+        viewHolder.videoview.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                activity.hideProgressDialog();
+                return false;
             }
         });
     }
