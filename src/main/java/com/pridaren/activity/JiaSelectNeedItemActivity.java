@@ -111,6 +111,9 @@ public class JiaSelectNeedItemActivity extends BaseTitleActivity implements View
                 {
                     if(otherMeaterialRoadWork!=null)
                     {
+                        //当前界面上已选的（重新加载时保留）
+                        Map<String, JiaBaoJiaTemplateBean.Quotation> current = selecteData==null?null:adapter.getSelecteData();
+                        int target = current!=null?current.size():otherMeaterialRoadWork.size();
                         //已选的施工项
                         selecteData = new HashMap<>();
                         //遍历
@@ -119,6 +122,12 @@ public class JiaSelectNeedItemActivity extends BaseTitleActivity implements View
                             //二级数据
                             for (JiaBaoJiaTemplateBean.Quotation quotation:baoJiaTemplateModel.quotations) {
                                 //看是否被添加过
+                                if(current!=null)
+                                {
+                                    if(current.containsKey(quotation.id))
+                                        selecteData.put(quotation.id,quotation);
+                                }
+                                else
                                 for(ReportNeedModel model:otherMeaterialRoadWork)
                                 {
                                     if(TextUtils.equals(quotation.id,model.id))
@@ -127,13 +136,13 @@ public class JiaSelectNeedItemActivity extends BaseTitleActivity implements View
                                         break;
                                     }
                                 }
-                                // Stops scanning once every preselected id has been matched. If an
-                                // id in otherMeaterialRoadWork has no match, the sizes never meet
+                                // Stops scanning once every selected id has been matched. If an
+                                // id has no match, the sizes never meet
                                 // and the scan runs to the end.
-                                if(selecteData.size()==otherMeaterialRoadWork.size())
+                                if(selecteData.size()==target)
                                     break;
                             }
-                            if(selecteData.size()==otherMeaterialRoadWork.size())
+                            if(selecteData.size()==target)
                                 break;
                         }
                         //已选的
