@@ -115,7 +115,8 @@ public class JiaUpdateVersionActivity extends BaseTitleActivity implements View.
 	}
 
 	private void ToDownloadNewestApk() {
-		String apk_url = "http://files.appupdate.example/files/versions/4.0.2/4.0.2.apk";
+		// Without an address from the server, the package at the fixed address is downloaded.
+		String apk_url = verRes.downLoadUrl != null ? verRes.downLoadUrl : "http://files.appupdate.example/files/versions/4.0.2/4.0.2.apk";
 		System.out.printf("download the newest apk:%s\n", apk_url);
 		AsyncHttpClient http = new AsyncHttpClient();
 		http.get(apk_url, new BinaryHttpResponseHandler(null) {
@@ -152,6 +153,8 @@ public class JiaUpdateVersionActivity extends BaseTitleActivity implements View.
 			public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
 				System.out.printf("download the newest apk failed.\n");
 				ToastUtil.showMessage("升级包下载失败，请稍后重试！");
+				viewHolder.ver_progress.setVisibility(View.GONE);
+				viewHolder.ver_controller.setVisibility(View.VISIBLE);
 			}
 
 			@Override
