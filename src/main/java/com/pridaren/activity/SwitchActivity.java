@@ -76,13 +76,13 @@ public class SwitchActivity extends BaseTitleActivity {
 					// A missing errorCode reads as 0, so a response without it counts as success.
 					int jcode = jobj.optInt("errorCode");
 					if (jcode == 0) {
-						bExistToken = true;
 						
-						JSONObject presult = jobj.optJSONObject("result");
-						// presult is null when "result" is absent and this line then throws a
-						// NullPointerException, which the JSONException catch does not handle.
+						JSONObject presult = jobj.getJSONObject("result");
+						// getJSONObject throws a JSONException when "result" is absent, which the
+						// catch below handles.
 						String sdk_token = presult.optString("token");
 						AccountManager.getInstance().setToken(sdk_token);  // 保存token
+						bExistToken = true;
 					}
 					
 				} catch (JSONException e) {
