@@ -41,7 +41,7 @@ public class CalculatePackageListener extends VerifyHouseIdListener {
         req.fileId = _fileId;
         String renderInfo = req.getString();
         // Fallback reply with errorCode -1, used whenever parsing fails before Execute runs.
-        String ret = "{ { \"errorCode\",-1 },{ \"errorMessage\",\"接口参数异常 \" },{\"result\",{}} }";
+        String ret = "{ \"errorCode\":-1, \"errorMessage\":\"接口参数异常 \", \"result\":{} }";
         try {
             JSONObject jreq = new JSONObject(renderInfo);
             // A null or non-array _calculations string throws here, so Execute is skipped.
