@@ -364,7 +364,7 @@ public class SwitchGroup extends LinearLayout {
 					JMMImageCache.getInstance().addBitmapToMemoryCache(url,
 							mIcon11);
 				} catch (Exception e) {
-					Log.e("Error", e.getMessage());
+					Log.e("Error", String.valueOf(e.getMessage()));
 					e.printStackTrace();
 				}
 			}
