@@ -1116,7 +1116,7 @@ public class JiaHomeActivity extends BaseBack2ExitActivity implements View.OnCli
 							}
 						}
 
-					} catch (JsonSyntaxException e) {
+					} catch (com.alibaba.fastjson.JSONException e) {
 						e.printStackTrace();
 					} catch (JSONException e) {
 						e.printStackTrace();
