@@ -313,7 +313,7 @@ public class JMMImgNoteActivity extends Activity implements ActivityCompat.OnReq
             }
             else {
                 mFileLoadListener = new FileLoadMsgListener();
-                // The listener is unregistered in finish(), not in onDestroy().
+                // The listener is unregistered in finish() and in onDestroy().
                 MJSdk.getInstance().regMessageListener(mFileLoadListener);
                 Bundle b = new Bundle();
                 b.putString("notify","下载照片...");
@@ -464,7 +464,7 @@ public class JMMImgNoteActivity extends Activity implements ActivityCompat.OnReq
         // Only the storage request is handled. Any other request code is ignored.
         switch (requestCode) {
             case REQ_WRITE_EXTERNAL_STORAGE_PERMISSION:
-                boolean bAllGranted = true;
+                boolean bAllGranted = grantResults.length > 0;
                 //如果请求被取消，那么结果为0,即grantResults为空
                 for (int res : grantResults) {
                     if (res != PackageManager.PERMISSION_GRANTED) {
@@ -490,6 +490,9 @@ public class JMMImgNoteActivity extends Activity implements ActivityCompat.OnReq
 
     @Override
     protected void onDestroy() {
+        if (mFileLoadListener != null) {
+            MJSdk.getInstance().unregMessageListener(mFileLoadListener);
+        }
         super.onDestroy();
         isDestroyed = true;
     }
@@ -535,7 +538,7 @@ public class JMMImgNoteActivity extends Activity implements ActivityCompat.OnReq
             // Cancelling the camera closes the whole screen.
             case 1:
                 // 系统相机返回,resultCode的值是固定的：如果点了拍照后的确认，那么值是-1，是点了取消，值是 0默认值
-                if (resultCode == RESULT_OK) {
+                if (resultCode == RESULT_OK && mPhotoUri != null) {
                     Log.e("imgnote", "photo output:" + mPhotoUri.getPath());
                     // Decoding and saving run on a worker thread, see addPhoto().
                     addPhoto(mPhotoUri.getPath());
