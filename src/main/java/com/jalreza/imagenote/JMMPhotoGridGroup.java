@@ -315,6 +315,9 @@ public class JMMPhotoGridGroup extends LinearLayout {
             case 1: {
                 // Request code 1 is the camera result: the image was written to
                 // JMMPhotoManager.outputUri rather than returned in data.
+                if (JMMPhotoManager.outputUri == null) {
+                    break;
+                }
                 String imgPath = JMMPhotoManager.outputUri.getPath();
                 insertNewPhoto(imgPath);
                 break;
