@@ -201,6 +201,7 @@ public class SurveyActivity extends JMMViewBaseActivity{
 
     @Override
     public void onDestroy() {
+        MJSdk.getInstance().unregMessageListener(mLoadHouseListener);
         super.onDestroy();
     }
 
