@@ -123,7 +123,7 @@ public class JiaLookatHouseActivity extends BaseTitleActivity implements View.On
 			mHouseModuleList = new ArrayList<JiaHouseModuleBean>();
 			mHouseAdapter = new HouseModuleItemAdapter(this, mHouseModuleList, houseBean, isDemo);
 			mListener = new SdkEventListener();
-			// This listener stays registered until onBackClick unregisters it.
+			// This listener stays registered until onBackClick or onDestroy unregisters it.
 			MJSdk.getInstance().regMessageListener(mListener);
 		}
 	}
@@ -151,11 +151,11 @@ public class JiaLookatHouseActivity extends BaseTitleActivity implements View.On
 				JSONObject jobj = new JSONObject(result);
 				int jcode = jobj.optInt("errorCode");
 				if (jcode == 0) {
-					bExistToken = true;
-					// Only an errorCode of 0 stores the token; a non-JSON reply leaves bExistToken
-					// false and leads to login.
-					String sdk_token = jobj.optJSONObject("result").optString("token");
+					// Only an errorCode of 0 stores the token; a non-JSON reply, or one without a
+					// result, leaves bExistToken false and leads to login.
+					String sdk_token = jobj.getJSONObject("result").optString("token");
 					AccountManager.getInstance().setToken(sdk_token);
+					bExistToken = true;
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -232,6 +232,12 @@ public class JiaLookatHouseActivity extends BaseTitleActivity implements View.On
 			MJSdk.getInstance().Execute(req.getString());
 		}
 		super.onBackClick(view);
+	}
+
+	@Override
+	protected void onDestroy() {
+		MJSdk.getInstance().unregMessageListener(mListener);
+		super.onDestroy();
 	}
 
 	@Override
