@@ -528,7 +528,7 @@ public class JiaMineMsgActivity extends BaseBack2ExitActivity implements View.On
                 // A county is looked up only when both province and city resolved, because its key
                 // needs both ids.
                 if( server_province != null &&  server_city != null) {
-                    JSONObject countyJson = countysJson.optJSONObject(server_province.id+"-"+server_city.id);
+                    JSONObject countyJson = countysJson != null ? countysJson.optJSONObject(server_province.id+"-"+server_city.id) : null;
                     if(countyJson != null) {
                         server_county = new JiaCityBean();
                         server_county.id = user.getServer_county();
