@@ -121,8 +121,12 @@ public class MJShareHouseListFragment extends MJBaseListFragment {
                             String sret = MJSdk.getInstance().Execute(sreq);
                             Log.d("demo", "ret:" + sret);
 
-                            // The item is removed whatever the SDK returns, because sret is only
-                            // logged.
+                            // The item is removed unless the SDK reports an error (a positive
+                            // errorCode).
+                            if (new JSONObject(sret).optInt("errorCode") > 0) {
+                                ToastUtil.showMessage("删除失败");
+                                return;
+                            }
                             mHouseList.remove(bean);
                             mHouseAdapter.notifyDataSetChanged();
                             ToastUtil.showMessage("删除成功");
