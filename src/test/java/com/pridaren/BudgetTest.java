@@ -79,6 +79,8 @@ public class BudgetTest {
 
         ((android.widget.EditText) row(living, R.id.layout_floor_item, 1).getChildAt(1)).setText("80");
         ((android.widget.EditText) row(living, R.id.layout_wall_item, 1).getChildAt(2)).setText("40");
+        // a number of only a sign counts as 0
+        ((android.widget.EditText) row(living, R.id.layout_other_item, 1).getChildAt(2)).setText("-");
         // 水泥砂浆 turned off
         row(living, R.id.layout_floor_item, 2).getChildAt(0).performClick();
 
@@ -97,9 +99,9 @@ public class BudgetTest {
         assertEquals(JiaBaoJiaInfoActivity.class, info.getClass());
         JSONObject saved = TestSupport.post("/budget/getReport", new JSONObject().put("token", token())
                 .put("houseId", houseId(quote)).put("reportType", "quotation")).getJSONObject("result");
-        // floor 80x20 + 35x20, wall 60x40 + 50x50.4, ceiling 110x20, other 500: 9920;
+        // floor 80x20 + 35x20, wall 60x40 + 50x50.4, ceiling 110x20, other 0: 9420;
         // door trim 15x5.1 = 76.5; added 水电改造 90x32 = 2880
-        assertEquals(12876.5, saved.getDouble("totalPrice"), 0.001);
+        assertEquals(12376.5, saved.getDouble("totalPrice"), 0.001);
         assertEquals(32.0, saved.getDouble("totalSize"), 0.001);
         assertTrue(HouseStore.info(houseId(quote)).getBoolean("hasQuotationR"));
     }

@@ -71,6 +71,21 @@ public class CalcTest {
                 .put("cmd", "query_material_amount_with_material_id").put("materialId", "")
                 .put("identifer", new JSONObject().put("_id", houseId())).toString()));
         assertEquals(0, kept.getJSONObject("result").getJSONArray("calculate").length());
+
+        // After the add dialog has loaded the catalogue, a row still deletes its own record.
+        tap(calc, R.id.add_material);
+        ((GridView) dialog().findViewById(R.id.grid_view)).performItemClick(null, 1, 1);
+        view = AppLauncher.follow(calc, 1000);
+        DesignSupport.pick("910×125mm");
+        close(view);
+        tap(calc, R.id.add_material);
+        dialog().dismiss();
+        list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.layout_group_item).performLongClick();
+        tap(calc, dialog().findViewById(R.id.tv_confirm));
+        kept = new JSONObject(MJSdk.getInstance().Execute(new JSONObject().put("ns", "house")
+                .put("cmd", "query_material_amount_with_material_id").put("materialId", "")
+                .put("identifer", new JSONObject().put("_id", houseId())).toString()));
+        assertEquals(0, kept.getJSONObject("result").getJSONArray("calculate").length());
     }
 
     /** F1 with no need report: "no data", and its link to the need report. */

@@ -185,6 +185,13 @@ public class DesignTest {
         assertEquals("600×600mm", tiles.getString("specification"));
         assertEquals(90, tiles.getInt("amount"));
 
+        // Rooms that are no JSON array get the -1 reply, and the next call is answered again.
+        answers.clear();
+        MJSdk.calculatePackageByMaterialsWithHouseId(id, "_id", "HOUSE_DESIGN", "x", answer);
+        MJSdk.calculatePackageByMaterialsWithHouseId(id, "_id", "HOUSE_DESIGN", rooms, answer);
+        assertEquals(-1, answers.get(0).getInt("errorCode"));
+        assertEquals(0, answers.get(1).getInt("errorCode"));
+
         // The design's views that the app doesn't open: each opens and answers its close.
         String room = "{\"name\":\"主卧\",\"seqNo\":1}";
         for (Runnable call : java.util.Arrays.<Runnable>asList(

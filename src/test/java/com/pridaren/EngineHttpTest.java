@@ -14,6 +14,7 @@ import cn.valririo.bean.MJSdkReqBean;
 import cn.valririo.common.GPActionCode;
 import cn.valririo.request.JiaGetAdvert2Request;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A server request goes as the app sends it, through MJSdk.Execute to the engine, which does the HTTP. */
@@ -33,6 +34,23 @@ public class EngineHttpTest {
         configure("http://127.0.0.1:1");
         String answer = MJSdk.getInstance().Execute(new Gson().toJson(new JiaGetAdvert2Request()));
         assertTrue(answer, new JSONObject(answer).getInt("errorCode") > 0);
+    }
+
+    @Test
+    public void aListenerThatThrowsLeavesTheSdkFreeForOtherThreads() throws Exception {
+        MJSdk.MessageListener failing = msg -> { throw new IllegalStateException(msg); };
+        MJSdk.getInstance().regMessageListener(failing);
+        try {
+            MJSdk.getInstance().callMessageListener("{\"cmd\":\"warrning_message\"}");
+        } catch (IllegalStateException expected) {
+        } finally {
+            MJSdk.getInstance().unregMessageListener(failing);
+        }
+        Thread other = new Thread(MJSdk::getInstance);
+        other.setDaemon(true);
+        other.start();
+        other.join(1000);
+        assertFalse(other.isAlive());
     }
 
     @After

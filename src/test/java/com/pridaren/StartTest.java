@@ -73,6 +73,16 @@ public class StartTest {
         assertEquals("非常遗憾，您没有允许需要的权限，应用不能正常运行！", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void cancelledPermissionRequestKeepsTheSplash() throws Exception {
+        MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertFalse(splash.isFinishing());
+        assertEquals("非常遗憾，您没有允许需要的权限，应用不能正常运行！", ShadowToast.getTextOfLatestToast());
+    }
+
     private static void swipeLeft(ViewGroup view) {
         long t = SystemClock.uptimeMillis();
         float y = view.getHeight() / 2f;
