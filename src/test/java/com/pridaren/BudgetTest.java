@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Budget (issue 10): the need report, the quote and its view, the price template, the sync. */
+/** Budget: the need report, the quote and its view, the price template, the sync. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BudgetTest {
@@ -244,7 +244,7 @@ public class BudgetTest {
         assertEquals(5, ((ViewGroup) report.findViewById(R.id.layout_room)).getChildCount());
     }
 
-    /** E1 from Home's tile: the living room's floor, wall and ceiling, an "other" item, the door
+    /** The need report from Home's tile: the living room's floor, wall and ceiling, an "other" item, the door
      *  trim; submitted, it opens the quote. */
     static Activity needReport(Activity home) throws Exception {
         return needReport(home, true);

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CalcTest {
 
-    /** F2: a material from the catalogue, its specification chosen in the calculation view, shows
+    /** Free calculation: a material from the catalogue, its specification chosen in the calculation view, shows
      *  its amount per room (the 4 m × 3 m bedroom takes 19 tiles of 800×800); long-press deletes it. */
     @Test
     public void freeCalculationAddsChoosesAndDeletes() throws Exception {
@@ -88,7 +88,7 @@ public class CalcTest {
         assertEquals(0, kept.getJSONObject("result").getJSONArray("calculate").length());
     }
 
-    /** F1 with no need report: "no data", and its link to the need report. */
+    /** Need calculation with no need report: "no data", and its link to the need report. */
     @Test
     public void needCalculationWithoutReportShowsNoData() throws Exception {
         Activity calc = tap(TestSupport.loginWithHouse("无需求小区"), R.id.view_material_calculate);
@@ -98,7 +98,7 @@ public class CalcTest {
                 shadowOf(calc).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** F1 from the need report saved through the app: its materials' amounts in the living room
+    /** Need calculation from the need report saved through the app: its materials' amounts in the living room
      *  (20 m² of 600×600 tiles: 56); a specification changed is recalculated (800×800: 32) and
      *  saved on the server, from where the calculation shows it next time. */
     @Test

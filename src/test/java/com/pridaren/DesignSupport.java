@@ -19,7 +19,7 @@ import cn.jalreza.engine.HouseStore;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps the design and calculation tests share (issue 9). */
+/** Steps the design and calculation tests share. */
 public class DesignSupport {
     static String houseId() throws Exception {
         return HouseStore.houses().get(0).getString("_id");

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DesignTest {
 
-    /** D1: 布局 opens the design view, which closes back to Home; Home reloads the house, which
+    /** 布局 opens the design view, which closes back to Home; Home reloads the house, which
      *  now lists the design, and 布局模型 opens its bird view. */
     @Test
     public void layoutOpensTheDesignAndItsModel() throws Exception {
@@ -61,7 +61,7 @@ public class DesignTest {
         close(view);
     }
 
-    /** D1's rule: when the survey changed since the design, the merge question comes once for
+    /** 布局's rule: when the survey changed since the design, the merge question comes once for
      *  each survey version; merging takes the new rooms into the design. */
     @Test
     public void mergeQuestionComesOncePerSurveyVersion() throws Exception {
@@ -96,7 +96,7 @@ public class DesignTest {
         assertTrue(versions.toString(), versions.getBoolean("versionAgreed"));
     }
 
-    /** D2-D4: 水电 opens the circuit view, whose settings (-100) open the distribution box; routes
+    /** 水电 opens the circuit view, whose settings (-100) open the distribution box; routes
      *  are added, a duplicate refused, one edited and one deleted, 确定 keeps them, and the
      *  water/electric list is computed from them. */
     @Test

@@ -55,45 +55,45 @@ public class DrawerTest {
     @Test
     public void cadTemplatePageGetsTheSessionAndSetsTheTitle() throws Exception {
         Activity home = TestSupport.login();
-        Activity cad = Issue11.drawer(home, R.id.txt_set_tuzhi_template);
+        Activity cad = WebSupport.drawer(home, R.id.txt_set_tuzhi_template);
         assertEquals(JiaCADTemplateActivity.class, cad.getClass());
-        JSONObject reply = new JSONObject((String) Issue11.page(cad, "mjCADTemplate", "{\"cmd\":\"req_token\"}"));
+        JSONObject reply = new JSONObject((String) WebSupport.page(cad, "mjCADTemplate", "{\"cmd\":\"req_token\"}"));
         assertEquals(AccountManager.getInstance().getToken(), reply.getString("token"));
         assertEquals(AccountManager.getInstance().getUser().getPhone(), reply.getString("phone"));
         assertEquals(TestSupport.backend().url(), reply.getString("baseUrl"));
 
-        Issue11.page(cad, "mjCADTemplate", "{\"cmd\":\"curr_page\",\"pageNum\":2}");
-        Issue11.settle(cad);
+        WebSupport.page(cad, "mjCADTemplate", "{\"cmd\":\"curr_page\",\"pageNum\":2}");
+        WebSupport.settle(cad);
         assertEquals("预览", text(cad, R.id.mjsdk_head_title));
         assertEquals("完成", text(cad, R.id.mjsdk_nav_right_txt));
         TestSupport.tap(cad, R.id.mjsdk_nav_right_txt);
         assertTrue(cad.isFinishing());
 
-        Activity again = Issue11.drawer(home, R.id.txt_set_tuzhi_template);
-        Issue11.call(again, "mjCADTemplate", "closePage");
+        Activity again = WebSupport.drawer(home, R.id.txt_set_tuzhi_template);
+        WebSupport.call(again, "mjCADTemplate", "closePage");
         assertTrue(again.isFinishing());
     }
 
     @Test
     public void aboutUploadsTheDataFolderOrShowsTheRefusal() throws Exception {
-        Activity about = Issue11.drawer(TestSupport.login(), R.id.txt_about);
+        Activity about = WebSupport.drawer(TestSupport.login(), R.id.txt_about);
         assertEquals(JiaAboutActivity.class, about.getClass());
         int before = pay.uploads.size();
-        Issue11.page(about, "mjAbout", "{\"cmd\":\"About\"}");
-        Issue11.settle(about);
-        assertEquals("上传成功！", Issue11.toast());
+        WebSupport.page(about, "mjAbout", "{\"cmd\":\"About\"}");
+        WebSupport.settle(about);
+        assertEquals("上传成功！", WebSupport.toast());
         ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(pay.uploads.get(before)));
         assertNotNull(zip.getNextEntry());
 
         pay.maxUpload = 10;
-        Issue11.page(about, "mjAbout", "{\"cmd\":\"About\"}");
-        Issue11.settle(about);
-        assertEquals("上传失败，错误码：413", Issue11.toast());
+        WebSupport.page(about, "mjAbout", "{\"cmd\":\"About\"}");
+        WebSupport.settle(about);
+        assertEquals("上传失败，错误码：413", WebSupport.toast());
     }
 
     @Test
     public void aboutCleansTheEngineCacheAfterFiveTapsAndEnds() throws Exception {
-        Activity about = Issue11.drawer(TestSupport.login(), R.id.txt_about);
+        Activity about = WebSupport.drawer(TestSupport.login(), R.id.txt_about);
         for (int i = 0; i < 5; i++) {
             TestSupport.tap(about, R.id.mjsdk_head_title);
         }
@@ -109,12 +109,12 @@ public class DrawerTest {
     public void versionIsUpToDateOrOffersTheNewOneAndInstallsIt() throws Exception {
         Activity home = TestSupport.login();
         Dialog shown = ShadowDialog.getLatestDialog();
-        Issue11.drawer(home, R.id.layout_version);
+        WebSupport.drawer(home, R.id.layout_version);
         assertEquals(shown, ShadowDialog.getLatestDialog());
 
         byte[] apk = "a new package".getBytes("UTF-8");
         pay.publish("9.0", "修复问题", false, apk);
-        Issue11.drawer(home, R.id.layout_version);
+        WebSupport.drawer(home, R.id.layout_version);
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("有新版本了(V9.0)", ((TextView) update.findViewById(R.id.update_label)).getText().toString());
         update.findViewById(R.id.update_start).performClick();
@@ -129,7 +129,7 @@ public class DrawerTest {
     public void aForcedUpdateCantBeCancelled() throws Exception {
         Activity home = TestSupport.login();
         pay.publish("9.1", "必须更新", true, new byte[1]);
-        Issue11.drawer(home, R.id.layout_version);
+        WebSupport.drawer(home, R.id.layout_version);
         Dialog update = ShadowDialog.getLatestDialog();
         update.findViewById(R.id.update_cancel).performClick();
         update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -139,8 +139,8 @@ public class DrawerTest {
     @Test
     public void recommendSharesToWeChatAndTheMeterOpensTheShop() throws Exception {
         Activity home = TestSupport.login();
-        Issue11.drawer(home, R.id.txt_recommended_app);
-        assertEquals("WEIXIN 分享失败啦", Issue11.toast());
+        WebSupport.drawer(home, R.id.txt_recommended_app);
+        assertEquals("WEIXIN 分享失败啦", WebSupport.toast());
 
         TestSupport.tap(home, R.id.txt_buy_diastimeter);
         Intent shop = shadowOf(home).getNextStartedActivity();
@@ -150,9 +150,9 @@ public class DrawerTest {
 
     @Test
     public void feedbackOpensTheTutorialVideo() throws Exception {
-        Activity video = Issue11.drawer(TestSupport.login(), R.id.txt_feedback);
+        Activity video = WebSupport.drawer(TestSupport.login(), R.id.txt_feedback);
         assertEquals(JiaVideoPlayHelpActivity.class, video.getClass());
-        assertEquals("http://server.tutorial.example/files/tutorial/video.html", shadowOf(Issue11.web(video)).getLastLoadedUrl());
+        assertEquals("http://server.tutorial.example/files/tutorial/video.html", shadowOf(WebSupport.web(video)).getLastLoadedUrl());
     }
 
     @Test
@@ -163,7 +163,7 @@ public class DrawerTest {
         meter.setActivity(home);
         assertEquals(3460, meter.GetDistanceResult("D 3.456m".getBytes("UTF-8")));
 
-        Issue11.drawer(home, R.id.measure_just_int);
+        WebSupport.drawer(home, R.id.measure_just_int);
         assertFalse(home.getSharedPreferences("MEASURE_SETTING", 0).getBoolean("MEASURE_SETTING", true));
         assertEquals(3456, meter.GetDistanceResult("D 3.456m".getBytes("UTF-8")));
     }

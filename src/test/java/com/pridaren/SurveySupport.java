@@ -17,7 +17,7 @@ import java.util.UUID;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8's helper: a JMM laser meter played through Robolectric's Bluetooth shadows. */
+/** A JMM laser meter played through Robolectric's Bluetooth shadows. */
 public class SurveySupport {
     static final UUID SERVICE = UUID.fromString("0000FFB0-0000-1000-8000-00805f9b34fb");
     static final UUID CMD = UUID.fromString("0000FFB1-0000-1000-8000-00805f9b34fb");

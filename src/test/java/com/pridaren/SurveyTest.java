@@ -46,7 +46,7 @@ public class SurveyTest {
         AccountManager.getInstance().setVideoPopFlag(true);
     }
 
-    /** B2: the survey view starts the meter and shows its states and readings, offers the video while its flag
+    /** The survey view starts the meter and shows its states and readings, offers the video while its flag
      *  is on; back closes it (-1000) and Home reloads the house. */
     @Test
     public void surveyViewStartsTheMeterOnThePermissionAnswerAndShowsItsStates() throws Exception {
@@ -111,7 +111,7 @@ public class SurveyTest {
         assertEquals(drawings.getResources().getDisplayMetrics().widthPixels, drawing(drawings).getWidth());
     }
 
-    /** C2 type 4: once the design exists (布局's view opened and closed), the layout drawings show;
+    /** Once the design exists (布局's view opened and closed), the layout drawings show;
      *  synced, the house's rooms are drawn: the 4 m × 3 m bedroom beside the 5 m × 4 m living room. */
     @Test
     public void layoutDrawingsShowTheSyncedHousesRooms() throws Exception {

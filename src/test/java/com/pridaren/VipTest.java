@@ -29,14 +29,14 @@ public class VipTest {
 
     /** From the start: login, drawer → 升级会员 → the member centre, whose page asks to pay. */
     private static Activity memberCentre() throws Exception {
-        Activity centre = Issue11.drawer(TestSupport.login(), R.id.btn_member_center);
+        Activity centre = WebSupport.drawer(TestSupport.login(), R.id.btn_member_center);
         assertEquals(JiaMemberCenterActivity.class, centre.getClass());
         return centre;
     }
 
     private static Activity buyScreen() throws Exception {
         Activity centre = memberCentre();
-        Issue11.page(centre, "mjwebViewObj", "{\"cmd\":\"toPay\"}");
+        WebSupport.page(centre, "mjwebViewObj", "{\"cmd\":\"toPay\"}");
         Activity buy = AppLauncher.follow(centre, 1500);
         assertEquals(JiaBuyVIPActivity.class, buy.getClass());
         return buy;
@@ -53,28 +53,28 @@ public class VipTest {
     @Test
     public void buyVipFromTheDrawerIsUnpaidUntilTheOrderIsPaid() throws Exception {
         Activity centre = memberCentre();
-        assertEquals("file:///android_asset/res/web/MemberCenter.html", shadowOf(Issue11.web(centre)).getLastLoadedUrl());
-        Issue11.page(centre, "mjwebViewObj", "{\"cmd\":\"toPay\"}");
+        assertEquals("file:///android_asset/res/web/MemberCenter.html", shadowOf(WebSupport.web(centre)).getLastLoadedUrl());
+        WebSupport.page(centre, "mjwebViewObj", "{\"cmd\":\"toPay\"}");
         Activity buy = AppLauncher.follow(centre, 1500);
         assertEquals(JiaBuyVIPActivity.class, buy.getClass());
         assertEquals("￥ 199", price(buy));
 
         TestSupport.tap(buy, R.id.btn_buy);
-        Issue11.settle(buy);
-        assertEquals("正在调起微信支付...", Issue11.toast());
+        WebSupport.settle(buy);
+        assertEquals("正在调起微信支付...", WebSupport.toast());
         JSONObject order = orders().getJSONObject(0);
         assertEquals("vip-year", order.getString("goodId"));
         assertEquals("NOTPAY", order.getString("payState"));
 
-        Issue11.wechatPayResult(0);
-        Issue11.settle(buy);
-        assertEquals("支付失败。", Issue11.toast());
+        WebSupport.wechatPayResult(0);
+        WebSupport.settle(buy);
+        assertEquals("支付失败。", WebSupport.toast());
         assertTrue(!buy.isFinishing());
 
         pay.paid(order.getString("orderId"));
-        Issue11.wechatPayResult(0);
-        Issue11.settle(buy);
-        assertEquals("支付成功。", Issue11.toast());
+        WebSupport.wechatPayResult(0);
+        WebSupport.settle(buy);
+        assertEquals("支付成功。", WebSupport.toast());
         assertTrue(buy.isFinishing());
         JSONObject user = TestSupport.post("/user/get", new JSONObject().put("token", AccountManager.getInstance().getToken()));
         assertTrue(user.getJSONObject("result").getJSONObject("vip").getBoolean("isVip"));
@@ -90,30 +90,30 @@ public class VipTest {
 
         TestSupport.type(buy, R.id.et_code, "NOSUCH");
         TestSupport.tap(buy, R.id.btn_get_sms_code);
-        Issue11.settle(buy);
-        assertEquals("邀请码无效", Issue11.toast());
+        WebSupport.settle(buy);
+        assertEquals("邀请码无效", WebSupport.toast());
         assertEquals("￥ 299", price(buy));
 
         pay.inviteCodes.put("VIP30", 30.0);
         TestSupport.type(buy, R.id.et_code, "VIP30");
         TestSupport.tap(buy, R.id.btn_get_sms_code);
-        Issue11.settle(buy);
+        WebSupport.settle(buy);
         assertEquals("￥ 269", price(buy));
 
         TestSupport.tap(buy, R.id.btn_buy);
-        assertEquals("请填写收货人姓名", Issue11.toast());
+        assertEquals("请填写收货人姓名", WebSupport.toast());
         TestSupport.type(buy, R.id.edit_name, "张三");
         TestSupport.tap(buy, R.id.btn_buy);
-        assertEquals("请填写收货人电话", Issue11.toast());
+        assertEquals("请填写收货人电话", WebSupport.toast());
         TestSupport.type(buy, R.id.edit_phone, "13800000000");
         TestSupport.tap(buy, R.id.btn_buy);
-        assertEquals("请填写收货人详细地址", Issue11.toast());
+        assertEquals("请填写收货人详细地址", WebSupport.toast());
         assertEquals(0, orders().length());
 
         TestSupport.type(buy, R.id.edit_address, "幸福路1号");
         TestSupport.tap(buy, R.id.btn_buy);
-        Issue11.settle(buy);
-        assertEquals("正在调起微信支付...", Issue11.toast());
+        WebSupport.settle(buy);
+        assertEquals("正在调起微信支付...", WebSupport.toast());
         JSONObject order = orders().getJSONObject(0);
         assertEquals(269.0, order.getDouble("price"), 0.001);
         assertEquals("VIP30", order.getString("code"));
@@ -124,12 +124,12 @@ public class VipTest {
     @Test
     public void aPagesVipPayOrdersTheSameWay() throws Exception {
         Activity centre = memberCentre();
-        Issue11.page(centre, "mjwebViewObj", "{\"cmd\":\"vip_pay\",\"options\":{\"goodId\":\"vip-year\",\"ip\":\"127.0.0.1\"}}");
-        Issue11.settle(centre);
+        WebSupport.page(centre, "mjwebViewObj", "{\"cmd\":\"vip_pay\",\"options\":{\"goodId\":\"vip-year\",\"ip\":\"127.0.0.1\"}}");
+        WebSupport.settle(centre);
         assertEquals("NOTPAY", orders().getJSONObject(0).getString("payState"));
 
-        Issue11.wechatPayResult(0);
-        Issue11.settle(centre);
-        assertEquals("支付失败。", Issue11.toast());
+        WebSupport.wechatPayResult(0);
+        WebSupport.settle(centre);
+        assertEquals("支付失败。", WebSupport.toast());
     }
 }

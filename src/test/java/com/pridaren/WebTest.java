@@ -52,7 +52,7 @@ public class WebTest {
     }
 
     private static String loaded(Activity activity) {
-        return shadowOf(Issue11.web(activity)).getLastLoadedUrl();
+        return shadowOf(WebSupport.web(activity)).getLastLoadedUrl();
     }
 
     /** From the start: login to Home with a house, tile 量房 → the survey, which pops the video offer. */
@@ -75,11 +75,11 @@ public class WebTest {
         TextView share = (TextView) page.findViewById(R.id.mjsdk_nav_right_txt);
         assertEquals("", share.getText().toString());
 
-        Issue11.page(page, "mjwebViewObj", "{\"cmd\":\"shareArticle\",\"url\":\"http://a.example/1\",\"title\":\"装修\",\"desc\":\"d\"}");
+        WebSupport.page(page, "mjwebViewObj", "{\"cmd\":\"shareArticle\",\"url\":\"http://a.example/1\",\"title\":\"装修\",\"desc\":\"d\"}");
         assertEquals("分享", share.getText().toString());
         share.performClick();
         TestSupport.settle(300);
-        assertEquals("WEIXIN_CIRCLE 分享失败啦", Issue11.toast());
+        assertEquals("WEIXIN_CIRCLE 分享失败啦", WebSupport.toast());
     }
 
     @Test

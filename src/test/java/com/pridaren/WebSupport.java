@@ -16,8 +16,8 @@ import java.lang.reflect.Method;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps the tests of issue 11 share: the drawer, a web page's part, WeChat's part. */
-class Issue11 {
+/** Steps the web, drawer and VIP tests share: the drawer, a web page's part, WeChat's part. */
+class WebSupport {
 
     /** From Home: opens the drawer, taps one of its items and follows what it starts. */
     static Activity drawer(Activity home, int item) throws Exception {
