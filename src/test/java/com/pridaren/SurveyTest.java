@@ -88,6 +88,9 @@ public class SurveyTest {
         SurveySupport.idle();
         assertEquals("权限不够，请在设置中打开蓝牙和存储权限！", ShadowToast.getTextOfLatestToast());
 
+        // a photo from the editor that the engine can't save leaves the view working
+        shadowOf(survey).callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("params", "").putExtra("tmpPath", "/sdcard/jmm/none.jpg"));
+
         // the house changed while the view was open: Home shows it as reloaded
         String id = HouseStore.houses().get(0).getString("_id");
         HouseStore.saveInfo(HouseStore.info(id).put("village", "量房新村"));
