@@ -28,7 +28,7 @@ public class DeviceHandler
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case BluetoothSerialService.MESSAGE_READ:
                     buffer.append((String) msg.obj);
                     Log.e("luyi", EVENT_READ_DISTANCE + "------------" + buffer.toString());
                     if (userCallback != null) {
@@ -40,18 +40,18 @@ public class DeviceHandler
                     // Clears the whole buffer so the next reading starts empty.
                     buffer.delete(0, buffer.length());                  
                     break;
-                case 5:
+                case BluetoothSerialService.MESSAGE_CONNECTED:
                     Log.e("luyi", EVENT_BLUETOOTH_CONNECTED);
                     userCallback.deviceState("成功连接");
                     // Fixes the singleton's device type to MEASURE_DEVICE_JMM, because TYPE
                     // contains sSupportDevice[1].
                     MeasureDevice.getInstance().setDeviceName(TYPE);
                     break;
-                case 6:
+                case BluetoothSerialService.MESSAGE_CONNECTION_LOST:
                     userCallback.deviceState("断开连接");
                     Log.e("luyi", EVENT_BLUETOOTH_CONNECTION_LOST);
                     break;
-                case 7:
+                case BluetoothSerialService.MESSAGE_CONNECT_FAILED:
                     Log.e("luyi", EVENT_BLUETOOTH_CONNECT_FAILED);
                     break;
             }
