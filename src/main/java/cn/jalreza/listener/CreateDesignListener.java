@@ -34,7 +34,7 @@ public class CreateDesignListener extends EditSurveyViewListener {
         _complete = true;
         Intent intent = new Intent(_contex, SurveyActivity.class);
         // Task 1 means create, where the edit listeners use task 2; no fileId or viewType is sent.
-        intent.putExtra("task", 1);
+        intent.putExtra("task", SurveyActivity.TASK_NEW_DESIGN);
         intent.putExtra("houseId", _houseId);
         intent.putExtra("idType", _idType);
         intent.putExtra("name", _name);

@@ -64,7 +64,7 @@ public class EditOverallViewListener extends VerifyHouseIdListener
 		this._complete = true;
 
 		Intent intent = new Intent(this._contex, SurveyActivity.class);
-		intent.putExtra("task", 7);
+		intent.putExtra("task", SurveyActivity.TASK_OPEN_OVERALL);
 		intent.putExtra("houseId", this._houseId);
 		intent.putExtra("idType", this._idType);
 		intent.putExtra("fileId", this._fileId);

@@ -57,7 +57,7 @@ public class NewHouseFromTemplateFileListener extends VerifyHouseIdListener
 		this._complete = true;
 
 		Intent intent = new Intent(this._contex, SurveyActivity.class);
-		intent.putExtra("task", 5);
+		intent.putExtra("task", SurveyActivity.TASK_COPY_FILE_SURVEY);
 		intent.putExtra("houseId", this._houseId);
 		intent.putExtra("idType", this._idType);
 		intent.putExtra("createData", this._createData);

@@ -61,7 +61,7 @@ public class NewHouseFromTemplateIdListener extends VerifyHouseIdListener {
 		// here on.
 		_complete = true;
 		Intent intent = new Intent(_contex, SurveyActivity.class);
-		intent.putExtra("task", 4);
+		intent.putExtra("task", SurveyActivity.TASK_COPY_ID_SURVEY);
 		intent.putExtra("houseId", _houseId);
 		intent.putExtra("idType", _idType);
 		intent.putExtra("templateId", _templateId);

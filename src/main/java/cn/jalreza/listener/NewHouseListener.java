@@ -51,7 +51,7 @@ public class NewHouseListener extends VerifyHouseIdListener {
 		if (_contex != null) {
 			_complete = true;
 			Intent intent = new Intent(_contex, SurveyActivity.class);
-			intent.putExtra("task", 0);
+			intent.putExtra("task", SurveyActivity.TASK_NEW_SURVEY);
 			intent.putExtra("houseId", _houseId);
 			intent.putExtra("idType", _idType);
 			intent.putExtra("createData", _createData);

@@ -23,7 +23,7 @@ public class PreviewSurveyHumamViewListener extends EditSurveyViewListener {
 		// Complete before launch, so SDK events are not awaited.
 		_complete = true;
 		Intent intent = new Intent(_contex, SurveyActivity.class);
-		intent.putExtra("task", 2);
+		intent.putExtra("task", SurveyActivity.TASK_OPEN_SURVEY);
 		intent.putExtra("houseId", _houseId);
 		intent.putExtra("idType", _idType);
 		intent.putExtra("fileId", "HOUSE_SURVEY");
