@@ -208,7 +208,7 @@ public class HouseModuleItemAdapter  extends BaseAdapter {
 			JiaHouseModuleBean bean = mList.get(position);
 			// Types other than 0 and 2 leave the recycled view as it was last bound.
 			switch ( bean.type ) {
-			case 0: {
+			case JiaHouseModuleBean.HOME_MODULE_SURVEY_OR_LAYOUT: {
 				if ( bean.tag.equals("HOUSE_SURVEY") ) {
 					viewHolder.house_module_item.setVisibility(View.VISIBLE);
 					viewHolder.house_module_new.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class HouseModuleItemAdapter  extends BaseAdapter {
 			}
 			// Type 2 is the "new design" row: only the create button is shown and the module
 			// layout is hidden.
-			case 2: {
+			case JiaHouseModuleBean.HOME_MODULE_NEW_LAYOUT: {
 
 				viewHolder.house_module_item.setVisibility(View.GONE);
 				viewHolder.house_module_new.setVisibility(View.VISIBLE);

@@ -324,7 +324,7 @@ public class JiaLookatHouseActivity extends BaseTitleActivity implements View.On
 		// A trailing bean of type 2 is always appended, so the list is never empty even when the
 		// query fails.
 		JiaHouseModuleBean bean = new JiaHouseModuleBean();
-		bean.type = 2;
+		bean.type = JiaHouseModuleBean.HOME_MODULE_NEW_LAYOUT;
 		mHouseModuleList.add(bean);
 		// The adapter is notified through the handler, so the list refresh also happens when
 		// initData runs from an SDK event.
