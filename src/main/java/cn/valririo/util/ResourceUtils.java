@@ -108,7 +108,7 @@ public class ResourceUtils {
 	 */
 	public String getDefaultSharedPreferenceString(String key) {
 		// Returns an empty string when the key is missing.
-		return (String) PreferenceManager.getDefaultSharedPreferences(app).getString(key, "");
+		return PreferenceManager.getDefaultSharedPreferences(app).getString(key, "");
 	}
 
 	/**

@@ -472,8 +472,8 @@ public class JMMPictureNoteViewGroup extends ViewGroup {
             // The note frame is the centred area of the fitted bitmap; before a bitmap is fitted
             // it is the whole view.
             if ((bgValidWidth > 0) && (bgValidHeight > 0)) {
-                rect.left = (int) ((getWidth() - bgValidWidth) / 2);
-                rect.top = (int) ((getHeight() - bgValidHeight) / 2);
+                rect.left = (getWidth() - bgValidWidth) / 2;
+                rect.top = (getHeight() - bgValidHeight) / 2;
                 rect.right = rect.left + bgValidWidth;
                 rect.bottom = rect.top + bgValidHeight;
             } else {
