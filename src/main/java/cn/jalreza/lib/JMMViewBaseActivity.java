@@ -86,28 +86,24 @@ public class JMMViewBaseActivity extends Activity implements ActivityCompat.OnRe
 	private void executePhotoEdit(int mode, String notes, String params, String tmpPath, String photoId ){
 		Log.e("imgnote", "executePhotoEdit");
 		String sPhotoId = photoId;
-		String sNote = notes;
-		String sParams = params;
-		String sTmpPath = tmpPath;
-		int nMode = mode;
 
 		JSONObject jParams = new JSONObject();
 		try {
 			// When params is missing or not valid JSON, jParams stays an empty object, so the
 			// later optJSONObject calls find no normalInfo or markInfo.
-			if (sParams != null) {
-				jParams = new JSONObject(sParams);
+			if (params != null) {
+				jParams = new JSONObject(params);
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
 
-		if (nMode == 0){
+		if (mode == 0){
 			JSONObject jobj = new JSONObject();
 			try{
 				jobj.put("ns", "image");
 				jobj.put("cmd", "new_photo_mark_save");
-				jobj.put("tempImageUrl", sTmpPath);
+				jobj.put("tempImageUrl", tmpPath);
 				// normalInfo is copied into the request only when present; the same object is
 				// later given the new id in setPhotoId.
 				JSONObject normal = jParams.optJSONObject("normalInfo");
@@ -115,7 +111,7 @@ public class JMMViewBaseActivity extends Activity implements ActivityCompat.OnRe
 					jobj.put("normalInfo", normal);
 				}
 				JSONObject jmark = new JSONObject();
-				jmark.put("notes", sNote);
+				jmark.put("notes", notes);
 				jobj.put("markInfo", jmark);
 			} catch(JSONException e1) {
 				e1.printStackTrace();
@@ -141,7 +137,7 @@ public class JMMViewBaseActivity extends Activity implements ActivityCompat.OnRe
 
 			//设置photo id
 			setPhotoId(jParams, sPhotoId);
-		} else if (nMode == 1){
+		} else if (mode == 1){
 			JSONObject jobj = new JSONObject();
 			try {
 				jobj.put("ns", "image");
@@ -153,7 +149,7 @@ public class JMMViewBaseActivity extends Activity implements ActivityCompat.OnRe
 					jmark = new JSONObject();
 				}
 				jmark.put("photoId", sPhotoId);
-				jmark.put("notes", sNote);
+				jmark.put("notes", notes);
 				jobj.put("markInfo", jmark);
 				String sreq = jobj.toString();
 				Log.e("imgnote", "change_photo_mark_save req:" + sreq);
@@ -163,7 +159,7 @@ public class JMMViewBaseActivity extends Activity implements ActivityCompat.OnRe
 				e1.printStackTrace();
 				ToastUtil.showMessage("增加照片失败");
 			}
-		} else if (nMode == 2){
+		} else if (mode == 2){
 			//先删除原照片
 			JSONObject jobj = new JSONObject();
 			String sreq;
@@ -190,13 +186,13 @@ public class JMMViewBaseActivity extends Activity implements ActivityCompat.OnRe
 			try{
 				jobj.put("ns", "image");
 				jobj.put("cmd", "new_photo_mark_save");
-				jobj.put("tempImageUrl", sTmpPath);
+				jobj.put("tempImageUrl", tmpPath);
 				JSONObject normal = jParams.optJSONObject("normalInfo");
 				if(normal!=null){
 					jobj.put("normalInfo", normal);
 				}
 				JSONObject jmark = new JSONObject();
-				jmark.put("notes", sNote);
+				jmark.put("notes", notes);
 				jobj.put("markInfo", jmark);
 			} catch(JSONException e1) {
 				e1.printStackTrace();
