@@ -336,8 +336,8 @@ public class JiaShareActivity extends BaseTitleActivity implements View.OnClickL
 		request.setPhone(AccountManager.getInstance().getUser().getPhone());
 		// Ids 1000..1999 are treated as vendor views and go to the server share request; every
 		// other id goes to the local share channels.
-		if(v.getId()>=1000 && v.getId()<2000){
-			int vendorIndex = (int) (v.getId() - ICON_BASE_ID);
+		if(v.getId()>=ICON_BASE_ID && v.getId()<2000){
+			int vendorIndex = v.getId() - ICON_BASE_ID;
 			request.setVendorId(labellist.get(vendorIndex).getVendorId());
 			request.setVendorFields(labellist.get(vendorIndex).getVendorFields());
 			new JiaBaseAsyncHttpTask(activity, request) {
@@ -528,9 +528,8 @@ public class JiaShareActivity extends BaseTitleActivity implements View.OnClickL
 			request=new JiaGetShareRequest();
 			request.setHouseId(houseBean.getId());
 			request.setPhone(AccountManager.getInstance().getUser().getPhone());
-			int vendorIndex = (int) position;   
-			request.setVendorId(labellist.get(vendorIndex).getVendorId());
-			request.setVendorFields(labellist.get(vendorIndex).getVendorFields());
+			request.setVendorId(labellist.get(position).getVendorId());
+			request.setVendorFields(labellist.get(position).getVendorFields());
 			new JiaBaseAsyncHttpTask(activity, request) {
 				@Override
 				public void onNormal(JiaBaseResponse rest, String msg, String responseJson) {
