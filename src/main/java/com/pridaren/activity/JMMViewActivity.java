@@ -114,8 +114,8 @@ public class JMMViewActivity extends JMMViewBaseActivity {
 			houseBean = (MJHouseBean) getIntent().getSerializableExtra("bean_extra");
 			bNewHouse = getIntent().getBooleanExtra("boolean_extra",false);
 			sandu = getIntent().getBooleanExtra("boolean_extra2",false);
-			mViewType = getIntent().getIntExtra("id_extra", 0);
-			mWorkType = getIntent().getIntExtra("int_extra", 0);
+			mViewType = getIntent().getIntExtra("id_extra", ViewType_PlaneView);
+			mWorkType = getIntent().getIntExtra("int_extra", OPEN_HOUSE);
 			/*
 			 * 标记打开的户型图是否可被编辑。true表示可以 false表示不可编辑
 			 */
@@ -266,7 +266,7 @@ public class JMMViewActivity extends JMMViewBaseActivity {
 			case SHOW_MESSAGE:
 				Bundle b = msg.getData();
 				if (b != null) {
-					String txt = (String) b.getString("notify");
+					String txt = b.getString("notify");
 					if (txt != null && !txt.isEmpty()) {
 						ToastUtil.showMessage(txt);
 					}
