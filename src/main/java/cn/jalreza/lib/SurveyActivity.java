@@ -87,8 +87,8 @@ public class SurveyActivity extends JMMViewBaseActivity{
      * 3d视图
      */
     private static final int VIEW_PLANE = 0;
-    private static final int VIEW_BIRD = 1;
-    private static final int VIEW_HUMAN = 2;
+    private static final int VIEW_PREVIEW = 1;
+    private static final int VIEW_BIRD = 2;
     /**
      * These messages run on the main thread, so GL-thread callbacks use them to change the view,
      * show a toast or finish.
@@ -536,7 +536,7 @@ public class SurveyActivity extends JMMViewBaseActivity{
         }
         // viewType values other than the VIEW_* constants are used directly here. Each branch sets
         // the view, edit flag or cmd for one group of values, and viewType 0 keeps the defaults.
-        if(viewType==VIEW_BIRD||viewType==5){
+        if(viewType==VIEW_PREVIEW||viewType==5){
             req.editEnable = false;
         }else if(viewType==3||viewType==7){
             req.view = "humanView";
