@@ -50,7 +50,7 @@ public class JMMViewActivity extends JMMViewBaseActivity {
 	public static final int ViewType_BirdView = 1;
 	public static final int ViewType_HumanView = 2;
 
-	private int jmmString = 0;
+	private int isMeasure = 0;
 	private JMMViewActivity mThis;
 
 	private JMMView m_JMMView;
@@ -290,14 +290,14 @@ public class JMMViewActivity extends JMMViewBaseActivity {
 	}
 
 	private void toSanduApp() {
-		// jmmString is cleared just before the test, so the URI below always carries isMeasure=0.
-		jmmString = 0;
+		// isMeasure is cleared just before the test, so the URI below always carries isMeasure=0.
+		isMeasure = 0;
 		Intent LaunchIntent = null;
 		LaunchIntent = getPackageManager().getLaunchIntentForPackage("com.sanduerp.erp");
 		LaunchIntent.setAction(Intent.ACTION_VIEW);
 		
 		Uri uri;
-		if(1 == jmmString) {
+		if(1 == isMeasure) {
 			uri = Uri.parse("sanduapp://isMeasure=1");
 		} else {
 			uri = Uri.parse("sanduapp://isMeasure=0");
