@@ -99,8 +99,8 @@ public class JiaMineMsgActivity extends BaseBack2ExitActivity implements View.On
     private JMMPhotoCallback mPhotoCallback = new JMMPhotoCallback();
 
     /**
-     * Handler message codes. HIDE_PROGRESS also selects the save branch in JMMTestThd and sends
-     * the user-info broadcast.
+     * Handler message codes. HIDE_PROGRESS also selects the save branch in SaveUserInfoThread and
+     * sends the user-info broadcast.
      */
     private final int SHOW_PROGRESS = 2;
     private final int HIDE_PROGRESS = 3;
@@ -274,8 +274,8 @@ public class JiaMineMsgActivity extends BaseBack2ExitActivity implements View.On
                 }
                 // Saving runs off the UI thread because MJSdk.Execute is called synchronously
                 // inside it.
-                JMMTestThd thd3 = new JMMTestThd(HIDE_PROGRESS);
-                thd3.start();
+                SaveUserInfoThread saveThread = new SaveUserInfoThread(HIDE_PROGRESS);
+                saveThread.start();
                 break;
             case R.id.iv_profile:
                 // The chosen photo comes back through onActivityResult and photoManager, which
@@ -554,10 +554,10 @@ public class JiaMineMsgActivity extends BaseBack2ExitActivity implements View.On
      * Collects the form into the user, sends the modify request through MJSdk, saves locally, then
      * leaves the screen.
      */
-    private class JMMTestThd extends Thread {
+    private class SaveUserInfoThread extends Thread {
         private int msg;
 
-        public JMMTestThd(int _msg) {
+        public SaveUserInfoThread(int _msg) {
             msg = _msg;
         }
 
@@ -593,12 +593,12 @@ public class JiaMineMsgActivity extends BaseBack2ExitActivity implements View.On
                         request.setServer_city(server_city.id);
                     if (server_county != null)
                         request.setServer_county(server_county.id);
-                    String jstr3 = mReqJson.toJson(request);
+                    String sreq = mReqJson.toJson(request);
 
                     // Progress is shown before the blocking SDK call, and the hide message also
                     // broadcasts the user-info change.
                     mHandler.sendEmptyMessage(SHOW_PROGRESS);
-                    MJSdk.getInstance().Execute(jstr3);
+                    MJSdk.getInstance().Execute(sreq);
 
                     AccountManager.getInstance().save(user);
 
