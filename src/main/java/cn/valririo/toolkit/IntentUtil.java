@@ -219,10 +219,10 @@ public class IntentUtil {
 	 * SanDuBean under bean_extra. phone is added only when it is non-null. The result comes back
 	 * under request code 17.
 	 */
-	public void toSanduBindActivity(Activity activity, String phone, String null_uid, SanDuBean cad_url) {
+	public void toSanduBindActivity(Activity activity, String phone, String null_uid, SanDuBean sanduBean) {
 		Intent intent = new Intent(activity, SanduBindActivity.class);
 		intent.putExtra("string_extra", null_uid);
-		intent.putExtra("bean_extra", cad_url);
+		intent.putExtra("bean_extra", sanduBean);
 		if (phone != null) {
 			intent.putExtra("string_extra2", phone);
 		}
@@ -237,9 +237,9 @@ public class IntentUtil {
 		startActivity(activity, JiaMarketingGuestActivity.class);
 	}
 
-	public void toJiaImageNoteActivity(Activity activity, JiaPhotoBean cad_url) {
+	public void toJiaImageNoteActivity(Activity activity, JiaPhotoBean photoBean) {
 		Intent intent = new Intent(activity, JMMImgNoteActivity.class);
-		intent.putExtra("bean_extra", cad_url);
+		intent.putExtra("bean_extra", photoBean);
 		activity.startActivityForResult(intent, 13);
 		// The cast runs after the launch, so a caller that is not a BaseActivity still starts the
 		// screen and then gets a ClassCastException.
@@ -258,22 +258,22 @@ public class IntentUtil {
 	 * The URL is both stored in AccountManager and passed as an extra, so it stays available after
 	 * this screen is gone.
 	 */
-	public void toJiaSosHelpActivitys(Activity activity, String cad_url) {
-		AccountManager.getInstance().setSosHelpUrl(cad_url);
+	public void toJiaSosHelpActivitys(Activity activity, String sosUrl) {
+		AccountManager.getInstance().setSosHelpUrl(sosUrl);
 		Intent intent = new Intent(activity, JiaSosHelpActivity.class);
-		intent.putExtra("sos_url", cad_url);
+		intent.putExtra("sos_url", sosUrl);
 		activity.startActivity(intent);
 	}
 
-	public void toJiaVideoPlayHelpActivitys(Activity activity, String cad_url) {
+	public void toJiaVideoPlayHelpActivitys(Activity activity, String videoUrl) {
 		Intent intent = new Intent(activity, JiaVideoPlayHelpActivity.class);
-		intent.putExtra("video_url", cad_url);
+		intent.putExtra("video_url", videoUrl);
 		activity.startActivity(intent);
 	}
 
-	public void toJiaLaunchWindowActivitys(Activity activity, String cad_url) {
+	public void toJiaLaunchWindowActivitys(Activity activity, String launchUrl) {
 		Intent intent = new Intent(activity, JiaLaunchWindowActivity.class);
-		intent.putExtra("lau_url", cad_url);
+		intent.putExtra("lau_url", launchUrl);
 		activity.startActivity(intent);
 	}
 
@@ -296,9 +296,9 @@ public class IntentUtil {
 		activity.startActivity(intent);
 	}
 
-	public void toJiaAdvertHelpActivitys(Activity activity, String cad_url) {
+	public void toJiaAdvertHelpActivitys(Activity activity, String advertUrl) {
 		Intent intent = new Intent(activity, JiaAdvertClickActivity.class);
-		intent.putExtra("advert_url", cad_url);
+		intent.putExtra("advert_url", advertUrl);
 		activity.startActivity(intent);
 	}
 
@@ -346,18 +346,18 @@ public class IntentUtil {
 		}
 	}
 
-	public void toJiaMyHouseActivity(Activity activity, MJHouseBean mHouseBean, int currLayout, int max, String tmp_id,
+	public void toJiaMyHouseActivity(Activity activity, MJHouseBean mHouseBean, int workType, int viewType, String tmp_id,
 			boolean bAttachToHouse, String file_name) {
 		Intent _intent = new Intent(activity, JMMViewActivity.class);
 		_intent.putExtra("bean_extra", mHouseBean);
-		_intent.putExtra("id_extra", max);
+		_intent.putExtra("id_extra", viewType);
 		_intent.putExtra("string_extra", tmp_id);
 		_intent.putExtra("boolean_extra3", bAttachToHouse);
 		_intent.putExtra("string_extra2", file_name);
-		_intent.putExtra("int_extra", currLayout);
-		// Layouts 1 to 4 report back under request code 15, and every other layout under 13. The
-		// callers' onActivityResult must match these codes.
-		if (currLayout == 1 || currLayout == 2 || currLayout == 3 || currLayout == 4) {
+		_intent.putExtra("int_extra", workType);
+		// Work types 1 to 4 report back under request code 15, and every other work type under 13.
+		// The callers' onActivityResult must match these codes.
+		if (workType == 1 || workType == 2 || workType == 3 || workType == 4) {
 			activity.startActivityForResult(_intent, 15);
 		} else {
 			activity.startActivityForResult(_intent, 13);
@@ -371,19 +371,19 @@ public class IntentUtil {
 	 * rather than boolean_extra3, and no string extras are set. The receiving screen has to tell
 	 * the two apart by the extras present.
 	 */
-	public void toJiaMyHouseActivity(Activity activity, MJHouseBean mHouseBean, int currLayout, int max, boolean isNew,
+	public void toJiaMyHouseActivity(Activity activity, MJHouseBean mHouseBean, int workType, int viewType, boolean isNew,
 			boolean bAttachToHouse) {
 		Intent _intent = new Intent(activity, JMMViewActivity.class);
 		_intent.putExtra("bean_extra", mHouseBean);
 		_intent.putExtra("boolean_extra2", bAttachToHouse);
 
-		_intent.putExtra("int_extra", currLayout);
+		_intent.putExtra("int_extra", workType);
 		_intent.putExtra("boolean_extra4", isNew);
-		_intent.putExtra("id_extra", max);
-		// Only layouts 1 to 3 use request code 15 here, unlike the overload that takes tmp_id,
-		// which also sends layout 4 to 15. Layout 4 therefore returns under 13 from this entry
+		_intent.putExtra("id_extra", viewType);
+		// Only work types 1 to 3 use request code 15 here, unlike the overload that takes tmp_id,
+		// which also sends work type 4 to 15. Work type 4 therefore returns under 13 from this entry
 		// point.
-		if (currLayout == 1 || currLayout == 2 || currLayout == 3) {
+		if (workType == 1 || workType == 2 || workType == 3) {
 			activity.startActivityForResult(_intent, 15);
 		} else {
 			activity.startActivityForResult(_intent, 13);
