@@ -687,7 +687,7 @@ public class MyApplication extends Application {
                         sb.append("离线定位成功，离线定位结果也是有效的");
                         break;
 
-                    case 167:
+                    case BDLocation.TypeServerError:
                         sb.append("\ndescribe : ");
                         sb.append("服务端网络定位失败，可以反馈IMEI号和大体定位时间到loc-bugs@baidu.com，会有人追查原因");
                         break;
