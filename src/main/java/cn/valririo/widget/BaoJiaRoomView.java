@@ -801,7 +801,7 @@ public class BaoJiaRoomView extends LinearLayout {
                 baojiaModel.cItemType = item.cItemType;
                 baojiaModel.name = txtName.getText().toString();
                 // An empty box counts as 0; the price is trimmed only when it is not empty.
-                baojiaModel.price = parseNumber(editPrice.getText().toString().isEmpty() ? "0" : editPrice.getText().toString().trim());
+                baojiaModel.price = Utils.parseNumber(editPrice.getText().toString().isEmpty() ? "0" : editPrice.getText().toString().trim());
                 baojiaModel.num = editNumber.getText().toString().trim().isEmpty() ? "0" : editNumber.getText().toString().trim();
                 baojiaModel.isCount = isEnabled;
 
@@ -810,7 +810,7 @@ public class BaoJiaRoomView extends LinearLayout {
                 // roomModel.otherNeedArray, so this writes the edited price, number and enabled
                 // flag back into that bean rather than a copy.
                 baojiaModel = (JiaBaoJiaItemBean) tag;
-                baojiaModel.price = parseNumber(editPrice.getText().toString().isEmpty() ? "0" : editPrice.getText().toString().trim());
+                baojiaModel.price = Utils.parseNumber(editPrice.getText().toString().isEmpty() ? "0" : editPrice.getText().toString().trim());
                 baojiaModel.num = editNumber.getText().toString().trim().isEmpty() ? "0" : editNumber.getText().toString().trim();
                 baojiaModel.isCount = isEnabled;
             }
@@ -821,7 +821,7 @@ public class BaoJiaRoomView extends LinearLayout {
 
             // Both fields came from the text boxes; a value such as "-" or "." passes the empty
             // check and is read as 0, because the input type allows signed decimals.
-            double num = parseNumber(baojiaModel.num);
+            double num = Utils.parseNumber(baojiaModel.num);
 
             // Only enabled rows add to the section total; for example price 12.5 and number 4 add
             // 50.0 to the section's total, while a struck-through row is still returned with
@@ -844,15 +844,6 @@ public class BaoJiaRoomView extends LinearLayout {
         }
 
         return baojiaModelList;
-    }
-
-    //解析数字，无法解析时按0处理
-    private double parseNumber(String text) {
-        try {
-            return Double.parseDouble(text);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     public int getMaterialSaceType() {

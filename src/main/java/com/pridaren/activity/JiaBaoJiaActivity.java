@@ -871,11 +871,7 @@ public class JiaBaoJiaActivity extends BaseTitleActivity {
                 if (TextUtils.isEmpty(priceStr)) {
                     bean.price = 0;
                 } else {
-                    try {
-                        bean.price = Double.parseDouble(priceStr);
-                    } catch (NumberFormatException e) {
-                        bean.price = 0;
-                    }
+                    bean.price = Utils.parseNumber(priceStr);
                 }
                 String numStr = ((EditText) linearLayout.getChildAt(2)).getText().toString();
                 if (TextUtils.isEmpty(numStr)) {
@@ -884,12 +880,7 @@ public class JiaBaoJiaActivity extends BaseTitleActivity {
                     bean.num = numStr;
                 }
 
-                double d;
-                try {
-                    d = TextUtils.isEmpty(bean.num) ? 0 : Double.parseDouble(bean.num);
-                } catch (NumberFormatException e) {
-                    d = 0;
-                }
+                double d = TextUtils.isEmpty(bean.num) ? 0 : Utils.parseNumber(bean.num);
                 baoJiaModel.otherTotalPrice = baoJiaModel.otherTotalPrice + (bean.price * d);
                 if (baoJiaModel.other == null) baoJiaModel.other = new ArrayList<JiaBaoJiaItemBean>();
                 baoJiaModel.other.add(bean);

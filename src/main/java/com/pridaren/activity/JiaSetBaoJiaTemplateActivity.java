@@ -333,12 +333,8 @@ public class JiaSetBaoJiaTemplateActivity extends BaseTitleActivity{
                 super.onNormal(rest, msg, responseJson);
                 ToastUtil.showMessage("修改成功。");
                 //更新数据
-                try {
-                    baoJiaTemplateModelList.get(parentPosition)
-                            .quotations.get(position).price=Double.parseDouble(price);
-                } catch (NumberFormatException e) {
-                    baoJiaTemplateModelList.get(parentPosition).quotations.get(position).price=0;
-                }
+                baoJiaTemplateModelList.get(parentPosition)
+                        .quotations.get(position).price=Utils.parseNumber(price);
                 //更新界面数据，每个分类占三个子视图，第三个是列表
                 LinearLayout layout_temp1= (LinearLayout) viewHolder.layout_item.getChildAt(parentPosition*3+2);
                 LinearLayout layout_temp2= (LinearLayout) layout_temp1.getChildAt(position);
