@@ -127,7 +127,7 @@ public class JiaFreedomMaterialCalculateFragment extends BaseFragment {
                 // uses this row's specifications and id.
                 groupIndex = data;
                 openedMaterial = materialCalculateList.get(data);
-                openView(materialCalculateList.get(data)._id);
+                openView(openedMaterial._id);
             }
         });
         
@@ -193,7 +193,7 @@ public class JiaFreedomMaterialCalculateFragment extends BaseFragment {
                 // loaded by getMaterialData.
                 groupIndex = index;
                 openedMaterial = materialList.get(index);
-                openView(materialList.get(index)._id);
+                openView(openedMaterial._id);
             }
         }, materialList).createAndShowDialog(activity);
     }
