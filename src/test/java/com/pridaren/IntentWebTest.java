@@ -91,6 +91,11 @@ public class IntentWebTest {
         JSONObject reply = new JSONObject(js(screen, "mjwebViewObj", cmd("req_token")));
         assertEquals(Engine.session().getString("token"), reply.getString("token"));
         assertEquals(GPActionCode.IP, reply.getString("baseUrl"));
+        // A page of another site, reached from the agreement, is given no token.
+        WebView web = web(screen, R.id.jia_web);
+        shadowOf(web).getWebViewClient().onPageStarted(web, loaded(screen, R.id.jia_web), null);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://elsewhere.example/index.html", null);
+        assertFalse(new JSONObject(js(screen, "mjwebViewObj", cmd("req_token"))).has("token"));
     }
 
     @Test

@@ -2,17 +2,22 @@ package cn.valririo.toolkit;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 /**
  * Keeps web links inside the X5 view; other schemes (tel:, weixin: ...) go to the app that
- * handles them.
+ * handles them. It also tells whether the page shown comes from the host of the page the view
+ * opened: only such a page is handed the user's token.
  */
 public class JiaWebViewClient extends WebViewClient {
 	private Activity activity;
+	/** Hosts of the page the view opened and of the page it shows now. */
+	private volatile String openedHost, pageHost;
 
 	public JiaWebViewClient(Activity activity) {
 		this.activity = activity;
@@ -30,5 +35,18 @@ public class JiaWebViewClient extends WebViewClient {
 			e.printStackTrace();
 		}
 		return true;
+	}
+
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		super.onPageStarted(view, url, favicon);
+		pageHost = String.valueOf(Uri.parse(url).getHost());
+		if (openedHost == null) {
+			openedHost = pageHost;
+		}
+	}
+
+	public boolean showsOpenedHost() {
+		return TextUtils.equals(pageHost, openedHost);
 	}
 }

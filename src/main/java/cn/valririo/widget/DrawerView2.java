@@ -97,7 +97,7 @@ public class DrawerView2 extends RelativeLayout implements View.OnClickListener 
 
         initWebSetting();
 
-        String sPath = "http://server.measure.example/files/h5/app/user.html";
+        String sPath = "https://server.measure.example/files/h5/app/user.html";
         jia_web.loadUrl(sPath);
     }
 
@@ -128,7 +128,7 @@ public class DrawerView2 extends RelativeLayout implements View.OnClickListener 
             }
         });
 
-        jia_web.setWebViewClient(new JiaWebViewClient((Activity) context));
+        jia_web.setWebViewClient(webViewClient = new JiaWebViewClient((Activity) context));
     }
 
     public void setUserInfo() {
@@ -340,6 +340,7 @@ public class DrawerView2 extends RelativeLayout implements View.OnClickListener 
     }
 
     protected JavaScriptObject mJSObject;
+    private JiaWebViewClient webViewClient;
 
     protected class JavaScriptObject {
 
@@ -361,7 +362,7 @@ public class DrawerView2 extends RelativeLayout implements View.OnClickListener 
                 JSONObject jmsg = new JSONObject(msg);
 
                 String cmd = jmsg.optString("cmd");
-                if (cmd.equals("req_token")) {
+                if (cmd.equals("req_token") && webViewClient.showsOpenedHost()) {
                     String sToken = AccountManager.getInstance().getToken();
                     jret.put("token", sToken);
                     jret.put("baseUrl", GPActionCode.IP);

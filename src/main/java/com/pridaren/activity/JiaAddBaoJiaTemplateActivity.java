@@ -32,6 +32,7 @@ public class JiaAddBaoJiaTemplateActivity extends BaseTitleActivity implements V
      */
     private ActivityViewHolder viewHolder = new ActivityViewHolder();
     private JavaScriptObject mJSObject;
+    private JiaWebViewClient webViewClient;
     private int type;
     private String materialId;
     private int position;
@@ -74,7 +75,7 @@ public class JiaAddBaoJiaTemplateActivity extends BaseTitleActivity implements V
         mSet.setDomStorageEnabled(true);
         //启用数据库
         mSet.setDatabaseEnabled(true);
-        viewHolder.jia_shopping_web.setWebViewClient(new JiaWebViewClient(activity));
+        viewHolder.jia_shopping_web.setWebViewClient(webViewClient = new JiaWebViewClient(activity));
         // The page is loaded before the intent extras below are read. The callback reads those
         // fields only when the page sends "req_token".
         viewHolder.jia_shopping_web.loadUrl("https://webapp.decor.example/template/construction");
@@ -121,7 +122,7 @@ public class JiaAddBaoJiaTemplateActivity extends BaseTitleActivity implements V
                 jret.put("errorCode", 0);
                 JSONObject jo = new JSONObject(msg);
                 String cmd = jo.optString("cmd");
-                if ("req_token".equals(cmd)) {
+                if ("req_token".equals(cmd) && webViewClient.showsOpenedHost()) {
                     {
                         String sToken = AccountManager.getInstance().getToken();
                         jret.put("token", sToken);

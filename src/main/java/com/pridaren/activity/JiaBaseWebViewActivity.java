@@ -71,6 +71,7 @@ public class JiaBaseWebViewActivity extends BaseTitleActivity {
     public String pageType;
     protected JavaScriptObject mJSObject;
     public String defaultName = "";
+    private JiaWebViewClient webViewClient;
 
     class ActivityViewHolder extends TitleViewHolder
     {
@@ -177,7 +178,7 @@ public class JiaBaseWebViewActivity extends BaseTitleActivity {
                 }
             }
         });
-        viewHolder.jia_web.setWebViewClient(new JiaWebViewClient(activity));
+        viewHolder.jia_web.setWebViewClient(webViewClient = new JiaWebViewClient(activity));
     }
 
     @Override
@@ -437,7 +438,7 @@ public class JiaBaseWebViewActivity extends BaseTitleActivity {
                 JSONObject jmsg = new JSONObject(msg);
                 String cmd = jmsg.optString("cmd");
 
-                if (cmd.equals("req_token")) {
+                if (cmd.equals("req_token") && webViewClient.showsOpenedHost()) {
                     String sToken = AccountManager.getInstance().getToken();
                     jret.put("token", sToken);
                     jret.put("baseUrl", GPActionCode.IP);

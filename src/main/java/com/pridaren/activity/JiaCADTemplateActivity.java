@@ -24,6 +24,7 @@ import org.json.JSONObject;
 public class JiaCADTemplateActivity extends BaseTitleActivity implements View.OnClickListener {
 
     private  JavaScriptObject mJSObject;
+    private JiaWebViewClient webViewClient;
     private final int GOTO_PAGE_1 = 1;
     private final int GOTO_PAGE_2 = 2;
 
@@ -63,7 +64,7 @@ public class JiaCADTemplateActivity extends BaseTitleActivity implements View.On
         mSet.setDomStorageEnabled(true);
         mSet.setDatabaseEnabled(true);
 
-        viewHolder.jia_shopping_web.setWebViewClient(new JiaWebViewClient(activity));
+        viewHolder.jia_shopping_web.setWebViewClient(webViewClient = new JiaWebViewClient(activity));
         String cad_url = "http://webapp.cad-template.example/template/editor";
         String sPath = getIntent().getStringExtra("cad_url");
         if(sPath != null && !sPath.isEmpty())
@@ -121,7 +122,7 @@ public class JiaCADTemplateActivity extends BaseTitleActivity implements View.On
                 jret.put("errorCode", 0);
                 JSONObject jmsg = new JSONObject(msg);
                 String cmd = jmsg.optString("cmd");
-                if(cmd.equals("req_token"))
+                if(cmd.equals("req_token") && webViewClient.showsOpenedHost())
                 {
                     String sToken = AccountManager.getInstance().getToken();
                     jret.put("token", sToken);

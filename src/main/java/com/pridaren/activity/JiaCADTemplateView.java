@@ -2,6 +2,8 @@ package com.pridaren.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -10,6 +12,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.text.TextUtils;
 import android.widget.LinearLayout;
 
 import cn.valririo.common.GPActionCode;
@@ -32,6 +35,8 @@ public class JiaCADTemplateView extends LinearLayout {
     private final int GOTO_PAGE_2 = 2;
     private int mCurrPage = 1;
     private JiaHomeActivityOld.ActivityHolder mActivityHolder;
+    /** Hosts of the page the view opened and of the page it shows now: only the first is handed the token. */
+    private volatile String openedHost, pageHost;
 
     @SuppressLint("SetJavaScriptEnabled")
     public JiaCADTemplateView(Context context, BaseTitleActivity activity) {
@@ -62,7 +67,16 @@ public class JiaCADTemplateView extends LinearLayout {
         mSet.setCacheMode(WebSettings.LOAD_DEFAULT);
         mSet.setDomStorageEnabled(true);
         mSet.setDatabaseEnabled(true);
-        jia_cad_web.setWebViewClient(new WebViewClient());
+        jia_cad_web.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageHost = String.valueOf(Uri.parse(url).getHost());
+                if (openedHost == null) {
+                    openedHost = pageHost;
+                }
+            }
+        });
         jia_cad_web.loadUrl("https://files.vendor.example/files/test/cms/h5/");
     }
 
@@ -108,7 +122,7 @@ public class JiaCADTemplateView extends LinearLayout {
                 jret.put("errorCode", 0);
                 JSONObject jmsg = new JSONObject(msg_);
                 String cmd = jmsg.optString("cmd");
-                if (cmd.equals("req_token"))
+                if (cmd.equals("req_token") && TextUtils.equals(pageHost, openedHost))
                 {
                     String sToken = AccountManager.getInstance().getToken();
                     jret.put("token", sToken);

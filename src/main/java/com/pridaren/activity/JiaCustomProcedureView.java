@@ -32,6 +32,7 @@ public class JiaCustomProcedureView extends BaseTitleActivity {
 
     private ActivityViewHolder viewHolder = new ActivityViewHolder();
     private JavaScriptObject mJSObject;
+    private JiaWebViewClient webViewClient;
 
     @Override
     protected int getLayoutResId() {
@@ -84,7 +85,7 @@ public class JiaCustomProcedureView extends BaseTitleActivity {
         viewHolder.jia_web.setWebChromeClient(new WebChromeClient() {
 
         });
-        viewHolder.jia_web.setWebViewClient(new JiaWebViewClient(activity));
+        viewHolder.jia_web.setWebViewClient(webViewClient = new JiaWebViewClient(activity));
     }
 
     private class JavaScriptObject {
@@ -119,6 +120,9 @@ public class JiaCustomProcedureView extends BaseTitleActivity {
         @JavascriptInterface
         public String Js_getToken() {
             String token = "";
+            if (!webViewClient.showsOpenedHost()) {
+                return token;
+            }
             MJSdkReqBean.SdkGetTokenReq req = new MJSdkReqBean.SdkGetTokenReq();
             String sret = MJSdk.getInstance().Execute(req.getString());
             try {
