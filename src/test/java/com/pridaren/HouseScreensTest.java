@@ -240,6 +240,10 @@ public class HouseScreensTest {
         assertEquals(0, answers.get(answers.size() - 1).getJSONObject("result").getJSONArray("houses").length());
         MJSdk.delBaseInfoRecord(id, answer);
         assertEquals(0, answers.get(answers.size() - 1).getInt("errorCode"));
+        MJSdk.modifyHouseInfoWithHouseId(id, "_id", "接口二区", answer);
+        assertEquals(-1, answers.get(answers.size() - 1).getInt("errorCode"));
+        MJSdk.modifyHouseInfoWithHouseId(id, "_id", "{\"village\":\"接口二区\"}", answer);
+        assertEquals(0, answers.get(answers.size() - 1).getInt("errorCode"));
         MJSdk.deleteHouse(id, "_id", answer);
         assertEquals(0, answers.get(answers.size() - 1).getInt("errorCode"));
         assertEquals(0, HouseStore.houses().size());

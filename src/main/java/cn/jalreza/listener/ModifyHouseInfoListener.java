@@ -44,8 +44,8 @@ public class ModifyHouseInfoListener extends VerifyHouseIdListener
 		String info = req.getString();
 		try
 		{
-			// Invalid JSON in modifyData throws and falls to the catch, which returns true without
-			// calling the SDK.
+			// Invalid JSON in modifyData throws and falls to the catch, which ends the check with
+			// errorCode -1 without calling the SDK.
 			JSONObject modifyBaseInfo = new JSONObject(this._modifyData);
 			JSONObject jreq = new JSONObject(info);
 
@@ -57,7 +57,7 @@ public class ModifyHouseInfoListener extends VerifyHouseIdListener
 			return this.doitResult(ret);
 		} catch (JSONException e)
 		{
-			return true;
+			return this.doitResult("{ \"errorCode\":-1, \"errorMessage\":\"接口参数异常 \", \"result\":{} }");
 		}
 	}
 }
