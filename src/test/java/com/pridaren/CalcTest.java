@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +127,14 @@ public class CalcTest {
         calc.finish();
         calc = tap(home, R.id.view_material_calculate);
         list = page(calc, 0).findViewById(R.id.expandable_list_view);
+        child = texts(list.getExpandableListAdapter().getChildView(0, 0, false, null, list));
+        assertTrue(child, child.contains("数量：32.0块"));
+
+        // Turned, the screen is made again from its saved state and shows the same.
+        ActivityController<JiaMaterialCalculateActivity> turned =
+                Robolectric.buildActivity(JiaMaterialCalculateActivity.class, calc.getIntent()).setup();
+        turned.recreate();
+        list = page(AppLauncher.follow(turned.get(), 1000), 0).findViewById(R.id.expandable_list_view);
         child = texts(list.getExpandableListAdapter().getChildView(0, 0, false, null, list));
         assertTrue(child, child.contains("数量：32.0块"));
     }

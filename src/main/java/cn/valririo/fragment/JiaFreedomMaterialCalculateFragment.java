@@ -66,16 +66,24 @@ public class JiaFreedomMaterialCalculateFragment extends BaseFragment {
     private ImageView add_material;
     private ImageView img_add_material_hint;
     
+    /** The one the system re-creates the fragment with; houseBean comes back from its arguments. */
+    public JiaFreedomMaterialCalculateFragment() {
+    }
+
     /**
-     * houseBean is set only here, and every SDK call below reads houseBean._id.
+     * houseBean is set here and kept in the arguments, and every SDK call below reads houseBean._id.
      */
     public JiaFreedomMaterialCalculateFragment(MJHouseBean houseBean) {
         this.houseBean = houseBean;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("bean_extra", houseBean);
+        setArguments(arguments);
     }
     
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        houseBean = (MJHouseBean) getArguments().getSerializable("bean_extra");
         expandable_list_view = (ExpandableListView) view.findViewById(R.id.expandable_list_view);
         add_material = (ImageView) view.findViewById(R.id.add_material);
         img_add_material_hint = (ImageView) view.findViewById(R.id.img_add_material_hint);

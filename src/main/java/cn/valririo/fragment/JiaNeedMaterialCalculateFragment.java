@@ -63,14 +63,23 @@ public class JiaNeedMaterialCalculateFragment extends BaseFragment {
     private ReportInfoModel reportInfoModel;
     private int childIndex;
 
+    /** The one the system re-creates the fragment with; houseBean comes back from its arguments. */
+    public JiaNeedMaterialCalculateFragment() {
+        super();
+    }
+
     public JiaNeedMaterialCalculateFragment(MJHouseBean mjHouseBean) {
         super();
         houseBean = mjHouseBean;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("bean_extra", mjHouseBean);
+        setArguments(arguments);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        houseBean = (MJHouseBean) getArguments().getSerializable("bean_extra");
         layout_nodata = (LinearLayout) view.findViewById(R.id.layout_nodata);
         expandable_list_view = (ExpandableListView) view.findViewById(R.id.expandable_list_view);
         txt_go_need = (TextView) view.findViewById(R.id.txt_go_need);
