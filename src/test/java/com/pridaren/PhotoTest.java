@@ -13,6 +13,8 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.MotionEvent.PointerCoords;
+import android.view.MotionEvent.PointerProperties;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import com.jalreza.imagenote.JMMPhotoGridActivity;
 import com.jalreza.imagenote.JMMPhotoManager;
 import com.jalreza.imagenote.JMMPictureNoteViewGroup;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +44,7 @@ import cn.jalreza.lib.MJReqBean;
 import cn.jalreza.lib.MJSdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +95,35 @@ public class PhotoTest {
         photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x2 * w, y2 * h, 0));
         photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x2 * w, y2 * h, 0));
         SurveySupport.idle();
+    }
+
+    /** Two fingers on the photo's middle, moved from one distance apart to another. */
+    private static void pinch(View photo, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        float x = photo.getWidth() / 2f, y = photo.getHeight() / 2f;
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - from / 2, y, 0));
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        photo.dispatchTouchEvent(fingers(t, 0, MotionEvent.ACTION_POINTER_DOWN | second, x, y, from));
+        for (int i = 1; i <= 10; i++) {
+            photo.dispatchTouchEvent(fingers(t, i, MotionEvent.ACTION_MOVE, x, y, from + (to - from) * i / 10));
+        }
+        photo.dispatchTouchEvent(fingers(t, 11, MotionEvent.ACTION_POINTER_UP | second, x, y, to));
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - to / 2, y, 0));
+        SurveySupport.idle();
+    }
+
+    private static MotionEvent fingers(long t, int step, int action, float x, float y, float span) {
+        PointerProperties[] properties = {new PointerProperties(), new PointerProperties()};
+        PointerCoords[] coords = {new PointerCoords(), new PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i].x = x + (i == 0 ? -span : span) / 2;
+            coords[i].y = y;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(t, t + 10 + step * 10, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private static void value(JMMImgNoteActivity editor, String text) {
@@ -154,7 +187,21 @@ public class PhotoTest {
         JMMImgNoteActivity again = open(shadowOf(grid).getNextStartedActivityForResult());
         String notes = ((JMMPictureNoteViewGroup) again.findViewById(R.id.mjsdk_imgnote_view)).ExportNote();
         assertTrue(notes, notes.contains("1200mm") && notes.contains("窗台") && notes.contains("1500mm"));
+        // A pinch out stops at the fitted size, also from a zoom just above it.
+        JMMPictureNoteViewGroup photo = again.findViewById(R.id.mjsdk_imgnote_view);
+        pinch(photo, 400, 500);
+        assertTrue(photo.GetBgImageView().getScaleX() > 1);
+        pinch(photo, 680, 400);
+        assertEquals(1f, photo.GetBgImageView().getScaleX(), 0f);
         again.finish();
+        // Notes kept as an object and not a list: the photo opens without them.
+        JSONObject params = new JSONObject(again.getIntent().getStringExtra("params"));
+        params.getJSONObject("markInfo").put("notes", "{}");
+        JMMImgNoteActivity kept = Robolectric.buildActivity(JMMImgNoteActivity.class,
+                new Intent(again.getIntent()).putExtra("params", params.toString())).setup().get();
+        SurveySupport.idle();
+        assertEquals("[]", ((JMMPictureNoteViewGroup) kept.findViewById(R.id.mjsdk_imgnote_view)).ExportNote());
+        kept.finish();
 
         TestSupport.tap(grid, R.id.mjsdk_nav_right_txt);
         ((CheckBox) photos(grid).getChildAt(0).findViewById(R.id.mjsdk_photo_check_box)).setChecked(true);
@@ -201,5 +248,25 @@ public class PhotoTest {
         SurveySupport.idle();
         assertEquals(1, photos(grid).getAdapter().getCount());
         assertEquals("阳台", ((MJSdkPhotoBean) photos(grid).getAdapter().getItem(0)).name);
+
+        // A second picture, its name with a space; a ticked cell that the grid reuses for the
+        // other row keeps its photo selected, and the photo is deleted.
+        TestSupport.tap(grid, R.id.mjsdk_photo_new);
+        ShadowDialog.getLatestDialog().findViewById(R.id.mjsdk_select_new_photo_from_album).performClick();
+        album = shadowOf(grid).getNextStartedActivityForResult();
+        shot = new File(Environment.getExternalStorageDirectory(), "DCIM/east wall.jpg");
+        picture(shot);
+        shadowOf(grid).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+        started = editorStarted(grid);
+        back(open(started), grid, started);
+        assertEquals(2, photos(grid).getAdapter().getCount());
+        TestSupport.tap(grid, R.id.mjsdk_nav_right_txt);
+        View cell = photos(grid).getChildAt(0);
+        String ticked = ((MJSdkPhotoBean) photos(grid).getAdapter().getItem(0))._id;
+        ((CheckBox) cell.findViewById(R.id.mjsdk_photo_check_box)).setChecked(true);
+        photos(grid).getAdapter().getView(1, cell, photos(grid));
+        TestSupport.tap(grid, R.id.mjsdk_photo_del);
+        assertEquals(1, photos(grid).getAdapter().getCount());
+        assertFalse(ticked.equals(((MJSdkPhotoBean) photos(grid).getAdapter().getItem(0))._id));
     }
 }

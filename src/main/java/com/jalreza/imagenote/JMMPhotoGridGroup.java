@@ -305,7 +305,6 @@ public class JMMPhotoGridGroup extends LinearLayout {
         messageHandler.sendEmptyMessage(MSG_UPDATE_BG);
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK) {
             return;
@@ -331,7 +330,7 @@ public class JMMPhotoGridGroup extends LinearLayout {
                 // uris are resolved to a file path through CommonUtil.
                 if (uri.getScheme().equals("file")
                         && (type == null || type.contains("image/"))) {
-                    imagePath = uri.getEncodedPath();
+                    imagePath = uri.getPath();
                 } else {
                     imagePath = CommonUtil.getFilePathByFileUri(mContext,
                             data.getData());
@@ -648,15 +647,11 @@ public class JMMPhotoGridGroup extends LinearLayout {
             convertView.setTag(holder);
             holder.mjsdk_photo_check_box.setTag(holder);
             holder.mjsdk_photo_check_box.setVisibility(bSelMod ? VISIBLE : GONE);
-            // The listener is set before the setChecked(false) below, so unticking a reused cell
-            // also removes that row's bean from the selection.
+            // The listener is set after the checkbox shows whether this row is selected, so a
+            // recycled cell does not change the selection of the row it last showed.
+            holder.mjsdk_photo_check_box.setOnCheckedChangeListener(null);
+            holder.mjsdk_photo_check_box.setChecked(mSelectedPhotos.contains(photos.get(position)));
             holder.mjsdk_photo_check_box.setOnCheckedChangeListener(mCheckBoxClickListener);
-            // A recycled cell keeps the checkbox state of the row it last showed, so it is cleared
-            // when the cell moves to another position or when nothing is selected; a cell shown
-            // again at the same position while a selection exists keeps its tick.
-            if (holder.pos != position || mSelectedPhotos.size() == 0) {
-                holder.mjsdk_photo_check_box.setChecked(false);
-            }
             holder.pos = position;
             holderMap.put(position, holder);
 

@@ -117,10 +117,9 @@ public class JMMPictureNoteViewGroup extends ViewGroup {
             float scale = 0;
             if (scaleX > scaleY) scale = scaleX;
             else scale = scaleY;
-            // This branch sets the scale to 1/sx rather than the product: at sx = 1 it gives 1 (no
-            // zoom-out below fit), but at sx = 0.5 it gives 2. Scales above 6 are refused
+            // A scale below 1 stops at 1 (no zoom-out below fit). Scales above 6 are refused
             // outright, leaving the current scale unchanged.
-            if (scale < 1.0f) scale = 1.0f / sx;
+            if (scale < 1.0f) scale = 1.0f;
             else if (scale > 6.0f) return false;
             mBgView.setScaleX(scale);
             mBgView.setScaleY(scale);
@@ -518,9 +517,8 @@ public class JMMPictureNoteViewGroup extends ViewGroup {
             if (el.isJsonNull()) {
                 return;
             }
-            // This throws IllegalStateException for anything other than an array, and that
-            // exception is not one of the caught types.
-            JsonElement j_notes_obj = el.getAsJsonArray();
+            // Anything other than an array is left out by the check below.
+            JsonElement j_notes_obj = el;
             if (el.isJsonArray()) {
                 j_notes_obj = el.getAsJsonArray();
             }
@@ -604,7 +602,7 @@ public class JMMPictureNoteViewGroup extends ViewGroup {
                 continue;
             }
             View v = getChildAt(index);
-            v.layout(left, top, right, bottom);
+            v.layout(0, 0, right - left, bottom - top);
         }
     }
 
@@ -878,7 +876,8 @@ public class JMMPictureNoteViewGroup extends ViewGroup {
 
     /**
      * Renders the whole group and crops the centred area of the fitted background, which gives the
-     * image with its notes. Background zoom is reset to 1 and not restored.
+     * image with its notes. The capture is taken at background zoom 1; the zoom and position are
+     * restored after it.
      */
     public Bitmap outputBitmap() {
         Bitmap bitmap = null;
@@ -898,6 +897,14 @@ public class JMMPictureNoteViewGroup extends ViewGroup {
             this.destroyDrawingCache();
         }
 
+        float scaleW = mBgView.getScaleX();
+        float scaleH = mBgView.getScaleY();
+        float bgX = mBgView.getX();
+        float bgY = mBgView.getY();
+        mBgView.setScaleX(1.0f);
+        mBgView.setScaleY(1.0f);
+        MoveImgNote(0, 0);
+
         int widthSpec = MeasureSpec.makeMeasureSpec(this.getWidth(), MeasureSpec.EXACTLY);
         int heightSpec = MeasureSpec.makeMeasureSpec(this.getHeight(), MeasureSpec.EXACTLY);
         this.measure(widthSpec, heightSpec);
@@ -905,13 +912,14 @@ public class JMMPictureNoteViewGroup extends ViewGroup {
         this.buildDrawingCache();
 
         Bitmap cacheBitmap = this.getDrawingCache();
+        mBgView.setScaleX(scaleW);
+        mBgView.setScaleY(scaleH);
+        mBgView.setX(bgX);
+        mBgView.setY(bgY);
+        MoveImgNote(0, 0);
         if (cacheBitmap == null) {
             return bitmap;
         }
-        float scaleW = mBgView.getScaleX();
-        float scaleH = mBgView.getScaleY();
-        mBgView.setScaleX(1.0f);
-        mBgView.setScaleY(1.0f);
 
         mRealW = bgValidWidth;
         mRealH = bgValidHeight;
