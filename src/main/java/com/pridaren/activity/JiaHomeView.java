@@ -242,9 +242,8 @@ public class JiaHomeView extends LinearLayout implements View.OnClickListener {
         Log.i("jmm", "geted house list.");
         try {
             JSONObject jret = new JSONObject(sret);
-            // A missing "result" object makes jret null, and the next line throws
-            // NullPointerException, which is not caught here.
-            jret = jret.optJSONObject("result");
+            // A reply without a "result" object is read as one with no houses and no wait event.
+            jret = jret.has("result") ? jret.getJSONObject("result") : new JSONObject();
             sWaitEvent = jret.optString("waitEvent");
             // Set even when waitEvent is empty. In that case the listener returns early and never
             // retries.
@@ -261,8 +260,7 @@ public class JiaHomeView extends LinearLayout implements View.OnClickListener {
                 }
             }
 
-            // Posted rather than applied directly, because a retry of this method arrives on the
-            // SDK listener's thread.
+            // Posted rather than applied directly; the handler hands the list to the adapter.
             mHandler.sendEmptyMessage(EVENT_UPDATE_LIST);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
@@ -434,7 +432,13 @@ public class JiaHomeView extends LinearLayout implements View.OnClickListener {
                 if (event.equals(sWaitEvent)) {
                     if (mAsyncTask == ASYNC_TASK_INIT)
                     {
-                        initData();
+                        // Run again on the UI thread, which owns the list the adapter shows.
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                initData();
+                            }
+                        });
                         mAsyncTask = -1;
                     }
                     else if (mAsyncTask == ASYNC_TASK_DEL) {
