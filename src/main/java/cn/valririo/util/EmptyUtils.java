@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -23,12 +24,11 @@ public class EmptyUtils {
 	}
 
 	/**
-	 * This check mutates the argument by removing its null elements first, so a list holding only
-	 * nulls is both emptied and reported empty.
+	 * Null elements don't count, so a list holding only nulls is reported empty; the argument is
+	 * not changed.
 	 */
 	public static <T> boolean isEmpty(Collection<T> collection) {
-		removeEmpty(collection);
-		return collection == null || collection.isEmpty();
+		return collection == null || Collections.frequency(collection, null) == collection.size();
 	}
 
 	public static boolean isEmpty(Map sparseArray) {

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -38,10 +39,8 @@ public class EmptyUtils {
 	 * @return true collection 为空
 	 */
 	public static <T> boolean isEmpty(Collection<T> collection) {
-		// Side effect: nulls are removed from the argument first, so a list holding only nulls
-		// counts as empty and comes back emptied.
-		removeEmpty(collection);
-		return (collection == null || collection.isEmpty());
+		// Nulls don't count, so a list holding only nulls is empty; the argument is not changed.
+		return (collection == null || Collections.frequency(collection, null) == collection.size());
 	}
 
 	/**
