@@ -16,8 +16,23 @@ import com.tencent.smtt.sdk.WebViewClient;
  */
 public class JiaWebViewClient extends WebViewClient {
 	private Activity activity;
-	/** Hosts of the page the view opened and of the page it shows now. */
-	private volatile String openedHost, pageHost;
+	private final PageHosts pageHosts = new PageHosts();
+
+	/** Hosts of the page a web view opened and of the page it shows now, from onPageStarted. */
+	public static class PageHosts {
+		private volatile String openedHost, pageHost;
+
+		public void pageStarted(String url) {
+			pageHost = String.valueOf(Uri.parse(url).getHost());
+			if (openedHost == null) {
+				openedHost = pageHost;
+			}
+		}
+
+		public boolean showsOpenedHost() {
+			return TextUtils.equals(pageHost, openedHost);
+		}
+	}
 
 	public JiaWebViewClient(Activity activity) {
 		this.activity = activity;
@@ -40,13 +55,10 @@ public class JiaWebViewClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		pageHost = String.valueOf(Uri.parse(url).getHost());
-		if (openedHost == null) {
-			openedHost = pageHost;
-		}
+		pageHosts.pageStarted(url);
 	}
 
 	public boolean showsOpenedHost() {
-		return TextUtils.equals(pageHost, openedHost);
+		return pageHosts.showsOpenedHost();
 	}
 }

@@ -3,7 +3,6 @@ package com.pridaren.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -12,13 +11,13 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.text.TextUtils;
 import android.widget.LinearLayout;
 
 import cn.valririo.common.GPActionCode;
 import cn.valririo.common.Utils;
 import cn.valririo.common.manager.AccountManager;
 import cn.valririo.toolkit.BaseTitleActivity;
+import cn.valririo.toolkit.JiaWebViewClient;
 
 import com.pridaren.R;
 
@@ -35,8 +34,8 @@ public class JiaCADTemplateView extends LinearLayout {
     private final int GOTO_PAGE_2 = 2;
     private int mCurrPage = 1;
     private JiaHomeActivityOld.ActivityHolder mActivityHolder;
-    /** Hosts of the page the view opened and of the page it shows now: only the first is handed the token. */
-    private volatile String openedHost, pageHost;
+    /** Only a page from the host the view opened is handed the token. */
+    private final JiaWebViewClient.PageHosts pageHosts = new JiaWebViewClient.PageHosts();
 
     @SuppressLint("SetJavaScriptEnabled")
     public JiaCADTemplateView(Context context, BaseTitleActivity activity) {
@@ -71,10 +70,7 @@ public class JiaCADTemplateView extends LinearLayout {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                pageHost = String.valueOf(Uri.parse(url).getHost());
-                if (openedHost == null) {
-                    openedHost = pageHost;
-                }
+                pageHosts.pageStarted(url);
             }
         });
         jia_cad_web.loadUrl("https://files.vendor.example/files/test/cms/h5/");
@@ -122,7 +118,7 @@ public class JiaCADTemplateView extends LinearLayout {
                 jret.put("errorCode", 0);
                 JSONObject jmsg = new JSONObject(msg_);
                 String cmd = jmsg.optString("cmd");
-                if (cmd.equals("req_token") && TextUtils.equals(pageHost, openedHost))
+                if (cmd.equals("req_token") && pageHosts.showsOpenedHost())
                 {
                     String sToken = AccountManager.getInstance().getToken();
                     jret.put("token", sToken);
